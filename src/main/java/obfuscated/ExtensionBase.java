@@ -1,0 +1,7 @@
+package obfuscated;
+
+/**
+ * This class is empty and abstract, so only subclasses can be instantiated.
+ */
+public abstract class ExtensionBase {
+}
