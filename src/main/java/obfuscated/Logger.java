@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Another name of the app logger {@link AppLogger}. */
+public final class Logger extends AppLogger {
+}
