@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The calls module's type in the interface registry. */
+public interface CallsInterface {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The CDE engine facade; {@link CdeManager} is the one implementation. */
+public interface CdeInterface {
+}

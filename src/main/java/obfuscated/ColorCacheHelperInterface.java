@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The image colour cache module's type in the interface registry. */
+public interface ColorCacheHelperInterface {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Another name of {@link CbLiteInterface}. */
+public interface CouchBaseLiteInterface extends CbLiteInterface {
+}

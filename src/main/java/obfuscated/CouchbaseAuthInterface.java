@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The Couchbase authentication module's type in the interface registry. */
+public interface CouchbaseAuthInterface {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The favorites module's type in the interface registry. */
+public interface FavoritesInterface {
+}

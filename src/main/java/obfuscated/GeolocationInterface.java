@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Another name of {@link GeoLocationInterface}. */
+public interface GeolocationInterface {
+}

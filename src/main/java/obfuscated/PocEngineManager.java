@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The CDE engine facade as some callers name it; {@link CdeManager} implements it. */
+public interface PocEngineManager {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The transport module's type in the interface registry. */
+public interface TransportInterface {
+}
