@@ -1,0 +1,13 @@
+package obfuscated;
+
+/** Another name of the application context, {@code com.fenmezo.PocApplication.appContext}. */
+public class AppContextHolder {
+    private static AppContextHolder instance;
+
+    public static synchronized AppContextHolder getInstance() {
+        if (instance == null) {
+            instance = new AppContextHolder();
+        }
+        return instance;
+    }
+}

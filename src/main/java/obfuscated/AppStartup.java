@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The app's start-up sequence. */
+public class AppStartup {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Small app-wide helpers. */
+public class AppUtils {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Keys and action names the app shares. */
+public class Constants {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Device feature checks. */
+public class DeviceFeatures {
+}

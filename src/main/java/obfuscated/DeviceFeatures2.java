@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Device feature switches. */
+public class DeviceFeatures2 {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Device-model predicates and per-device setup. */
+public class DeviceInfo {
+}

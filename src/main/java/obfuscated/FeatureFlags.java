@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Build- and device-level feature switches. */
+public class FeatureFlags {
+}

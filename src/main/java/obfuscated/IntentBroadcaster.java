@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Broadcasts the app sends. */
+public class IntentBroadcaster {
+}

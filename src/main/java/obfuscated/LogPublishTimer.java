@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** The on-demand log publisher. */
+public class LogPublishTimer {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Notifications the app posts. */
+public class NotificationHelper {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Runtime permission checks. */
+public class PermissionHelper {
+}

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** String resources by name. */
+public class StringResources {
+}
