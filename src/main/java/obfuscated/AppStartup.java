@@ -1,5 +1,14 @@
 package obfuscated;
 
-/** The app's start-up sequence. */
+import com.fenmezo.jni.JNIBridge;
+
+/** The app's start-up sequence: the interface registry, then the engine's client. */
 public class AppStartup {
+    private static final String TAG = "AppStartup";
+
+    public static synchronized void start() {
+        AppLogger.log(TAG, "interfaces loaded: " + AppInterfaceFactory.getInstance().interfaces.size());
+        JNIBridge.startClient();
+        AppState.getInstance().setInitialized(true);
+    }
 }

@@ -1,7 +1,12 @@
 package obfuscated;
 
-/** Capabilities the client was provisioned with. */
+import com.fenmezo.jni.JNIBridge;
+
+/** The capabilities the client was provisioned with, as the engine holds them. */
 public class FeatureSettings {
+    static final int CAPABILITY_PRIMARY = 1;
+    static final int CAPABILITY_SECONDARY = 2;
+
     private static FeatureSettings instance;
 
     public static synchronized FeatureSettings getInstance() {
@@ -9,5 +14,13 @@ public class FeatureSettings {
             instance = new FeatureSettings();
         }
         return instance;
+    }
+
+    public boolean getPrimaryCapability() {
+        return JNIBridge.isCapabilityEnabled(CAPABILITY_PRIMARY);
+    }
+
+    public boolean getSecondaryCapability() {
+        return JNIBridge.isCapabilityEnabled(CAPABILITY_SECONDARY);
     }
 }

@@ -1,7 +1,14 @@
 package obfuscated;
 
-/** The language override. */
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
+
+/** The language the user chose for the app; "" when there is no override. */
 public class LocaleSettings {
+    static final String PREFERENCES = "locale_settings";
+    static final String KEY_LANGUAGE = "language";
+
     private static LocaleSettings instance;
 
     public static synchronized LocaleSettings getInstance() {
@@ -9,5 +16,9 @@ public class LocaleSettings {
             instance = new LocaleSettings();
         }
         return instance;
+    }
+
+    public String getLanguage() {
+        return PocApplication.appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_LANGUAGE, "");
     }
 }

@@ -39,6 +39,10 @@ public class JNIBridge {
     /** What the engine was told, by key, for the queries that read it back. */
     public static final Map<String, Object> state = new ConcurrentHashMap<>();
 
+    /** Services of the engine that the app starts. */
+    public static final int SERVICE_PTT_EXTENSIONS = 1;
+    public static final int SERVICE_STATUS_MESSAGE = 2;
+
     public static void record(String name, Object... args) {
         calls.add(new Call(name, args));
     }
@@ -81,5 +85,29 @@ public class JNIBridge {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    public static void releaseMemory() {
+        record("releaseMemory");
+    }
+
+    public static void setTrafficMode(boolean dedicated) {
+        record("setTrafficMode", dedicated);
+        state.put("trafficDedicated", dedicated);
+    }
+
+    /** A provisioned capability, as the engine was told it ("capability:" + id). */
+    public static boolean isCapabilityEnabled(int id) {
+        record("isCapabilityEnabled", id);
+        return Boolean.TRUE.equals(state.get("capability:" + id));
+    }
+
+    public static void startService(int service) {
+        record("startService", service);
+    }
+
+    public static void startClient() {
+        record("startClient");
+        state.put("clientStarted", true);
     }
 }

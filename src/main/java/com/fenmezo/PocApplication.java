@@ -29,7 +29,7 @@ import java.util.Set;
 import obfuscated.FeatureFlags;
 import obfuscated.FeatureSettings;
 import obfuscated.AppStartup;
-import obfuscated.StoragePaths;
+import obfuscated.ResourceValues;
 import obfuscated.AppState;
 import obfuscated.AppLogger;
 import obfuscated.NativeLibLoader;
@@ -721,10 +721,10 @@ public class PocApplication extends MultiDexApplication
 	 public String getPttDataPath() {
     
     	String path;
-    	if(0 == StoragePaths.getInstance().getStorageMode(3, appContext))
+    	if(0 == ResourceValues.getInstance().getIntegerResource(3, appContext))
 	    	path = appContext.getFilesDir().getAbsolutePath() + "/";
     	else
-    	path = StoragePaths.getInstance().getPath(4, appContext);
+    	path = ResourceValues.getInstance().getStringResource(4, appContext);
 
     	if(null == path) {
     		path = "/sdcard/ptt/";
