@@ -25,8 +25,9 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     /** Starts following the application's activities. */
     public synchronized void init(Context ctx) {
-        if (context == null) {
+        if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
+            count = 0;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
