@@ -55,6 +55,11 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
     }
 
+    /** The device's IMEI; throws SecurityException without READ_PHONE_STATE. */
+    public String getImei() {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+    }
+
     public boolean isDrxChangeEnabled() {
         return DeviceInfo.isDrxAllowed();
     }

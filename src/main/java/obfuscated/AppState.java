@@ -1,5 +1,9 @@
 package obfuscated;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /**
@@ -56,5 +60,25 @@ public class AppState {
     /** The DRX feature bit: the client was provisioned with the primary capability. */
     public boolean isDrxFeatureEnabled() {
         return primaryCapability;
+    }
+
+    /** The own number (MSISDN) that the settings agent stores; empty before it is known. */
+    public String getMsisdn() {
+        Context context = PocApplication.appContext;
+        return context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE).getString("msisdn", "");
+    }
+
+    /** The account that mails the app's logs and crash reports. */
+    public String getSenderEmail() {
+        return logPublishSettings().getString("log_publish.sender_email", "");
+    }
+
+    public String getSenderPassword() {
+        return logPublishSettings().getString("log_publish.sender_password", "");
+    }
+
+    /** The log settings of the secret menu: logger switches, the mail account and its SMTP server. */
+    public static SharedPreferences logPublishSettings() {
+        return PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE);
     }
 }

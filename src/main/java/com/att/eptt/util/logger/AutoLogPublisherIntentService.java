@@ -131,7 +131,7 @@ public class AutoLogPublisherIntentService extends IntentService {
                     Thread.currentThread().setName("sendEmail Thread");
                     String mailSubject = subject;
                     String mailBody = messageBody;
-                    String mailAttachementPath = attachement;
+                    String mailAttachementPath = getFilesDir().getAbsolutePath() + "/PTT_LOGS/" + attachement;
 
                     String fromEmail = AppState.getInstance().getSenderEmail();
                     String fromPassword = AppState.getInstance().getSenderPassword();
