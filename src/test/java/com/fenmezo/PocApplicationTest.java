@@ -76,6 +76,24 @@ public class PocApplicationTest {
         // No engine library here: both loads fail and fall back to the deep load, which finds nothing either.
         assertTrue(log.contains("Failed to load native library: cdeAndroidPort"));
         assertTrue(log.contains("ClassNotFoundException in registerforPTTKeyIntent"));
+        // No vendor DRX/IMS library: no DRX, and the IMS routing API refuses.
+        assertFalse(app.getDrxSupported());
+        assertFalse(app.requestRoutes(new String[] {"localhost"}));
+        assertTrue(PocApplication.isDrxUnavailable());
+    }
+
+    @Test
+    public void drxGoesToTheLexRadioOnlyWhenProvisioned() {
+        ShadowBuild.setModel("LEX L10i");
+        JNIBridge.state.put("capability:1", true);
+        app.onCreate();
+        assertTrue(app.setDrxMode2(0, -5));
+        assertFalse(PocApplication.isDrxUnavailable());
+
+        JNIBridge.state.clear();
+        app.onCreate();
+        assertFalse(app.setDrxMode2(3, 30));
+        assertTrue(PocApplication.isDrxUnavailable());
     }
 
     @Test
