@@ -203,7 +203,7 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
                 Start();
                 try {
                     JSONObject jsonObj = new JSONObject();
-                    jsonObj.put("callId", 0);
+                    jsonObj.put("callId", callId);
                     String str = "javascript: VideoCallStatusCB.videoCallCameraFlipFailure(" + jsonObj + ")";
                     WebViewBridge.getInstance().execute(str);
                 } catch (JSONException e) {
@@ -216,7 +216,7 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
          try {
              JSONObject jsonObj = new JSONObject();
              jsonObj.put("cameraId", camIdx);
-             jsonObj.put("callId", 0);
+             jsonObj.put("callId", callId);
              String str = "javascript: VideoCallStatusCB.videoCallCameraFlipSuccess(" + jsonObj + ")";
              WebViewBridge.getInstance().execute(str);
          } catch (JSONException e) {
