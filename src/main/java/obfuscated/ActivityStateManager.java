@@ -3,18 +3,29 @@ package obfuscated;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+
+import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
     static final int MAX_ACTIVITIES = 1;
+    /** One sounding of the alert tone. */
+    static final int ALERT_TONE_MS = 1000;
 
     private static ActivityStateManager instance;
     private Context context;
     private Activity currentActivity;
     private int count;
+    private ToneGenerator toneGenerator;
+    private long toneEnd;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -56,6 +67,24 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     public boolean isDrxChangeEnabled() {
         return DeviceInfo.isDrxAllowed();
+    }
+
+    public boolean isNetworkUp() {
+        NetworkInfo network = ((ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Sounds the alert tone {@code times} times in a row. */
+    public synchronized void markAlertPlayed(int times) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, ALERT_TONE_MS * times);
+        toneEnd = SystemClock.uptimeMillis() + (long) ALERT_TONE_MS * times;
+    }
+
+    public synchronized boolean isTonePlaying() {
+        return SystemClock.uptimeMillis() < toneEnd;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.fenmezo.PocApplication;
+import com.fenmezo.jni.JNIBridge;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,5 +61,15 @@ public class ApnManager {
         synchronized (dedicatedByOperator) {
             return Boolean.TRUE.equals(dedicatedByOperator.get(operator));
         }
+    }
+
+    /** The APN configuration is in and the data network is up. */
+    public boolean isNetworkReady() {
+        return AppState.getInstance().apnParsed && ActivityStateManager.getInstance().isNetworkUp();
+    }
+
+    /** The user holds the floor of the current call, as the engine says. */
+    public boolean isFloorHeld() {
+        return JNIBridge.isFloorHeld();
     }
 }

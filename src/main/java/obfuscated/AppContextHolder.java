@@ -1,5 +1,9 @@
 package obfuscated;
 
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
+
 /** Another name of the application context, {@code com.fenmezo.PocApplication.appContext}. */
 public class AppContextHolder {
     private static AppContextHolder instance;
@@ -9,5 +13,9 @@ public class AppContextHolder {
             instance = new AppContextHolder();
         }
         return instance;
+    }
+
+    public static Context getContext() {
+        return PocApplication.appContext;
     }
 }

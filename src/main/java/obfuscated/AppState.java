@@ -1,5 +1,8 @@
 package obfuscated;
 
+import android.preference.PreferenceManager;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /**
@@ -18,6 +21,12 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** On-demand logging runs until its timer ends it. */
+    public static boolean loggingOnDemand;
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
 
     private static AppState instance;
 
@@ -56,5 +65,9 @@ public class AppState {
     /** The DRX feature bit: the client was provisioned with the primary capability. */
     public boolean isDrxFeatureEnabled() {
         return primaryCapability;
+    }
+
+    public int getAlarmMode() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
 }

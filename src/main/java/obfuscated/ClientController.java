@@ -1,5 +1,7 @@
 package obfuscated;
 
+import com.fenmezo.jni.JNIBridge;
+
 /** The client's session control. */
 public class ClientController {
     private static ClientController instance;
@@ -9,5 +11,14 @@ public class ClientController {
             instance = new ClientController();
         }
         return instance;
+    }
+
+    /** Hands an app event to the engine. */
+    public void notifyEvent(int event) {
+        JNIBridge.receivedEvent(event, -1L);
+    }
+
+    public void clearSession() {
+        JNIBridge.clearSession();
     }
 }

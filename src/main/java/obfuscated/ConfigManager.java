@@ -1,5 +1,7 @@
 package obfuscated;
 
+import com.fenmezo.jni.JNIBridge;
+
 /** Client configuration values. */
 public class ConfigManager {
     private static ConfigManager instance;
@@ -9,5 +11,10 @@ public class ConfigManager {
             instance = new ConfigManager();
         }
         return instance;
+    }
+
+    /** The peer app answered the heartbeat exchange; the engine is told. */
+    public void setHeartbeatAck(boolean ack) {
+        JNIBridge.setHeartbeatAck(ack);
     }
 }

@@ -1,5 +1,8 @@
 package obfuscated;
 
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /** The capabilities the client was provisioned with, as the engine holds them. */
@@ -22,5 +25,10 @@ public class FeatureSettings {
 
     public boolean getSecondaryCapability() {
         return JNIBridge.isCapabilityEnabled(CAPABILITY_SECONDARY);
+    }
+
+    /** Keeps the on-demand logging state with the logger settings ("SECRET", as the Application writes them). */
+    public void setOnDemandLogging(boolean enabled) {
+        PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE).edit().putBoolean("logger.ondemand", enabled).apply();
     }
 }

@@ -1,5 +1,7 @@
 package obfuscated;
 
+import com.fenmezo.jni.JNIBridge;
+
 /** Requests the client sends to the network. */
 public class NetworkRequestManager {
     private static NetworkRequestManager instance;
@@ -9,5 +11,10 @@ public class NetworkRequestManager {
             instance = new NetworkRequestManager();
         }
         return instance;
+    }
+
+    /** Stops every request the client has under way. */
+    public void cancelAll() {
+        JNIBridge.cancelAllRequests();
     }
 }

@@ -110,4 +110,38 @@ public class JNIBridge {
         record("startClient");
         state.put("clientStarted", true);
     }
+
+    /** One of the engine's timers ran out. */
+    public static void timerExpired(long timerId) {
+        record("timerExpired", timerId);
+    }
+
+    public static void sendHeartbeat() {
+        record("sendHeartbeat");
+    }
+
+    public static void clearSession() {
+        record("clearSession");
+    }
+
+    public static void cancelAllRequests() {
+        record("cancelAllRequests");
+    }
+
+    public static void setHeartbeatAck(boolean ack) {
+        record("setHeartbeatAck", ack);
+    }
+
+    /** Whether the user holds the floor ("floorHeld"). */
+    public static boolean isFloorHeld() {
+        record("isFloorHeld");
+        return Boolean.TRUE.equals(state.get("floorHeld"));
+    }
+
+    /** The client's login state ("loginState"), 0 before any. */
+    public static int getLoginState() {
+        record("getLoginState");
+        Object loginState = state.get("loginState");
+        return loginState == null ? 0 : (Integer) loginState;
+    }
 }

@@ -34,9 +34,9 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent i) {
         // Limit for repeat mode. At 20 seconds per firing, 30 firings span about 10 minutes.
         int counter = 30;
+		android.os.PowerManager.WakeLock wl= null;
         try{
         android.os.PowerManager pm;
-		android.os.PowerManager.WakeLock wl= null;
 		pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 		wl = pm.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "com.att.eptt.receivers.AlertRepeateReceiver");
@@ -48,7 +48,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 		 alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		 // Request code 0 on the same receiver class, as in rescheduleAlarm, so cancel() below
 		 // targets that repeating alarm.
-		 pendingIntent = PendingIntent.getBroadcast(context,0,i,0);
+		 pendingIntent = PendingIntent.getBroadcast(context,0,i,PendingIntent.FLAG_IMMUTABLE);
          
 
 		/**
@@ -126,17 +126,17 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
             }
             else
             {
-            	// Not connected or network down: the repeat stops and the alert is marked played,
-            	// and the counter is not reset here.
+            	// Not connected or network down: the repeat stops, so the counter is reset, and the
+            	// alert is marked played.
             	alarmManager.cancel(pendingIntent);
             	if(wl != null)wl.release();
-				repeatCounter++;
+				repeatCounter=0;
 				ActivityStateManager.getInstance().markAlertPlayed(1);
 				AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver",
 							   "-------------Cancel repeat alert: n/w down or Device is in airplane mode or not logged in ;Count :"+repeatCounter+"------------");
             }
         }catch(Exception e){
-	     
+	        if(wl != null && wl.isHeld()) wl.release();
         	AppLogger.error("com.att.eptt.receivers.AlertRepeateReceiver",
 							   "Error!", e);
 	   }
@@ -156,7 +156,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
             Intent intent = new Intent(cxt, AlertRepeateReceiver.class);
             AlarmManager mAlarmManager = (AlarmManager)cxt.getSystemService(Context.ALARM_SERVICE);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(cxt, 0,intent,0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(cxt, 0,intent,PendingIntent.FLAG_IMMUTABLE);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             	AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver", 
