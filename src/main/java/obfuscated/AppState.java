@@ -2,6 +2,7 @@ package obfuscated;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
@@ -22,6 +23,12 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** On-demand logging runs until its timer ends it. */
+    public static boolean loggingOnDemand;
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
 
     private static AppState instance;
 
@@ -80,5 +87,9 @@ public class AppState {
     /** The log settings of the secret menu: logger switches, the mail account and its SMTP server. */
     public static SharedPreferences logPublishSettings() {
         return PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE);
+    }
+
+    public int getAlarmMode() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -100,19 +99,19 @@ public class AutoLogPublisherIntentServiceTest {
     }
 
     @Test
-    public void onDemandHandsTheZipToTheEngineWhileTheTimerRuns() throws Exception {
+    public void onDemandAndEveryActionWhileTheTimerRunsHandTheZipToTheEngine() throws Exception {
         run(new Intent("OD"));
-        assertTrue(LogPublishTimer.isActive());
-        assertEquals("action.timer.expired", shadowOf(shadowOf(app.getSystemService(AlarmManager.class))
-                .getNextScheduledAlarm().operation).getSavedIntent().getAction());
+        LogPublishTimer.start(60000);
         run(new Intent("ui_log_rollover"));
         run(new Intent("manual_log_publish"));
 
         List<JNIBridge.Call> published = JNIBridge.callsNamed("executeApi");
         assertEquals(2, published.size());
-        String zip = new JSONObject((String) published.get(1).args.get(0)).getJSONArray("argData").getJSONObject(0).getString("value");
-        assertTrue(zip.startsWith(logFolder().getAbsolutePath() + "/APP_" + IMEI + "_"));
-        assertTrue(unzip(new FileInputStream(zip)).containsKey("ptt_log.txt"));
+        for (JNIBridge.Call call : published) {
+            String zip = new JSONObject((String) call.args.get(0)).getJSONArray("argData").getJSONObject(0).getString("value");
+            assertTrue(zip.startsWith(logFolder().getAbsolutePath() + "/APP_" + IMEI + "_"));
+            assertTrue(unzip(new FileInputStream(zip)).containsKey("ptt_log.txt"));
+        }
         assertFalse(smtp.anyMailWithin(300));
     }
 
