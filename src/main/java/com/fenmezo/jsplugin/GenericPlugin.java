@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
 
-import com.att.eptt.PocApplication;
+import com.fenmezo.PocApplication;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -124,6 +124,7 @@ public class GenericPlugin extends CordovaPlugin {
 							callbackContext.success(jsonObject);
 						} catch (JSONException e) {
 							AppLog.debug(TAG, "Exception GET_HISTORY_THREADS: " + e.getMessage());
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
 						}
 					}
 				});
@@ -194,6 +195,8 @@ public class GenericPlugin extends CordovaPlugin {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED IS_TAB_SCREEN_SHOWN Plugin");
 				AppLog.debug(TAG, "IS_TAB_SCREEN_SHOWN Plugin");
 				permissionPolicy.setTabScreenShown(data.getBoolean(0));
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+				return true;
 			} else if (action.equals(DISMISS_SOFT_KEYBOARD)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED DISMISS_SOFT_KEYBOARD Plugin");
 				AppLog.debug(TAG, "DISMISS_SOFT_KEYBOARD Plugin");
@@ -353,6 +356,7 @@ public class GenericPlugin extends CordovaPlugin {
 				JSONObject obj = data.getJSONObject(0);
 				String str = obj.getString("str");
 				permissionPolicy.setClipboardText(str);
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(GET_CLIPBOARD_TEXT)) {
 				AppLog.debug(TAG, "-----------------called GET_CLIPBOARD_TEXT-------------");
@@ -362,6 +366,7 @@ public class GenericPlugin extends CordovaPlugin {
 			} else if (action.equals(SET_DEVICE_EMERGENCY_STATE)) {
 				AppLog.debug(TAG, "-----------------called SET_DEVICE_EMERGENCY_STATE-------------");
 				permissionPolicy.setDeviceEmergencyMode(data.getBoolean(0));
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(SHOW_NOTIFICATION)) {
 				AppLog.debug(TAG, "-----------------called SHOW_NOTIFICATION-------------");
@@ -510,6 +515,7 @@ public class GenericPlugin extends CordovaPlugin {
 					public void run() {
 						Thread.currentThread().setName("SEND_EEI_EVENT_DATA Thread");
 						permissionPolicy.sendEeiEventData(jsonObj);
+						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					}
 				}).start();
 				return true;
@@ -767,8 +773,8 @@ public class GenericPlugin extends CordovaPlugin {
 						};
 						led_exec.schedule(ledHandler, 1, TimeUnit.SECONDS);
 					}
-					return true;
 				}
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			}
 			else if (action.equals(SHOW_KEYBOARD_ON_LED)) {
@@ -782,6 +788,7 @@ public class GenericPlugin extends CordovaPlugin {
 					LedManager.getInstance().showKeyboard(jsonObj);
 
 				}
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(UPDATE_CAMPED_INFO_ON_LED)) {
 				if (LedManager.isLedSupported()) {
@@ -793,12 +800,15 @@ public class GenericPlugin extends CordovaPlugin {
 						LedManager.getInstance().updateLed(LedManager.getInstance().getHomeScreenInfo());
 					}
 				}
+				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+				return true;
 			} else if(action.equals(SEND_METRICO_EVENT_DATA)) {
 				// A missing or non-numeric "eventType" returns JSON_EXCEPTION.
 				try {
 					JSONObject jsonObj = data.getJSONObject(0);
 					int iEventType = jsonObj.getInt("eventType");
 					permissionPolicy.sendMetricoEvent(iEventType);
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -813,7 +823,7 @@ public class GenericPlugin extends CordovaPlugin {
 					AppLog.debug(TAG,"show System Toast");
 					JSONObject jsonObject = data.getJSONObject(0);
 					permissionPolicy.showSystemToast(jsonObject);
-
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				}
 			}

@@ -1,0 +1,78 @@
+package obfuscated;
+
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The client's call, sub-LCD and LED state, its activation and its connection to the PTT server. */
+public class ClientState {
+    /** CDE API command that answers whether the engine is connected to the PTT server. */
+    public static final int API_IS_SERVER_CONNECTED = 901;
+
+    /** A call has been set up and not yet ended. */
+    public static volatile boolean callInProgress;
+    /** The call in progress has its media flowing. */
+    public static volatile boolean callActive;
+    public static volatile boolean cancelEmergencyPopUpActive;
+    /** An LED option (for example the exit on "Standard mode not supported") waits for its key. */
+    public static volatile boolean ledOptionPending;
+    /** The keyboard the LED shows, as the web UI sent it. */
+    public static volatile JSONObject ledKeyboardData;
+
+    private static ClientState instance;
+
+    public static synchronized ClientState getInstance() {
+        if (instance == null) {
+            instance = new ClientState();
+        }
+        return instance;
+    }
+
+    /** Start-up turns FeatureFlags.subLcdSupported off on devices without a sub LCD. */
+    public static boolean hasSubLcd() {
+        return FeatureFlags.subLcdSupported;
+    }
+
+    public static boolean isCallInProgress() {
+        return callInProgress;
+    }
+
+    public static boolean isCallActive() {
+        return callActive;
+    }
+
+    public static void setCancelEmergencyPopUpActive(boolean active) {
+        cancelEmergencyPopUpActive = active;
+    }
+
+    public static void setLedOptionPending(boolean pending) {
+        ledOptionPending = pending;
+    }
+
+    public static void saveLedKeyboardData(JSONObject keyboard) {
+        ledKeyboardData = keyboard;
+    }
+
+    /** The subscription flag the settings keep in the app's "_preferences_new" store. */
+    public boolean isActivated() {
+        Context context = PocApplication.appContext;
+        return context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
+                .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+    }
+
+    /** Asks the engine; false when it gives no answer. */
+    public boolean isServerConnected() {
+        try {
+            JSONObject command = new JSONObject().put("apiId", API_IS_SERVER_CONNECTED).put("argCount", 0);
+            JSONObject answer = ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE))
+                    .executeApi(command, false);
+            return answer != null && answer.getJSONArray("argumenData").getJSONObject(0).optBoolean("value");
+        } catch (JSONException e) {
+            AppLogger.error("ClientState", "no server state from the engine", e);
+            return false;
+        }
+    }
+}
