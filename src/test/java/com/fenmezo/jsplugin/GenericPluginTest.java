@@ -327,6 +327,15 @@ public class GenericPluginTest {
         assertEquals(saved, led());
         assertOk("setDeviceEmrgMode", "[false]");
         assertNull(LedManager.getInstance().getSavedCampedInfo());
+
+        // Out of the emergency, the camped group comes back while the engine is connected to the server.
+        JNIBridge.state.put("api:" + ClientState.API_IS_SERVER_CONNECTED, true);
+        assertOk("sendInfoOnLED", "[{\"line1\":\"Group B\",\"eventtype\":9}]");
+        assertOk("sendInfoOnLED", "[{\"line1\":\"Failed\",\"eventtype\":2}]");
+        for (int i = 0; i < 300 && led().contains("Failed"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(led().contains("Group B"));
     }
 
     @Test
