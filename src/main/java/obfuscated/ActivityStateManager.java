@@ -2,6 +2,7 @@ package obfuscated;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -26,6 +27,12 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private int count;
     private ToneGenerator toneGenerator;
     private long toneEnd;
+    /** The accessories connected now, as their receivers report them. */
+    private boolean a2dpConnected;
+    private boolean bluetoothConnected;
+    private boolean wiredHeadsetConnected;
+    /** The ringer is off or Do Not Disturb holds calls back, as {@link #refresh} last read it. */
+    private boolean silenced;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -126,5 +133,41 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public synchronized void setA2dpConnected(boolean connected) {
+        a2dpConnected = connected;
+    }
+
+    public synchronized boolean isA2dpConnected() {
+        return a2dpConnected;
+    }
+
+    public synchronized void setBluetoothConnected(boolean connected, String deviceName) {
+        bluetoothConnected = connected;
+        AppLogger.log("ActivityStateManager", "Bluetooth headset " + deviceName + " connected: " + connected);
+    }
+
+    public synchronized boolean isBluetoothConnected() {
+        return bluetoothConnected;
+    }
+
+    public synchronized void setWiredHeadsetConnected(boolean connected) {
+        wiredHeadsetConnected = connected;
+    }
+
+    public synchronized boolean isWiredHeadsetConnected() {
+        return wiredHeadsetConnected;
+    }
+
+    /** Reads the ringer mode and the Do Not Disturb filter again. */
+    public synchronized void refresh(Context ctx) {
+        int filter = ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getCurrentInterruptionFilter();
+        silenced = ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL
+                || filter > NotificationManager.INTERRUPTION_FILTER_ALL;
+    }
+
+    public synchronized boolean isSilenced() {
+        return silenced;
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.att.eptt.R;
@@ -24,6 +25,10 @@ public class AlarmHandler {
     /** The timer EmergencyAlertBCReceiver schedules with the emergency alert on the devices that sound it. */
     static final int EMERGENCY_ALERT_TIMER = 38;
     static final String ACTION_EMERGENCY_ALARM = "emergencyalert.alarm.receive";
+    /** Engine event: the battery state changed; its value is the battery level in percent. */
+    static final int EVENT_BATTERY_STATUS = 47;
+    /** The battery status BatteryIntentReceiver stores and schedules: 0 low, 1 okay. */
+    static final long BATTERY_LOW = 0L;
 
     private static AlarmHandler instance;
     private Context context;
@@ -156,5 +161,29 @@ public class AlarmHandler {
         handler.cancel(handler.alarmIntent(ToneAlertRepeateReceiver.class, null), 0);
         AlertRepeateReceiver.repeatCounter = 0;
         AppLogger.info(TAG, "repeat alert cancelled");
+    }
+
+    public synchronized Context getAppContext() {
+        return context;
+    }
+
+    /** The engine is told the battery level. */
+    public void updateBatteryStatus() {
+        BatteryManager battery = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        JNIBridge.receivedEvent(EVENT_BATTERY_STATUS, battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
+    }
+
+    /** The battery alert: low sounds the alert tone now, repeated by the alert mode; okay stops it. */
+    public void scheduleBatteryAlarm(long status) {
+        if (status == BATTERY_LOW) {
+            setAlarm(alarmIntent(ToneAlertRepeateReceiver.class, null), 0, 0, false);
+        } else {
+            cancelAlarm();
+        }
+    }
+
+    /** While the app's user is in the background of a multi-user device, its alert tones stop. */
+    public static void pauseAlarms() {
+        cancelAlarm();
     }
 }

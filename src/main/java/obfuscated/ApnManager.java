@@ -72,4 +72,14 @@ public class ApnManager {
     public boolean isFloorHeld() {
         return JNIBridge.isFloorHeld();
     }
+
+    /** Whether the engine may use data while the app's user is in the background of a multi-user device. */
+    public void setBackgroundData(boolean allowed) {
+        JNIBridge.setBackgroundData(allowed);
+    }
+
+    /** The web UI is up to take the app's notices. */
+    public boolean isPlatformReady() {
+        return WebViewBridge.getInstance().getWebView() != null;
+    }
 }

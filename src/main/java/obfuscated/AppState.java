@@ -23,6 +23,12 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** The app's own screen-lock state, besides the keyguard's. */
+    public static boolean screenLocked;
+    /** The accessory call audio goes to: 0 none, 1 Bluetooth, 2 wired headset. */
+    public static int headsetMode;
+    /** The user's setting that lets a Bluetooth headset carry calls (default preferences, on unless turned off). */
+    static final String KEY_BLUETOOTH_HEADSET = "bluetoothHeadset";
     /** An emergency alert is declared on this device. */
     public static boolean emergencyAlertActive;
     /** On-demand logging runs until its timer ends it. */
@@ -91,5 +97,9 @@ public class AppState {
 
     public int getAlarmMode() {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
+    }
+
+    public boolean isBluetoothHeadsetEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getBoolean(KEY_BLUETOOTH_HEADSET, true);
     }
 }

@@ -1,6 +1,8 @@
 package obfuscated;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.fenmezo.PocApplication;
 
@@ -27,5 +29,9 @@ public class CallAudioManager {
 
     public Application getApplication() {
         return (Application) PocApplication.appContext.getApplicationContext();
+    }
+
+    public void setSpeakerphone(boolean on) {
+        ((AudioManager) PocApplication.appContext.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(on);
     }
 }

@@ -4,6 +4,8 @@ import com.fenmezo.jni.JNIBridge;
 
 /** The client's session control. */
 public class ClientController {
+    /** The device is in pseudo power-off: the engine is told before it acts on it. */
+    public static boolean pseudoPowerOff;
     private static ClientController instance;
 
     public static synchronized ClientController getInstance() {

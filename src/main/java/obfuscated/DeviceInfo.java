@@ -1,9 +1,12 @@
 package obfuscated;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
+import android.os.UserManager;
 
 import com.fenmezo.PocApplication;
 
@@ -35,6 +38,30 @@ public class DeviceInfo {
 
     public static String getDeviceName() {
         return Build.MODEL;
+    }
+
+    public static String getModel() {
+        return getDeviceName();
+    }
+
+    /**
+     * The broadcast concerns the BLE accessory: the device it names is an LE one or, when it names none (an
+     * adapter state change), an LE accessory is known or paired. isBleDevice is another name.
+     */
+    public static boolean isBleIntent(Intent intent) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        if (device != null) {
+            return device.getType() == BluetoothDevice.DEVICE_TYPE_LE;
+        }
+        return BleManager.getInstance().hasDevice() || BleManager.getInstance().getPairedDevice() != null;
+    }
+
+    public static boolean isBleDevice(Intent intent) {
+        return isBleIntent(intent);
+    }
+
+    public static boolean supportsMultiUser() {
+        return UserManager.supportsMultipleUsers();
     }
 
     public static boolean isBlockedDevice(String name) {

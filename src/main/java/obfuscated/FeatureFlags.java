@@ -29,4 +29,6 @@ public class FeatureFlags {
     public static boolean stealthModeEnabled = false;
     public static boolean uadFeatureEnabled = false;
     public static boolean knobConnectionEnabled = false;
+    /** A ringer change the web UI is not up to take is shown on the current activity 100 ms later. */
+    public static boolean isRingerDelayEnabled = true;
 }

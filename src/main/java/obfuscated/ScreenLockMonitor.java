@@ -1,13 +1,25 @@
 package obfuscated;
 
+import android.app.KeyguardManager;
+import android.content.Context;
+
 /** Whether the screen is locked. */
 public class ScreenLockMonitor {
     private static ScreenLockMonitor instance;
+    private KeyguardManager keyguard;
 
     public static synchronized ScreenLockMonitor getInstance() {
         if (instance == null) {
             instance = new ScreenLockMonitor();
         }
         return instance;
+    }
+
+    public synchronized void init(Context ctx) {
+        keyguard = (KeyguardManager) ctx.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+    }
+
+    public synchronized boolean isScreenLocked() {
+        return keyguard.isKeyguardLocked();
     }
 }

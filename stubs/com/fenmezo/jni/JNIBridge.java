@@ -144,4 +144,10 @@ public class JNIBridge {
         Object loginState = state.get("loginState");
         return loginState == null ? 0 : (Integer) loginState;
     }
+
+    /** Whether data may be used while the app's user is in the background ("backgroundData"). */
+    public static void setBackgroundData(boolean allowed) {
+        record("setBackgroundData", allowed);
+        state.put("backgroundData", allowed);
+    }
 }

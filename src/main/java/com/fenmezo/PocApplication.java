@@ -1,6 +1,8 @@
 package com.fenmezo;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +16,7 @@ import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
 import com.att.eptt.R;
+import com.att.eptt.receivers.UserSwitchReceiver;
 import com.fenmezo.jni.JNIBridge;
 import com.fenmezo.platform.MotoLexPTTDevices;
 
@@ -666,6 +669,10 @@ public class PocApplication extends MultiDexApplication
 		  {
 			       FeatureFlags.oneTouchPttKeyAction = false;
 		  }
+		  // The user switch reaches only receivers registered at run time.
+		  IntentFilter userSwitch = new IntentFilter(Intent.ACTION_USER_BACKGROUND);
+		  userSwitch.addAction(Intent.ACTION_USER_FOREGROUND);
+		  registerReceiver(new UserSwitchReceiver(appContext), userSwitch);
       }
     
     // Registers this package for the PTT button intent through an optional key manager class

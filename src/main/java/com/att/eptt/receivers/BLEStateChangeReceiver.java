@@ -57,7 +57,7 @@ public class BLEStateChangeReceiver extends BroadcastReceiver {
 	        ScreenLockMonitor.getInstance().init(aContext);
 	        // Either source counts as locked. The result is only sent to the web UI along with the
 	        // floor release.
-	        boolean mLockScreenState =  ScreenLockMonitor.getInstance().isScreenLocked() ||  AppState.screenLockedFlag ;
+	        boolean mLockScreenState =  ScreenLockMonitor.getInstance().isScreenLocked() ||  AppState.screenLocked ;
 	        AppLogger.info("com.att.eptt.receivers.BLEStateChangeReceiver","onReceive() LOCKSCreenState ="+mLockScreenState+" State ="+lStates);
 	        
 	        if(lStates == BluetoothAdapter.STATE_OFF)
@@ -92,8 +92,10 @@ public class BLEStateChangeReceiver extends BroadcastReceiver {
         		// Only when no device is known; otherwise an ON broadcast changes nothing.
         		if(!BleManager.getInstance().hasDevice())
         		{
-        			// The extra may be absent; a null device or a non-LE device leads to no scan.
+        			// The adapter's own broadcast names no device, so the paired LE device is taken then;
+        			// with none, or a non-LE device, there is no scan.
         			BluetoothDevice pairedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        			if (pairedDevice == null) pairedDevice = BleManager.getInstance().getPairedDevice();
         			AppLogger.info("com.att.eptt.receivers.BLEStateChangeReceiver","onReceive() pairedDevice ="+pairedDevice);
         			
         			if(pairedDevice != null)
