@@ -15,6 +15,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** 0 while the SIM is ready, else the SIM's state. */
+    private int imsiState;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -53,6 +55,24 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     /** The SIM's IMSI; throws SecurityException without READ_PHONE_STATE. */
     public String getImsi() {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+    }
+
+    /** Reads the SIM's state again, which tells whether its IMSI can be read. */
+    public void refreshImsi() {
+        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+        imsiState = simState == TelephonyManager.SIM_STATE_READY ? 0 : simState;
+    }
+
+    public int getImsiState() {
+        return imsiState;
+    }
+
+    public boolean isFeatureEnabled(int id) {
+        return AlarmHandler.getInstance().isFeatureEnabled(id);
+    }
+
+    public boolean isFeatureSupported(int id) {
+        return isFeatureEnabled(id);
     }
 
     public boolean isDrxChangeEnabled() {

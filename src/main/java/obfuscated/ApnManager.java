@@ -27,6 +27,11 @@ public class ApnManager {
         return instance;
     }
 
+    /** The app's service is running. */
+    public boolean isAppLaunched() {
+        return AppContextHolder.getInstance().isServiceBound();
+    }
+
     public boolean isAppInitialized() {
         return AppState.getInstance().isInitialized();
     }

@@ -1,5 +1,7 @@
 package obfuscated;
 
+import android.content.Context;
+
 import com.fenmezo.jni.JNIBridge;
 
 /** The app's start-up sequence: the interface registry, then the engine's client. */
@@ -10,5 +12,10 @@ public class AppStartup {
         AppLogger.log(TAG, "interfaces loaded: " + AppInterfaceFactory.getInstance().interfaces.size());
         JNIBridge.startClient();
         AppState.getInstance().setInitialized(true);
+    }
+
+    /** Sets the user's presence, as {@link PresenceManager#setPresence} does. */
+    public static void updatePresence(Context ctx, PresenceState state, boolean publish) {
+        PresenceManager.getInstance().setPresence(ctx, state, publish);
     }
 }

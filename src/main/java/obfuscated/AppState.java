@@ -1,5 +1,9 @@
 package obfuscated;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /**
@@ -19,12 +23,18 @@ public class AppState {
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
 
+    /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
+    static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
+
     private static AppState instance;
 
     /** Set once the APN configuration has been parsed in this process. */
     public boolean apnParsed;
     private boolean initialized;
     private boolean dedicatedTraffic;
+    private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
+    public boolean cbsEnabled;
+    public boolean cbsSupported;
 
     public static synchronized AppState getInstance() {
         if (instance == null) {
@@ -56,5 +66,53 @@ public class AppState {
     /** The DRX feature bit: the client was provisioned with the primary capability. */
     public boolean isDrxFeatureEnabled() {
         return primaryCapability;
+    }
+
+    /** The settings agent's store. */
+    static SharedPreferences settings() {
+        return AppUtils.getPreferences(PocApplication.appContext, PocApplication.appContext.getPackageName() + "_preferences_new");
+    }
+
+    public boolean isActivated() {
+        return settings().getBoolean(KEY_ACTIVATED, false);
+    }
+
+    /** An activated account whose client is up. */
+    public boolean isAccountReady() {
+        return initialized && isActivated();
+    }
+
+    public boolean isAuthenticated() {
+        return isAccountReady();
+    }
+
+    /** Sets the activation as the settings agent does; after a SIM change the account must be activated again. */
+    public void resetRegistration(boolean activated) {
+        settings().edit().putBoolean(KEY_ACTIVATED, activated).apply();
+    }
+
+    public void setImsiCheckPending(boolean activated) {
+        resetRegistration(activated);
+    }
+
+    /** The user's "use Wi-Fi" choice (the settings agent's "usewifikey"). */
+    public boolean isWifiUsageEnabled() {
+        return settings().getBoolean("usewifikey", true);
+    }
+
+    /** Reads the interop mode and the CBS switches again. */
+    public void refresh(Context ctx) {
+        SharedPreferences prefs = AppUtils.getPreferences(ctx, ctx.getPackageName() + "_preferences_new");
+        interOpType = InterOpType.values()[prefs.getInt("interOpType", InterOpType.ENUM_INTER_OP_NONE.ordinal())];
+        cbsEnabled = prefs.getBoolean("cbsEnabled", false);
+        cbsSupported = FeatureFlags.cbsApnSupported;
+    }
+
+    public void initialize(Context ctx) {
+        refresh(ctx);
+    }
+
+    public InterOpType getInterOpType() {
+        return interOpType;
     }
 }

@@ -1,5 +1,53 @@
 package obfuscated;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.fenmezo.PocApplication;
+import com.fenmezo.jni.JNIBridge;
+
+import java.util.Arrays;
+import java.util.List;
+
 /** Small app-wide helpers. */
 public class AppUtils {
+    /** Models whose PTT traffic can't be forced onto mobile data (Wi-Fi tablets). */
+    static final List<String> NO_FORCE_DATA_MODELS = Arrays.asList("iX101D1");
+
+    public static SharedPreferences getPreferences(Context ctx, String name) {
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Without mobile data there is nothing to force the traffic onto. */
+    public static boolean isForceDataDevice() {
+        return !PocApplication.appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_DATA);
+    }
+
+    public static boolean isForceDataModel() {
+        return NO_FORCE_DATA_MODELS.contains(Build.MODEL);
+    }
+
+    /** After the user logged out by hand the next login is manual too (the settings agent's "MANUAL_LOGOUT" store). */
+    public static boolean isManualLoginState() {
+        return PocApplication.appContext.getSharedPreferences("MANUAL_LOGOUT", 0).getBoolean("MANUAL_LOGOUT", false);
+    }
+
+    /** Tells the engine how a device operation ended: the operation is the event, the result its value. */
+    public static void sendOperationResult(OperationType type, ResultCode result) {
+        JNIBridge.receivedEvent(type.getValue(), result.getValue());
+    }
+
+    /** Whether one of the app's services is running. */
+    static boolean isServiceRunning(Class<?> service) {
+        ActivityManager am = (ActivityManager) PocApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(service.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

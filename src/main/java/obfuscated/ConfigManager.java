@@ -10,4 +10,9 @@ public class ConfigManager {
         }
         return instance;
     }
+
+    /** The service state changed: the traffic path is decided again and the engine told. */
+    public void refreshServiceState() {
+        AppState.getInstance().decideTraffic(ApnManager.getInstance().getTrafficState(), true);
+    }
 }

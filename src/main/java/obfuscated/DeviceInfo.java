@@ -105,4 +105,9 @@ public class DeviceInfo {
     public static boolean supportsOneTouchPttKey() {
         return modelIn(EMERGENCY_KEY_MODELS) || usesAlternateSetup();
     }
+
+    /** IMS clients (feature 3, the IMS API) reach the engine over the IMS network only. */
+    public static boolean isImsClient() {
+        return AlarmHandler.getInstance().isFeatureEnabled(3);
+    }
 }

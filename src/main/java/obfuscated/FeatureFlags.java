@@ -29,4 +29,6 @@ public class FeatureFlags {
     public static boolean stealthModeEnabled = false;
     public static boolean uadFeatureEnabled = false;
     public static boolean knobConnectionEnabled = false;
+    /** The app needs WRITE_EXTERNAL_STORAGE before it may start. */
+    public static boolean isExternalStorageRequired = false;
 }

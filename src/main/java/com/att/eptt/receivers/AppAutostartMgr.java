@@ -11,8 +11,8 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 
-import com.att.eptt.PTTApplicationService;
-import com.att.eptt.PocApplication;
+import com.fenmezo.PTTApplicationService;
+import com.fenmezo.PocApplication;
 
 import obfuscated.OperationType;
 import obfuscated.Logger;

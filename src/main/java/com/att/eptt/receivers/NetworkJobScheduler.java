@@ -98,7 +98,7 @@ public class NetworkJobScheduler extends JobService {
                 permList.add(Manifest.permission.READ_PHONE_STATE);
             }
 
-            if (FeatureFlags.writeStorageEnabled) {
+            if (FeatureFlags.isExternalStorageRequired) {
 
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -205,7 +205,7 @@ public class NetworkJobScheduler extends JobService {
             }
             jobNotrunning = false;
         }
-      return jobNotrunning;
+      return false; // the work is done here, whether the launch ran or not
     }
 
     @Override
