@@ -45,4 +45,8 @@ public class AppContextHolder {
     public void startMedia() {
         JNIBridge.startService(ENGINE_SERVICE_MEDIA);
     }
+
+    public static Context getContext() {
+        return PocApplication.appContext;
+    }
 }

@@ -93,4 +93,11 @@ public class AppSettings {
     public void setRestrictedBoot(boolean value) {
         restrictedBoot = value;
     }
+
+    /** The activation flag GlobalSettingsAgent.setClientActivated writes to the "<package>_preferences_new" store. */
+    public boolean isClientActivated() {
+        Context ctx = PocApplication.appContext;
+        return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
+                .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+    }
 }

@@ -2,6 +2,7 @@ package obfuscated;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
@@ -22,6 +23,12 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** On-demand logging runs until its timer ends it. */
+    public static boolean loggingOnDemand;
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
 
     /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
     static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
@@ -74,7 +81,7 @@ public class AppState {
     }
 
     public boolean isActivated() {
-        return settings().getBoolean(KEY_ACTIVATED, false);
+        return AppSettings.getInstance().isClientActivated();
     }
 
     /** An activated account whose client is up. */
@@ -114,5 +121,9 @@ public class AppState {
 
     public InterOpType getInterOpType() {
         return interOpType;
+    }
+
+    public int getAlarmMode() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
 }

@@ -1,5 +1,7 @@
 package obfuscated;
 
+import com.fenmezo.jni.JNIBridge;
+
 /** Client configuration values. */
 public class ConfigManager {
     private static ConfigManager instance;
@@ -14,5 +16,10 @@ public class ConfigManager {
     /** The service state changed: the traffic path is decided again and the engine told. */
     public void refreshServiceState() {
         AppState.getInstance().decideTraffic(ApnManager.getInstance().getTrafficState(), true);
+    }
+
+    /** The peer app answered the heartbeat exchange; the engine is told. */
+    public void setHeartbeatAck(boolean ack) {
+        JNIBridge.setHeartbeatAck(ack);
     }
 }

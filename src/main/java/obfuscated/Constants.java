@@ -20,4 +20,11 @@ public class Constants {
     public static String getExcludedModel() {
         return "AXD10";
     }
+
+    /** The presence command that has the engine send the user's presence again. */
+    static final String PRESENCE_RETRY = "presenceRetry";
+
+    public static String getPresenceRetryKey() {
+        return PRESENCE_RETRY;
+    }
 }

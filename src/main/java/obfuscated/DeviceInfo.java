@@ -110,4 +110,9 @@ public class DeviceInfo {
     public static boolean isImsClient() {
         return AlarmHandler.getInstance().isFeatureEnabled(3);
     }
+
+    /** On a phone, an alert waits for the data network that carries the call before its tone sounds. */
+    public static boolean isAlertToneAllowed() {
+        return hasFeature(PackageManager.FEATURE_TELEPHONY);
+    }
 }

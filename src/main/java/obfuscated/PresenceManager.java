@@ -33,4 +33,14 @@ public class PresenceManager {
             AppLogger.error(TAG, "presence not set", e);
         }
     }
+
+    /** Sends a presence command to the engine through the CDE facade. */
+    public void sendCommand(String command) {
+        try {
+            ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE))
+                    .executeApi(new JSONObject().put("apiId", command).put("argCount", 0), true);
+        } catch (JSONException e) {
+            AppLogger.error("PresenceManager", "cannot send " + command, e);
+        }
+    }
 }
