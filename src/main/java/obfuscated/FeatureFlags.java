@@ -31,4 +31,6 @@ public class FeatureFlags {
     public static boolean knobConnectionEnabled = false;
     /** A ringer change the web UI is not up to take is shown on the current activity 100 ms later. */
     public static boolean isRingerDelayEnabled = true;
+    /** The app needs WRITE_EXTERNAL_STORAGE before it may start. */
+    public static boolean isExternalStorageRequired = false;
 }
