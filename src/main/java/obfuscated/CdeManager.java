@@ -2,12 +2,16 @@ package obfuscated;
 
 import com.fenmezo.jni.JNIBridge;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The CDE engine facade: hands each command to the native engine. */
 public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineManager {
     private static final String TAG = "CdeManager";
+    static final int API_GET_SELF_NUMBER = 101;
+    static final int API_GET_NETWORK_BEARER = 102;
+    static final int API_GET_SUBSCRIPTION_TYPE = 103;
     private static CdeManager instance;
 
     public static synchronized CdeManager getInstance() {
@@ -26,5 +30,39 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
             AppLogger.error(TAG, "engine answer is no JSON: " + answer, e);
             return null;
         }
+    }
+
+    /** Asks the engine for one value: an API command without arguments; the value of the answer's first entry. */
+    public Object queryValue(int apiId) {
+        try {
+            JSONObject command = new JSONObject().put("apiId", apiId).put("argCount", 0)
+                    .put("argType", new JSONArray()).put("argData", new JSONArray());
+            JSONObject answer = executeApi(command, false);
+            Object value = answer == null ? null : answer.getJSONArray("argumenData").getJSONObject(0).opt("value");
+            return value == JSONObject.NULL ? null : value;
+        } catch (JSONException e) {
+            AppLogger.error(TAG, "engine answer for API " + apiId + " unreadable", e);
+            return null;
+        }
+    }
+
+    @Override
+    public String getSelfNumber() {
+        Object number = queryValue(API_GET_SELF_NUMBER);
+        return number == null ? null : number.toString();
+    }
+
+    /** Null while the engine reports no bearer. */
+    @Override
+    public NetworkBearer getNetworkBearer() {
+        Object bearer = queryValue(API_GET_NETWORK_BEARER);
+        return bearer == null ? null : NetworkBearer.valueOf(bearer.toString());
+    }
+
+    /** Null while the engine reports no subscription type. */
+    @Override
+    public SubscriptionType getSubscriptionType() {
+        Object type = queryValue(API_GET_SUBSCRIPTION_TYPE);
+        return type == null ? null : SubscriptionType.valueOf(type.toString());
     }
 }

@@ -1,7 +1,12 @@
 package obfuscated;
 
-/** Client configuration values. */
+import android.bluetooth.BluetoothAdapter;
+
+/** Client configuration values: the CDE's state as the engine reports it, Bluetooth and log publishing. */
 public class ConfigManager {
+    static final int API_GET_CDE_STATUS = 104;
+    static final int API_IS_CDE_INITIALIZED = 105;
+    static final int API_GET_AUTO_LOG_PUBLISH_STATE = 106;
     private static ConfigManager instance;
 
     public static synchronized ConfigManager getInstance() {
@@ -9,5 +14,38 @@ public class ConfigManager {
             instance = new ConfigManager();
         }
         return instance;
+    }
+
+    public boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothHelper.getInstance(PlatformAgent.getAppContext()).getAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /** Null while the engine reports no status. */
+    public String getCdeStatus() {
+        Object status = CdeManager.getInstance().queryValue(API_GET_CDE_STATUS);
+        return status == null ? null : status.toString();
+    }
+
+    public String getCdeSelfNumber() {
+        return CdeManager.getInstance().getSelfNumber();
+    }
+
+    /** Throws IllegalStateException while the engine reports no state. */
+    public int getAutoLogPublishState() {
+        Object state = CdeManager.getInstance().queryValue(API_GET_AUTO_LOG_PUBLISH_STATE);
+        if (!(state instanceof Number)) {
+            throw new IllegalStateException("no auto log publish state: " + state);
+        }
+        return ((Number) state).intValue();
+    }
+
+    /** The CDE transport state the settings agent holds. */
+    public boolean isCdeConnected() {
+        return GlobalSettingsAgent.isCdeTransportConnected();
+    }
+
+    public boolean isCdeInitialized() {
+        return Boolean.TRUE.equals(CdeManager.getInstance().queryValue(API_IS_CDE_INITIALIZED));
     }
 }

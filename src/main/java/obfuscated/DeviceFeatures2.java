@@ -1,5 +1,10 @@
 package obfuscated;
 
-/** Device feature switches. */
+/** Device feature switches; DeviceSpecificConfiguration.loadConfiguration sets them for the device's model. */
 public class DeviceFeatures2 {
+    public static boolean wirelessAccNotification;
+    public static boolean wifiSupported;
+    public static boolean wifiDefaultOn;
+    public static boolean explicitViaUserless;
+    public static boolean useINetForMcpttUser;
 }

@@ -1,7 +1,10 @@
 package obfuscated;
 
-/** The PTT menu's persisted values. */
+import android.content.SharedPreferences;
+
+/** The PTT menu's persisted values, in their own preference store. */
 public class PttPreferences {
+    static final String STORE = "ptt_preferences";
     private static PttPreferences instance;
 
     public static synchronized PttPreferences getInstance() {
@@ -9,5 +12,75 @@ public class PttPreferences {
             instance = new PttPreferences();
         }
         return instance;
+    }
+
+    static SharedPreferences store() {
+        return PreferenceStore.open(PlatformAgent.getAppContext(), STORE);
+    }
+
+    public static boolean isWirelessAccNotificationOn() {
+        return store().getBoolean("wirelessAccNotification", false);
+    }
+
+    public boolean isDataTrafficAllowed() {
+        return store().getBoolean("dataTrafficAllowed", true);
+    }
+
+    public boolean isCallSupported() {
+        return store().getBoolean("callSupported", true);
+    }
+
+    public boolean isPttSetupComplete() {
+        return store().getBoolean("pttSetupComplete", false);
+    }
+
+    public int getChannelAnnouncementMode() {
+        return store().getInt("channelAnnouncementMode", 0);
+    }
+
+    /** 1 shows the scan option; 2 ignores silent mode. */
+    public int getPttMode() {
+        return store().getInt("pttMode", 0);
+    }
+
+    /** 2 is explicit login via a userless account. */
+    public int getLoginMode() {
+        return store().getInt("loginMode", 0);
+    }
+
+    public boolean isPttSessionActive() {
+        return store().getBoolean("pttSessionActive", false);
+    }
+
+    public boolean isPttEnabled() {
+        return store().getBoolean("pttEnabled", false);
+    }
+
+    public String getPttDeviceName() {
+        return store().getString("pttDeviceName", "");
+    }
+
+    public boolean isPttNetworkReady() {
+        return store().getBoolean("pttNetworkReady", false);
+    }
+
+    public int getPttGroupCount() {
+        return store().getInt("pttGroupCount", 0);
+    }
+
+    public boolean isPttStateActive() {
+        return store().getBoolean("pttStateActive", false);
+    }
+
+    public boolean isPttConnected() {
+        return store().getBoolean("pttConnected", false);
+    }
+
+    public boolean isPttFeatureEnabled() {
+        return store().getBoolean("pttFeatureEnabled", false);
+    }
+
+    public void setPttFeatureEnabled(boolean enabled) {
+        store().edit().putBoolean("pttFeatureEnabled", enabled).apply();
     }
 }

@@ -1,5 +1,21 @@
 package obfuscated;
 
+import android.content.Context;
+
 /** String resources by name. */
 public class StringResources {
+    private static StringResources instance;
+
+    public static synchronized StringResources getInstance() {
+        if (instance == null) {
+            instance = new StringResources();
+        }
+        return instance;
+    }
+
+    /** The app's string resource of this name; Resources.NotFoundException when it has none. */
+    public String getString(String name) {
+        Context context = PlatformAgent.getAppContext();
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+    }
 }

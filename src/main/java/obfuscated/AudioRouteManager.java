@@ -1,0 +1,33 @@
+package obfuscated;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+/** Where call audio is routed now. */
+public class AudioRouteManager {
+    public enum Route {
+        ENUM_ROUTE_TO_EARPIECE, ENUM_ROUTE_TO_SPEAKER, ENUM_ROUTE_TO_BT
+    }
+
+    private static AudioRouteManager instance;
+    private final Context context;
+
+    private AudioRouteManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized AudioRouteManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AudioRouteManager(context);
+        }
+        return instance;
+    }
+
+    public Route getRoute() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audio.isBluetoothScoOn()) {
+            return Route.ENUM_ROUTE_TO_BT;
+        }
+        return audio.isSpeakerphoneOn() ? Route.ENUM_ROUTE_TO_SPEAKER : Route.ENUM_ROUTE_TO_EARPIECE;
+    }
+}

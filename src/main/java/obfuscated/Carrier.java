@@ -1,0 +1,6 @@
+package obfuscated;
+
+/** The carrier the client is activated on. */
+public enum Carrier {
+    ENUM_OFF_CARRIER
+}

@@ -1,0 +1,26 @@
+package obfuscated;
+
+import android.content.Context;
+
+import com.kn.jni.IP_family_e;
+
+/** The IP family and address the client prefers, kept in their own preference store. */
+public class IpPreferences {
+    static final String STORE = "IpPreferences";
+    private static IpPreferences instance;
+
+    public static synchronized IpPreferences getInstance() {
+        if (instance == null) {
+            instance = new IpPreferences();
+        }
+        return instance;
+    }
+
+    public void setIpFamily(IP_family_e family) {
+        PreferenceStore.open(PlatformAgent.getAppContext(), STORE).edit().putString("ipFamily", String.valueOf(family)).apply();
+    }
+
+    public void setIpAddress(String address) {
+        PreferenceStore.open(PlatformAgent.getAppContext(), STORE).edit().putString("ipAddress", address).apply();
+    }
+}

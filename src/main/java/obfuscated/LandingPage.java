@@ -1,0 +1,6 @@
+package obfuscated;
+
+/** The web UI page the app lands on. */
+public enum LandingPage {
+    ENUM_LANDINGPAGE_CONTACT
+}
