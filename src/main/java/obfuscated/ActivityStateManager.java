@@ -3,8 +3,11 @@ package obfuscated;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+
+import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
@@ -43,6 +46,12 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     public synchronized Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /** Starts the activity from the activity in front, or from the application context when none is. */
+    public void startActivity(Intent intent) {
+        Activity activity = getCurrentActivity();
+        (activity != null ? activity : PocApplication.appContext).startActivity(intent);
     }
 
     /** Whether the build serves the operator with this id (resource {@code operator_id}). */

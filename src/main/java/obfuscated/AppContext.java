@@ -1,7 +1,16 @@
 package obfuscated;
 
-/** Another name of the application context, {@code com.fenmezo.PocApplication.appContext}. */
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.fenmezo.PocApplication;
+import com.fenmezo.jni.JNIBridge;
+
+/** Another name of the application context, {@code com.fenmezo.PocApplication.appContext}, and its connection. */
 public class AppContext {
+    /** Engine event: drop the server connection and make it again over the current network. */
+    static final int EVENT_RESTART_CONNECTION = 48;
     private static AppContext instance;
 
     public static synchronized AppContext getInstance() {
@@ -9,5 +18,16 @@ public class AppContext {
             instance = new AppContext();
         }
         return instance;
+    }
+
+    public void restartConnection() {
+        JNIBridge.receivedEvent(EVENT_RESTART_CONNECTION, -1L);
+    }
+
+    /** Whether the active network reaches the internet. */
+    public boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

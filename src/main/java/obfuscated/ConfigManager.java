@@ -2,6 +2,8 @@ package obfuscated;
 
 import android.bluetooth.BluetoothAdapter;
 
+import com.fenmezo.PocApplication;
+
 /** Client configuration values: the CDE's state as the engine reports it, Bluetooth and log publishing. */
 public class ConfigManager {
     static final int API_GET_CDE_STATUS = 104;
@@ -17,7 +19,7 @@ public class ConfigManager {
     }
 
     public boolean isBluetoothEnabled() {
-        BluetoothAdapter adapter = BluetoothHelper.getInstance(PlatformAgent.getAppContext()).getAdapter();
+        BluetoothAdapter adapter = BluetoothHelper.getInstance(PocApplication.appContext).getAdapter();
         return adapter != null && adapter.isEnabled();
     }
 

@@ -3,6 +3,7 @@ package obfuscated;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.fenmezo.PocApplication;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Locale;
@@ -20,7 +21,7 @@ public class CountryCodeProvider {
 
     /** Digits without "+", for example "44" or "1"; "0" when the country is unknown. */
     public String getCountryCode() {
-        TelephonyManager telephony = (TelephonyManager) PlatformAgent.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony.getSimCountryIso();
         if (country == null || country.isEmpty()) {
             country = telephony.getNetworkCountryIso();

@@ -2,6 +2,8 @@ package obfuscated;
 
 import android.os.Build;
 
+import com.fenmezo.PocApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +29,7 @@ public final class DeviceSpecificConfiguration {
     }
 
     public static synchronized void loadConfiguration() {
-        try (InputStream in = PlatformAgent.getAppContext().getAssets().open(ASSET)) {
+        try (InputStream in = PocApplication.appContext.getAssets().open(ASSET)) {
             JSONObject all = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             config = all.has(getModel()) ? all.getJSONObject(getModel()) : all.getJSONObject("default");
             for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {

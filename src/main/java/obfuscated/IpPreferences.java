@@ -2,6 +2,7 @@ package obfuscated;
 
 import android.content.Context;
 
+import com.fenmezo.PocApplication;
 import com.kn.jni.IP_family_e;
 
 /** The IP family and address the client prefers, kept in their own preference store. */
@@ -17,10 +18,10 @@ public class IpPreferences {
     }
 
     public void setIpFamily(IP_family_e family) {
-        PreferenceStore.open(PlatformAgent.getAppContext(), STORE).edit().putString("ipFamily", String.valueOf(family)).apply();
+        PreferenceStore.open(PocApplication.appContext, STORE).edit().putString("ipFamily", String.valueOf(family)).apply();
     }
 
     public void setIpAddress(String address) {
-        PreferenceStore.open(PlatformAgent.getAppContext(), STORE).edit().putString("ipAddress", address).apply();
+        PreferenceStore.open(PocApplication.appContext, STORE).edit().putString("ipAddress", address).apply();
     }
 }

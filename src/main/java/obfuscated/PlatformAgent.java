@@ -6,6 +6,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.telephony.TelephonyManager;
 
+import com.fenmezo.PocApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,6 @@ import java.util.List;
  */
 public class PlatformAgent {
     private static PlatformAgent instance;
-    static Context appContext;
     private final List<ConnectivityManager.NetworkCallback> networkCallbacks = new ArrayList<>();
 
     public static synchronized PlatformAgent getInstance() {
@@ -25,8 +26,9 @@ public class PlatformAgent {
         return instance;
     }
 
+    /** Another name of the application context; null before the application starts. */
     public static Context getAppContext() {
-        return appContext;
+        return PocApplication.appContext;
     }
 
     private static TelephonyManager telephony() {

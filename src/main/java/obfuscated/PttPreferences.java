@@ -2,6 +2,8 @@ package obfuscated;
 
 import android.content.SharedPreferences;
 
+import com.fenmezo.PocApplication;
+
 /** The PTT menu's persisted values, in their own preference store. */
 public class PttPreferences {
     static final String STORE = "ptt_preferences";
@@ -15,7 +17,7 @@ public class PttPreferences {
     }
 
     static SharedPreferences store() {
-        return PreferenceStore.open(PlatformAgent.getAppContext(), STORE);
+        return PreferenceStore.open(PocApplication.appContext, STORE);
     }
 
     public static boolean isWirelessAccNotificationOn() {

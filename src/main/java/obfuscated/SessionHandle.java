@@ -3,6 +3,7 @@ package obfuscated;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 import org.json.JSONObject;
@@ -52,7 +53,12 @@ public class SessionHandle {
         JNIBridge.receivedEvent(event, -1L);
     }
 
+    /** Another name of {@link ApnManager#parseApnConfig}: reads the APN framework configuration. */
+    public void parseApnFramework(boolean replace) {
+        ApnManager.getInstance().parseApnConfig(replace);
+    }
+
     public boolean isRoaming() {
-        return ((TelephonyManager) PlatformAgent.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
+        return ((TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
     }
 }

@@ -2,6 +2,8 @@ package obfuscated;
 
 import android.content.Context;
 
+import com.fenmezo.PocApplication;
+
 /** String resources by name. */
 public class StringResources {
     private static StringResources instance;
@@ -15,7 +17,7 @@ public class StringResources {
 
     /** The app's string resource of this name; Resources.NotFoundException when it has none. */
     public String getString(String name) {
-        Context context = PlatformAgent.getAppContext();
+        Context context = PocApplication.appContext;
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 }

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Another name of {@link ActivityStateManager}. */
+public final class ActivityTracker extends ActivityStateManager {
+}
