@@ -255,6 +255,9 @@ public class GlobalSettingsAgent
     public static boolean apnSwitchInProgress = false;
     public static boolean apnSwitchFailed = false;
     public static Boolean isAllRegcomplete = Boolean.FALSE;
+    // The PTT feature and mode that PttPreferences keeps, as of the last getInstance.
+    public static boolean pttFeatureEnabled = false;
+    public static int pttMode = 0;
     public boolean doImageColorUpgrade;
     public boolean ptxDbMigrationFailed;
     public Carrier mCarrier;
@@ -333,7 +336,7 @@ public class GlobalSettingsAgent
     public int devicePtxTraffic = -1;
     public int deviceMapTraffic = -1;
     public int deviceDedicatedApn = -1;
-    public ArrayList deviceModels = null;
+    public ArrayList deviceModels = new ArrayList();
     public int defaultPttTraffic = -1;
     public int defaultPtxTraffic = -1;
     public int defaultMapTraffic = -1;
@@ -407,6 +410,8 @@ public class GlobalSettingsAgent
     public String cameraMode = null;
     public Boolean presenceNotiValue = Boolean.FALSE;
     public boolean userProfileRetryToneShouldPlay = false;
+    public boolean profileSwitchEnabled = false;
+    public boolean videoPullFeatureEnabled = false;
 
     public static void setCallPendingFlag(boolean value)
     {
@@ -439,6 +444,11 @@ public class GlobalSettingsAgent
             // The store name is the package name plus "_preferences_new". Several methods below
             // open the store by this same name instead of using this field.
             preferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
+        }
+        if (mContextInstance != null)
+        {
+            pttFeatureEnabled = PttPreferences.getInstance().isPttFeatureEnabled();
+            pttMode = PttPreferences.getInstance().getPttMode();
         }
         return mInstance;
     }
@@ -484,7 +494,7 @@ public class GlobalSettingsAgent
 
     public static Class getCdeClass()
     {
-        return g_dCDERegisterActivity;
+        return g_dCDEReceiverActivity;
     }
 
     public static boolean isCdeTransportConnected()
@@ -505,7 +515,7 @@ public class GlobalSettingsAgent
 
     public static Class getCdeClassSecondary()
     {
-        return g_dCDEReceiverActivity;
+        return g_dCDERegisterActivity;
     }
 
     public static void setCdeClass(Class receiverActivity)
@@ -979,7 +989,7 @@ public class GlobalSettingsAgent
      */
     public void deleteRecursively(File f)
     {
-        if ((f.isDirectory()) && (f.length() > 0L) && (f.listFiles() != null) && (f.listFiles().length > 0))
+        if ((f.isDirectory()) && (f.listFiles() != null) && (f.listFiles().length > 0))
         {
             File[] files = f.listFiles();
             for (File childFile : files)
@@ -1067,7 +1077,7 @@ public class GlobalSettingsAgent
             FileOutputStream mOutputStream = openOutputStream(destinationFile);
             try
             {
-                byte[] buffer = new byte[inputStream.available()];
+                byte[] buffer = new byte[8192];
                 int read;
                 while (-1 != (read = inputStream.read(buffer)))
                 {
@@ -1678,6 +1688,22 @@ public class GlobalSettingsAgent
     }
 
     public List getOpenList()
+    {
+        return this.openList;
+    }
+
+    /**
+     * The shared GPS_PROVIDER_LIST: plugin instances with an active GPS listener.
+     */
+    public List getGpsProviderList()
+    {
+        return this.connectionListeners;
+    }
+
+    /**
+     * The shared NET_PROVIDER_LIST, the same list as getOpenList.
+     */
+    public List getNetworkProviderList()
     {
         return this.openList;
     }
@@ -3381,6 +3407,7 @@ public class GlobalSettingsAgent
             JSONArray dataArgs = new JSONArray();
             JSONObject argData = new JSONObject();
             argData.put("length", 1);
+            dataArgs.put(argData);
             apiCommandObject.put("argData", dataArgs);
             JSONObject returnObject = ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE)).executeApi(apiCommandObject, false);
             boolean isKpiLoggerEnabled = returnObject.getJSONArray("argumenData").getJSONObject(0).getBoolean("value");
@@ -3901,14 +3928,14 @@ public class GlobalSettingsAgent
     }
 
     /**
-     * Ids are appended to csdMigrationString with no separator. The whole string is written
+     * Ids are appended to the stored ones with no separator. The whole string is written
      * synchronously with commit.
      */
     public synchronized void setCsdProfileMigrationDone(String ProfileCSD)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCSDProfileMigrationDone" + ProfileCSD);
-        this.csdMigrationString = (this.csdMigrationString + ProfileCSD);
         SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
+        this.csdMigrationString = (savedPreferences.getString("csdmigration", "") + ProfileCSD);
         SharedPreferences.Editor editor = savedPreferences.edit();
         editor.putString("csdmigration", this.csdMigrationString);
         boolean isCommitSuccess = editor.commit();
@@ -4133,6 +4160,7 @@ public class GlobalSettingsAgent
 
     public void setPttFeatureEnabled(boolean enabled)
     {
+        pttFeatureEnabled = enabled;
         PttPreferences.getInstance().setPttFeatureEnabled(enabled);
     }
 
@@ -4164,6 +4192,28 @@ public class GlobalSettingsAgent
         boolean z = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("migratePtt", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + z);
         return z;
+    }
+
+    public void setProfileSwitchEnabled(boolean profileSwitchEnabled)
+    {
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setProfileSwitchEnabled :" + profileSwitchEnabled);
+        this.profileSwitchEnabled = profileSwitchEnabled;
+    }
+
+    public boolean isProfileSwitchEnabled()
+    {
+        return this.profileSwitchEnabled;
+    }
+
+    public void setVideoPullFeatureEnabled(boolean videoPullFeatureEnabled)
+    {
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setVideoPullFeatureEnabled :" + videoPullFeatureEnabled);
+        this.videoPullFeatureEnabled = videoPullFeatureEnabled;
+    }
+
+    public boolean isVideoPullFeatureEnabled()
+    {
+        return this.videoPullFeatureEnabled;
     }
 
     public boolean isDndModeFeatureBitEnabled()
@@ -4614,7 +4664,7 @@ public class GlobalSettingsAgent
 
     public boolean isDbKeyChange()
     {
-        boolean isChanged = preferences.getBoolean("com.fenmezo.use.asym.key", false);
+        boolean isChanged = preferences.getBoolean("com.fenmezo.couch.db.key", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isDbKeyChange: " + isChanged);
         return isChanged;
     }
