@@ -10,16 +10,13 @@ public class AudioRouteManager {
     }
 
     private static AudioRouteManager instance;
-    private final Context context;
-
-    private AudioRouteManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private Context context;
 
     public static synchronized AudioRouteManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AudioRouteManager(context);
+            instance = new AudioRouteManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

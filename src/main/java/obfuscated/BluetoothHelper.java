@@ -7,16 +7,13 @@ import android.content.Context;
 /** The device's Bluetooth adapter. */
 public class BluetoothHelper {
     private static BluetoothHelper instance;
-    private final Context context;
-
-    private BluetoothHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private Context context;
 
     public static synchronized BluetoothHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new BluetoothHelper(context);
+            instance = new BluetoothHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
