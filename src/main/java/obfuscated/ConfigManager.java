@@ -3,6 +3,7 @@ package obfuscated;
 import android.bluetooth.BluetoothAdapter;
 
 import com.fenmezo.PocApplication;
+import com.fenmezo.jni.JNIBridge;
 
 /** Client configuration values: the CDE's state as the engine reports it, Bluetooth and log publishing. */
 public class ConfigManager {
@@ -49,5 +50,10 @@ public class ConfigManager {
 
     public boolean isCdeInitialized() {
         return Boolean.TRUE.equals(CdeManager.getInstance().queryValue(API_IS_CDE_INITIALIZED));
+    }
+
+    /** The peer app answered the heartbeat exchange; the engine is told. */
+    public void setHeartbeatAck(boolean ack) {
+        JNIBridge.setHeartbeatAck(ack);
     }
 }
