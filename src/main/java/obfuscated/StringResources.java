@@ -2,10 +2,12 @@ package obfuscated;
 
 import android.content.Context;
 
+import com.att.eptt.R;
 import com.fenmezo.PocApplication;
 
 /** String resources by name. */
 public class StringResources {
+    public static final int str_emergency = R.string.str_emergency;
     private static StringResources instance;
 
     public static synchronized StringResources getInstance() {

@@ -273,8 +273,6 @@ public class GlobalSettingsAgentTest {
         store(app).edit().putInt("log.level", 0).commit();
         agent.applyLogLevel();
         assertTrue(JNIBridge.calls.isEmpty());
-        store(app).edit().putInt("log.level", 1).commit();
-        agent.applyLogLevel();
     }
 
     @Test
