@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
@@ -63,6 +64,12 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     public synchronized Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /** Starts the activity from the activity in front, or from the application context when none is. */
+    public void startActivity(Intent intent) {
+        Activity activity = getCurrentActivity();
+        (activity != null ? activity : PocApplication.appContext).startActivity(intent);
     }
 
     /** Whether the build serves the operator with this id (resource {@code operator_id}). */
