@@ -50,6 +50,7 @@ import obfuscated.DeviceInfo;
 import obfuscated.ActivityStateManager;
 import obfuscated.KnobConnectionManager;
 import obfuscated.SystemChecks;
+import obfuscated.GlobalSettingsAgent;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
@@ -669,7 +670,8 @@ public class PocApplication extends MultiDexApplication
 		  {
 			       FeatureFlags.oneTouchPttKeyAction = false;
 		  }
-		  // The user switch reaches only receivers registered at run time.
+		  // The wired headset plug and the user switch reach only receivers registered at run time.
+		  GlobalSettingsAgent.getInstance().enableWiredAccessorySupport();
 		  IntentFilter userSwitch = new IntentFilter(Intent.ACTION_USER_BACKGROUND);
 		  userSwitch.addAction(Intent.ACTION_USER_FOREGROUND);
 		  registerReceiver(new UserSwitchReceiver(appContext), userSwitch);

@@ -32,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,6 +172,22 @@ public class AccessoryReceiversTest {
         BluetoothHeadsetStateReceiver.clearBluetoothObserver();
         assertEquals("[ENUM_BLUETOOTH_HEADSET_CONNECTED, ENUM_BLUETOOTH_HEADSET_DISCONNECTED, ENUM_BLUETOOTH_HEADSET_DISCONNECTED]",
                 events.toString());
+    }
+
+    @Test
+    public void ringerChangeMovesCallAudioOffTheSpeakerAndIsShownWithoutTheWebUi() {
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        send(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals("com.att.eptt.action.ringer.mode.change", shadowOf(app).getBroadcastIntents().get(1).getAction());
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        WebViewBridge.getInstance().attach(null);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        send(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Ringer on", ShadowToast.getTextOfLatestToast());
+        assertTrue(audio.isSpeakerphoneOn());
     }
 
     @Test
