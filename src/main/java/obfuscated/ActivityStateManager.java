@@ -24,6 +24,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private static ActivityStateManager instance;
     private Context context;
     private Activity currentActivity;
+    /** An activity of the app is resumed. */
+    private boolean inForeground;
     private int count;
     /** 0 while the SIM is ready, else the SIM's state. */
     private int imsiState;
@@ -42,6 +44,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
             count = 0;
+            inForeground = false;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
@@ -57,6 +60,10 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     public synchronized Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    public synchronized boolean isInForeground() {
+        return inForeground;
     }
 
     /** Starts the activity from the activity in front, or from the application context when none is. */
@@ -129,6 +136,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        inForeground = true;
     }
 
     @Override
@@ -144,7 +152,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
+        inForeground = false;
     }
 
     @Override

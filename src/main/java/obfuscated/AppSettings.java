@@ -8,11 +8,15 @@ import android.telephony.TelephonyManager;
 import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
+import java.util.Map;
+
 /** The app's settings and service modes, kept in the {@code <package>_preferences_new} store. */
 public class AppSettings {
     /** The engine event telling it the network's roaming state (value 1 roaming, 0 home). */
     static final int EVENT_ROAMING_CHANGED = 63;
     static final String KEY_ROAMING = "roaming";
+    /** Video calls are on when the build has the video modules. */
+    public static boolean videoEnabled = Config.mcVideoEnabled;
     private static AppSettings instance;
 
     private Context context;
@@ -84,6 +88,19 @@ public class AppSettings {
     /** Mobile data is on. */
     public boolean isDataEnabled() {
         return ((TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
+    }
+
+    /** The app's label, as the settings agent reads it. */
+    public String getAppName(Context ctx) {
+        return GlobalSettingsAgent.getInstance().getApplicationName(ctx);
+    }
+
+    /** The user's display name: the "displayname" of the settings the agent holds, else its own display name. */
+    public String getUserName(Context ctx) {
+        GlobalSettingsAgent agent = GlobalSettingsAgent.getInstance();
+        Map all = agent.getSettingsHashMap();
+        Object name = all != null && all.get("settings") instanceof Map ? ((Map) all.get("settings")).get("displayname") : null;
+        return name != null ? name.toString() : agent.selfDisplayName;
     }
 
     public void setManualLogin(boolean value) {

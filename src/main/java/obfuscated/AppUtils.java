@@ -2,9 +2,11 @@ package obfuscated;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Pair;
 
 import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
@@ -38,6 +40,15 @@ public class AppUtils {
     /** Tells the engine how a device operation ended: the operation is the event, the result its value. */
     public static void sendOperationResult(OperationType type, ResultCode result) {
         JNIBridge.receivedEvent(type.getValue(), result.getValue());
+    }
+
+    /** The call id and the caller's name from a call service's start intent; -1 and null without them. */
+    public static Pair<Integer, String> getCallInfo(Intent intent) {
+        if (intent == null) {
+            return new Pair<>(-1, null);
+        }
+        CallData call = (CallData) intent.getSerializableExtra("callData");
+        return new Pair<>(intent.getIntExtra(Constants.getCallIdKey(), -1), call == null ? null : call.getDisplayName());
     }
 
     /** Whether one of the app's services is running. */

@@ -57,6 +57,12 @@ public class ConfigManager {
         return Boolean.TRUE.equals(CdeManager.getInstance().queryValue(API_IS_CDE_INITIALIZED));
     }
 
+    /** The call is over: the call state goes back to no destination and no direction. */
+    public void release() {
+        NetworkRequestManager.callState.setDestNumber(null);
+        NetworkRequestManager.callState.setDirection(CallDirection.ENUM_DIR_UNKNOWN);
+    }
+
     /** The peer app answered the heartbeat exchange; the engine is told. */
     public void setHeartbeatAck(boolean ack) {
         JNIBridge.setHeartbeatAck(ack);

@@ -21,6 +21,11 @@ public class Constants {
         return "AXD10";
     }
 
+    /** The extra that carries the call id to StartupActivity, as the call service puts it. */
+    public static String getCallIdKey() {
+        return "flag_activity";
+    }
+
     /** The presence command that has the engine send the user's presence again. */
     static final String PRESENCE_RETRY = "presenceRetry";
 

@@ -4,6 +4,8 @@ import com.fenmezo.jni.JNIBridge;
 
 /** Requests the client sends to the network. */
 public class NetworkRequestManager {
+    /** The call under way: who was dialled and which way it goes. */
+    public static CallData callState = new CallData(CallDirection.ENUM_DIR_UNKNOWN, null, null);
     private static NetworkRequestManager instance;
 
     public static synchronized NetworkRequestManager getInstance() {

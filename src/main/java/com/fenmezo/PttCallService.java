@@ -109,7 +109,7 @@ public class PttCallService extends Service {
 			intent.putExtra("flag_activity", flagActivity);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 			// extras, so the latest flag_activity wins.
-			PendingIntent pending_intent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending_intent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// The channel id is the base name plus a stored index, e.g. index 2 gives
 			// "pttincoming_calls2". Below Android O the index stays 0.

@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Pair;
 
+import com.fenmezo.PocApplication;
+
 import obfuscated.Logger;
 import obfuscated.ConfigManager;
 import obfuscated.Constants;
