@@ -1,5 +1,8 @@
 package obfuscated;
 
+import com.att.eptt.receivers.AppAutostartMgr;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -18,6 +21,7 @@ import com.fenmezo.PocApplication;
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
     static final int MAX_ACTIVITIES = 1;
+    static final String KEY_AUTOSTART = "autostart";
     /** One sounding of the alert tone. */
     static final int ALERT_TONE_MS = 1000;
 
@@ -153,5 +157,21 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void initialize(Context ctx) {
+        init(ctx);
+    }
+
+    /** Whether the app starts by itself at boot (the settings' "autostart", on unless stored off). */
+    public boolean isAutoStartEnabled() {
+        return AppState.settings().getBoolean(KEY_AUTOSTART, true);
+    }
+
+    /** Starts the app at boot again: autostart on, and the boot receiver enabled. */
+    public void registerForAutoStart() {
+        AppState.settings().edit().putBoolean(KEY_AUTOSTART, true).apply();
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, AppAutostartMgr.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }

@@ -1,5 +1,9 @@
 package obfuscated;
 
+import com.att.eptt.receivers.NetworkJobScheduler;
+import android.content.ComponentName;
+import android.app.job.JobScheduler;
+import android.app.job.JobInfo;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -16,6 +20,7 @@ import com.fenmezo.jni.JNIBridge;
 
 /** Owns the app's AlarmManager timers and the features this package may use. */
 public class AlarmHandler {
+    static final int AUTO_START_JOB_ID = 1;
     private static final String TAG = "AlarmHandler";
     /** The period of the repeating alert and of the repeating timers, as AlertRepeateReceiver re-arms itself. */
     static final long ALARM_INTERVAL_MS = 20000L;
@@ -156,5 +161,13 @@ public class AlarmHandler {
         handler.cancel(handler.alarmIntent(ToneAlertRepeateReceiver.class, null), 0);
         AlertRepeateReceiver.repeatCounter = 0;
         AppLogger.info(TAG, "repeat alert cancelled");
+    }
+
+    /** Waits for a usable network through the JobScheduler, which then starts the app (NetworkJobScheduler). */
+    public void startAutoStartRegistration() {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(AUTO_START_JOB_ID, new ComponentName(context, NetworkJobScheduler.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
     }
 }

@@ -146,4 +146,9 @@ public class AppState {
     public int getAlarmMode() {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
+
+    /** The login state the settings agent holds. */
+    public boolean isLoggedIn() {
+        return GlobalSettingsAgent.getInstance().loggedIn;
+    }
 }

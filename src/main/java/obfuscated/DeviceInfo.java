@@ -115,4 +115,13 @@ public class DeviceInfo {
     public static boolean isAlertToneAllowed() {
         return hasFeature(PackageManager.FEATURE_TELEPHONY);
     }
+
+    /** Devices without mobile data keep data on the PTT path at all times. */
+    public static boolean isDataForced() {
+        return AppUtils.isForceDataDevice();
+    }
+
+    public static boolean isDataForcedAlt() {
+        return AppUtils.isForceDataModel();
+    }
 }

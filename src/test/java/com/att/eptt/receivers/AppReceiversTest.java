@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -72,5 +73,23 @@ public class AppReceiversTest {
                 .putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", true).commit();
         send(new Intent(context, ActivationTimeOutReceiver.class));
         assertEquals(1, JNIBridge.callsNamed("clearSession").size());
+    }
+
+    @Test
+    public void restartWaitsForANetworkOrBringsTheAppForward() {
+        context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE).edit()
+                .putBoolean("autostart", false).commit();
+        send(new Intent("com.att.eptt.action.restart_app"));
+        // Not logged in: autostart is registered again and a job waits for a network.
+        assertTrue(context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
+                .getBoolean("autostart", false));
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(NetworkJobScheduler.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        assertEquals(NetworkListenerService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        send(new Intent("com.att.eptt.action.restart_app").putExtra("bringapptoforgound", true));
+        assertEquals(StartupActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
