@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.att.eptt.StartupActivity;
+
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
@@ -15,6 +17,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** An activity of the app is resumed, that is in front of the user. */
+    private boolean resumed;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -28,6 +32,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
             count = 0;
+            resumed = false;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
@@ -59,6 +64,40 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return DeviceInfo.isDrxAllowed();
     }
 
+    public synchronized boolean isAppInForeground() {
+        return resumed;
+    }
+
+    public boolean isInBackground() {
+        return !isAppInForeground();
+    }
+
+    /** The web UI's activity is in front of the user. */
+    public synchronized boolean isStartupVisible() {
+        return resumed && currentActivity instanceof StartupActivity;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public synchronized boolean isActivityReady() {
+        return currentActivity != null;
+    }
+
+    /** The context to bring the app forward from: the current activity, else the application. */
+    public synchronized Context getForegroundIntent() {
+        return currentActivity != null ? currentActivity : context;
+    }
+
+    public boolean isCallActive() {
+        return AppState.callActive;
+    }
+
+    public boolean isKeyHandlingBlocked() {
+        return AppState.pttBlocked;
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         count++;
@@ -68,6 +107,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        resumed = true;
     }
 
     @Override
@@ -83,7 +123,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
+        resumed = false;
     }
 
     @Override

@@ -1,13 +1,17 @@
 package obfuscated;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.fenmezo.PocApplication;
+import com.fenmezo.jni.JNIBridge;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,10 +19,18 @@ import java.util.Map;
 public class ApnManager {
     static final String APN_CONFIG = "apn_config.txt";
     private static final String TAG = "ApnManager";
+    /** The LEX L11 PTT extensions library, which delivers the PTT key as key events. */
+    static final String LEX_PTT_EXTENSIONS = "com.fenmezo.pttextensions";
+    /** Engine capability: a call may start before the client is logged in. */
+    static final int CAPABILITY_OFFLINE_CALL = 3;
 
     private static ApnManager instance;
     /** Dedicated PTT APN per operator (MCC+MNC). */
     private final Map<String, Boolean> dedicatedByOperator = new HashMap<>();
+    /** A Mobile-API command waiting for its call to start. */
+    private boolean commandPending;
+    private String command;
+    private boolean gsmCallActive;
 
     public static synchronized ApnManager getInstance() {
         if (instance == null) {
@@ -60,5 +72,63 @@ public class ApnManager {
         synchronized (dedicatedByOperator) {
             return Boolean.TRUE.equals(dedicatedByOperator.get(operator));
         }
+    }
+
+    public boolean isMotoLexKeyHandled() {
+        String[] libraries = PocApplication.appContext.getPackageManager().getSystemSharedLibraryNames();
+        return libraries != null && Arrays.asList(libraries).contains(LEX_PTT_EXTENSIONS);
+    }
+
+    public boolean isOfflineSupported() {
+        return JNIBridge.isCapabilityEnabled(CAPABILITY_OFFLINE_CALL);
+    }
+
+    public synchronized void setCommandPending(boolean pending) {
+        commandPending = pending;
+    }
+
+    public synchronized void setCommand(String value) {
+        command = value;
+    }
+
+    /** The pending Mobile-API command, taken once; null when none is pending. */
+    public synchronized String takeCommand() {
+        if (!commandPending) {
+            return null;
+        }
+        commandPending = false;
+        return command;
+    }
+
+    /** A Mobile-API command waits for its call; isWaiting is another name. */
+    public synchronized boolean hasPendingNotification() {
+        return commandPending;
+    }
+
+    public boolean isWaiting() {
+        return hasPendingNotification();
+    }
+
+    /** The data network is up. */
+    public boolean isDataActive() {
+        NetworkInfo network = ((ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public synchronized boolean isGsmCallActive() {
+        return gsmCallActive;
+    }
+
+    public synchronized void setGsmCallActive(boolean active) {
+        gsmCallActive = active;
+    }
+
+    public boolean isPocCallActive() {
+        return AppState.callActive;
+    }
+
+    /** The user may assign the PTT key, unless the model forbids it. */
+    public boolean pttKeyAssignmentSupported() {
+        return FeatureFlags.pttKeyUserAssignSupported && !DeviceInfo.isBlockedDevice(DeviceInfo.getDeviceName());
     }
 }

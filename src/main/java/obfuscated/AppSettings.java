@@ -1,5 +1,9 @@
 package obfuscated;
 
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
+
 /** The app's settings and service modes. */
 public class AppSettings {
     private static AppSettings instance;
@@ -9,5 +13,12 @@ public class AppSettings {
             instance = new AppSettings();
         }
         return instance;
+    }
+
+    /** The activation flag GlobalSettingsAgent.setClientActivated writes to the "<package>_preferences_new" store. */
+    public boolean isClientActivated() {
+        Context ctx = PocApplication.appContext;
+        return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
+                .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
     }
 }

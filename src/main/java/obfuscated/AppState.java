@@ -1,5 +1,8 @@
 package obfuscated;
 
+import android.preference.PreferenceManager;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /**
@@ -19,11 +22,42 @@ public class AppState {
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
 
+    /** Key and accessory state that the web UI and the receivers share. */
+    public static boolean pttEnabled;
+    public static boolean callKeyEnabled;
+    public static boolean sosEnabled;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** When the SOS key went down; 0 while it is up. */
+    public static long keyPressTime;
+    public static boolean flipState;
+    public static boolean flipOpen;
+    public static boolean callActive;
+    public static boolean floorGranted;
+    public static boolean pttBlocked;
+    public static boolean pttInitiated;
+    public static boolean screenLocked;
+    public static boolean isScreenDisplayOff;
+    public static boolean indexSelectionEnabled;
+    public static boolean indexAllowed;
+    public static boolean groupSelectionEnabled;
+    public static boolean launchRestricted;
+    public static boolean backgroundLaunchAllowed;
+    public static boolean pdrClientActive;
+    /** The action the user assigned to the PTT key. */
+    public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
+    public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
+
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
+
     private static AppState instance;
 
     /** Set once the APN configuration has been parsed in this process. */
     public boolean apnParsed;
     private boolean initialized;
+    /** When a Mobile-API command last came in while the client was not connected. */
+    public long lastMobileApiTime;
     private boolean dedicatedTraffic;
 
     public static synchronized AppState getInstance() {
@@ -56,5 +90,26 @@ public class AppState {
     /** The DRX feature bit: the client was provisioned with the primary capability. */
     public boolean isDrxFeatureEnabled() {
         return primaryCapability;
+    }
+
+    public int getAlarmMode() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
+    }
+
+    /**
+     * Before a key event goes to the web UI the per-event screen state is dropped, so that the next event reads
+     * the screen afresh. refreshUi is another name.
+     */
+    public void clearCallState() {
+        isScreenDisplayOff = false;
+    }
+
+    public void refreshUi() {
+        clearCallState();
+    }
+
+    /** A radio client works with its donor radio. */
+    public InterOpType getInterOpType() {
+        return FeatureFlags.isRadioClient ? InterOpType.ENUM_INTER_OP_DONOR_RADIO : InterOpType.ENUM_INTER_OP_NONE;
     }
 }

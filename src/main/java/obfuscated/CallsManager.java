@@ -1,7 +1,9 @@
 package obfuscated;
 
+import com.fenmezo.jni.JNIBridge;
+
 /** The calls manager. */
-public class CallsManager implements CallsInterface {
+public class CallsManager implements CallsInterface, CallHistory {
     private static CallsManager instance;
 
     public static synchronized CallsManager getInstance() {
@@ -9,5 +11,11 @@ public class CallsManager implements CallsInterface {
             instance = new CallsManager();
         }
         return instance;
+    }
+
+    /** The call history is the engine's. */
+    @Override
+    public int size() {
+        return JNIBridge.getCallHistorySize();
     }
 }

@@ -20,6 +20,10 @@ public class DeviceInfo {
     static final List<String> SOUND_POOL_MODELS = Arrays.asList("E4620", "E4710", "E4750");
     /** Models whose SoundPool drops short tones. */
     static final List<String> NO_SOUND_POOL_MODELS = Arrays.asList("E4750");
+    /** Motorola LEX L11 models, whose PTT and rocker keys come as intents. */
+    static final List<String> LEX_11_MODELS = Arrays.asList("LEX L11", "LEX L11e");
+    /** Flip phones: with the flip closed the PTT key drives the outer display. */
+    static final List<String> FLIP_MODELS = Arrays.asList("E4710");
     /** Models that must not change their DRX cycle. */
     static final List<String> DRX_DENIED_MODELS = Arrays.asList("E4620");
     /** Models with a status-message key. */
@@ -35,6 +39,22 @@ public class DeviceInfo {
 
     public static String getDeviceName() {
         return Build.MODEL;
+    }
+
+    public static String getModel() {
+        return getDeviceName();
+    }
+
+    public static boolean isLex11Device() {
+        return modelIn(LEX_11_MODELS);
+    }
+
+    public static boolean isLexDevice() {
+        return isLex11Device();
+    }
+
+    public static boolean isFlipDevice() {
+        return modelIn(FLIP_MODELS);
     }
 
     public static boolean isBlockedDevice(String name) {

@@ -29,4 +29,15 @@ public class FeatureFlags {
     public static boolean stealthModeEnabled = false;
     public static boolean uadFeatureEnabled = false;
     public static boolean knobConnectionEnabled = false;
+    public static boolean speedDialEnabled = false;
+    public static boolean sosEnabled = false;
+    public static boolean emergencyAlertEnabled = false;
+    public static boolean isRadioClient = false;
+    public static boolean knobEnabled = false;
+    public static boolean knobSupported = false;
+    public static boolean flipPttSupported = false;
+    public static boolean headsetPttEnabled = false;
+    public static boolean storagePermissionRequired = false;
+    public static boolean keyAssignmentSupported = false;
+    public static boolean indexSupported = false;
 }

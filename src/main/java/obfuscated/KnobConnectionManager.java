@@ -24,6 +24,14 @@ public class KnobConnectionManager {
         }
     }
 
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public KnobConnectionManager getInstance() {
+            return get();
+        }
+    }
+
     public synchronized void start() {
         if (wakeLock == null) {
             PowerManager power = (PowerManager) PocApplication.appContext.getSystemService(Context.POWER_SERVICE);
@@ -36,5 +44,12 @@ public class KnobConnectionManager {
 
     public synchronized boolean isWaitingForKnob() {
         return wakeLock != null && wakeLock.isHeld();
+    }
+
+    /** The knob has connected: the CPU may sleep again. */
+    public synchronized void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

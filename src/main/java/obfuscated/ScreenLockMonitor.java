@@ -1,5 +1,10 @@
 package obfuscated;
 
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import com.fenmezo.PocApplication;
+
 /** Whether the screen is locked. */
 public class ScreenLockMonitor {
     private static ScreenLockMonitor instance;
@@ -9,5 +14,9 @@ public class ScreenLockMonitor {
             instance = new ScreenLockMonitor();
         }
         return instance;
+    }
+
+    public boolean isLocked() {
+        return ((KeyguardManager) PocApplication.appContext.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
     }
 }

@@ -110,4 +110,29 @@ public class JNIBridge {
         record("startClient");
         state.put("clientStarted", true);
     }
+
+    /** The client's login state ("loginState"), 0 before any. */
+    public static int getLoginState() {
+        record("getLoginState");
+        Object loginState = state.get("loginState");
+        return loginState == null ? 0 : (Integer) loginState;
+    }
+
+    /** The id of the alert posted to the user ("postedAlert"), null when none is. */
+    public static String getPostedAlert() {
+        record("getPostedAlert");
+        return (String) state.get("postedAlert");
+    }
+
+    public static void clearPostedAlert() {
+        record("clearPostedAlert");
+        state.remove("postedAlert");
+    }
+
+    /** The number of entries in the call history ("callHistorySize"). */
+    public static int getCallHistorySize() {
+        record("getCallHistorySize");
+        Object size = state.get("callHistorySize");
+        return size == null ? 0 : (Integer) size;
+    }
 }

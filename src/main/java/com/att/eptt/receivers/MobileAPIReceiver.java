@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.att.eptt.StartupActivity;
 
 import obfuscated.ApnManager;
+import obfuscated.AppSettings;
 import obfuscated.AppLogger;
 import obfuscated.AppState;
 import obfuscated.AppStateTracker;
@@ -24,7 +25,7 @@ public class MobileAPIReceiver extends BroadcastReceiver {
             boolean isActivated = false;
             SharedPreferences activatePrefss = context.getSharedPreferences("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", Context.MODE_PRIVATE);
             if (activatePrefss != null) {
-                isActivated = activatePrefss.getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+                isActivated = AppSettings.getInstance().isClientActivated();
                 AppLogger.info("com.att.eptt.receivers.MobileAPIReceiver", "Activation Status Of POC Client" + isActivated);
             }
 

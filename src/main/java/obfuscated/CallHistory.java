@@ -1,0 +1,6 @@
+package obfuscated;
+
+/** The calls module's call history. */
+public interface CallHistory {
+    int size();
+}

@@ -1,0 +1,238 @@
+package com.att.eptt.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+
+import com.att.eptt.StartupActivity;
+import com.fenmezo.jni.JNIBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import obfuscated.AppState;
+import obfuscated.FeatureFlags;
+import obfuscated.KnobConnectionManager;
+import obfuscated.WebViewBridge;
+
+/** The key receivers, each reached by its broadcast in the running app. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyReceiversTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        JNIBridge.reset();
+        AppState.callActive = false;
+        AppState.pttBlocked = false;
+        AppState.callKeyEnabled = true;
+    }
+
+    /** The web UI up in front, as the user sees it. */
+    private ActivityController<StartupActivity> startUi() {
+        ActivityController<StartupActivity> ui = Robolectric.buildActivity(StartupActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        return ui;
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent key(String action, int keyAction, int keyCode) {
+        return new Intent(action).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
+    }
+
+    private String lastScript() {
+        return shadowOf(WebViewBridge.getInstance().getWebView()).getLastLoadedUrl();
+    }
+
+    private List<Object> engineEvents() {
+        return JNIBridge.callsNamed("receivedEvent").stream().map(c -> c.args).collect(Collectors.toList());
+    }
+
+    @Test
+    public void speedDialKeySendsTheStoredNumberAndBringsTheAppForward() {
+        FeatureFlags.speedDialEnabled = true;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("speedDialFive", "tel:5550100").commit();
+        startUi();
+        send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
+        assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([{\"channelIndex\":\"speedDialFive\",\"teluri\":\"tel:5550100\"}])", lastScript());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(21, started.getIntExtra("flag_activity", 0));
+    }
+
+    @Test
+    public void sosButtonSendsTheSosSlot() {
+        FeatureFlags.sosEnabled = true;
+        startUi();
+        send(new Intent("android.intent.action.SOS_BUTTON"));
+        assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([{\"channelIndex\":\"speedDialSOS\",\"teluri\":\"\"}])", lastScript());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void speedDialGates() {
+        startUi();
+        FeatureFlags.speedDialEnabled = false;
+        FeatureFlags.sosEnabled = false;
+        send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
+        assertFalse(lastScript().contains("makeSpeedDialDataCB"));
+        // An RG model reads the digit from its key event; a key that is no slot gives an empty list and no launch.
+        FeatureFlags.speedDialEnabled = true;
+        ShadowBuild.setModel("RG500");
+        send(key("com.fenmezo.intent.action.speed_dial", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+        assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([])", lastScript());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void endKeyEndsInTheWebUiOnlyWhenEnabled() {
+        startUi();
+        send(new Intent("com.fenmezo.intent.action.END_KEY"));
+        assertEquals("javascript: EndKey.endKey()", lastScript());
+        WebViewBridge.getInstance().runScript("javascript: none()");
+        AppState.callKeyEnabled = false;
+        send(new Intent("com.intent.action.RED_KEY_DOWN"));
+        assertEquals("javascript: none()", lastScript());
+    }
+
+    @Test
+    public void cameraButtonPressesThePttKeyForItsPressTime() {
+        send(new Intent("android.intent.action.CAMERA_BUTTON"));
+        assertEquals(Arrays.asList(Arrays.asList(61, 0L)), engineEvents());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Arrays.asList(Arrays.asList(61, 0L), Arrays.asList(62, 0L)), engineEvents());
+        JNIBridge.reset();
+        AppState.pttBlocked = true;
+        send(new Intent("com.enqualcomm.s02.pttDown"));
+        assertTrue(engineEvents().isEmpty());
+    }
+
+    @Test
+    public void pttButtonIntentHandsDownAndUpToTheEngine() {
+        send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F1));
+        assertEquals(Arrays.asList(Arrays.asList(61, 0L), Arrays.asList(62, 0L)), engineEvents());
+        // On a LEX L11 whose PTT extensions deliver the key as key events, the intent is dropped.
+        JNIBridge.reset();
+        ShadowBuild.setModel("LEX L11");
+        shadowOf(app.getPackageManager()).addSystemSharedLibraryName("com.fenmezo.pttextensions");
+        send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        assertTrue(engineEvents().isEmpty());
+    }
+
+    @Test
+    public void rockerKeyReachesTheWebUiOnLexRadioClients() {
+        FeatureFlags.isRadioClient = true;
+        ShadowBuild.setModel("LEX L11e");
+        startUi();
+        send(key("com.fenmezo.intent.action.ACTION_BUTTON_NEXT", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("javascript: PlatformSpec.rockerFunctionKeyPress('NEXT',true)", lastScript());
+    }
+
+    @Test
+    public void rotaryKnobConnectsAndRotatesWhileConnected() {
+        FeatureFlags.knobEnabled = true;
+        FeatureFlags.knobSupported = true;
+        JNIBridge.state.put("loginState", 2);
+        startUi();
+        KnobConnectionManager.UeHolder.getInstance().start();
+        send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_DOWN, 0));
+        assertFalse(KnobConnectionManager.UeHolder.getInstance().isWaitingForKnob());
+        send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_UP, 0));
+        assertEquals("javascript: PlatformSpec.rotaryKnobConnected([{\"connectionStatus\":1}])", lastScript());
+        send(key("com.fenmezo.intent.action.ROTARY_KNOB", KeyEvent.ACTION_DOWN, 0)
+                .putExtra("Intent.EXTRA_KNOB_ID", "k1").putExtra("Intent.EXTRA_KNOB_POSITION", 3));
+        assertEquals("javascript: PlatformSpec.rotaryKnobRotate([{\"knobID\":\"k1\",\"rotateAction\":0,\"knobPosition\":3}])", lastScript());
+        JNIBridge.state.put("loginState", 1);
+        send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_UP, 0));
+        assertTrue(lastScript().contains("rotaryKnobRotate"));
+    }
+
+    @Test
+    public void smKeyReachesTheWebUi() {
+        startUi();
+        send(key("com.motorolasolutions.intent.action.SendPTxMessage", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+        assertEquals("javascript: GenericApi.handlePlatformNotification({\"eventType\":\"SM_KEY\"},{\"smKeyCode\":" + KeyEvent.KEYCODE_F5 + "})", lastScript());
+    }
+
+    @Test
+    public void flipSelectedIndexReachesTheWebUiAndBringsTheAppForward() {
+        ShadowBuild.setModel("E4710");
+        startUi();
+        send(new Intent("com.kyocera.intent.action.PTT_SELECTED_INDEX").putExtra("EXTRA_PTT_SELECTED_INDEX", 2));
+        assertEquals("javascript: PlatformSpec.setFlipState({\"flipState\":false,\"selectedIndex\":2})", lastScript());
+        assertEquals(21, shadowOf(app).getNextStartedActivity().getIntExtra("flag_activity", 0));
+    }
+
+    @Test
+    public void homeKeyTellsTheEngineTheAppIsInTheBackground() {
+        ActivityController<StartupActivity> ui = startUi();
+        send(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        send(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertEquals(Arrays.asList(Arrays.asList(47, (long) AppState.APP_STATE_BACKGROUND)), engineEvents());
+        ui.pause().stop().destroy();
+        send(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertEquals(1, engineEvents().size());
+    }
+
+    private void activate(boolean activated) {
+        app.getSharedPreferences(app.getPackageName() + "_preferences_new", Context.MODE_PRIVATE).edit()
+                .putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", activated).commit();
+    }
+
+    private Intent mobileApi(String data) {
+        return new Intent("com.fenmezo.intent.action.mobileapi").putExtra("PTTData", data);
+    }
+
+    @Test
+    public void mobileApiStartsTheCallWhenConnected() {
+        activate(true);
+        JNIBridge.state.put("loginState", 2);
+        send(mobileApi("ptt:+15550100"));
+        assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(JNIBridge.lastCall("executeApi").args.get(0).toString().contains("\"argData\":[\"ptt:+15550100\"]"));
+    }
+
+    @Test
+    public void mobileApiGates() {
+        // Not connected and no offline calls: the command waits.
+        activate(true);
+        send(mobileApi("ptt:+15550100"));
+        assertTrue(AppState.getInstance().lastMobileApiTime > 0);
+        assertNull(JNIBridge.lastCall("executeApi"));
+        // Not activated, or no PTTData: the app comes up, no call.
+        JNIBridge.state.put("loginState", 2);
+        activate(false);
+        send(mobileApi("ptt:+15550101"));
+        activate(true);
+        send(new Intent("com.fenmezo.intent.action.mobileapi"));
+        assertNull(JNIBridge.lastCall("executeApi"));
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+    }
+}
