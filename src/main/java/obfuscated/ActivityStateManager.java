@@ -3,15 +3,23 @@ package obfuscated;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.att.eptt.StartupActivity;
+import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
     static final int MAX_ACTIVITIES = 1;
+    /** One sounding of the alert tone. */
+    static final int ALERT_TONE_MS = 1000;
 
     private static ActivityStateManager instance;
     private Context context;
@@ -19,6 +27,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private int count;
     /** An activity of the app is resumed, that is in front of the user. */
     private boolean resumed;
+    private ToneGenerator toneGenerator;
+    private long toneEnd;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -62,6 +72,32 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     public boolean isDrxChangeEnabled() {
         return DeviceInfo.isDrxAllowed();
+    }
+
+    public boolean isNetworkUp() {
+        NetworkInfo network = ((ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Sounds the alert tone {@code times} times in a row. */
+    public synchronized void markAlertPlayed(int times) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, ALERT_TONE_MS * times);
+        toneEnd = SystemClock.uptimeMillis() + (long) ALERT_TONE_MS * times;
+    }
+
+    public synchronized boolean isTonePlaying() {
+        return SystemClock.uptimeMillis() < toneEnd;
+    }
+
+    /** Silences the alert tone. */
+    public synchronized void stopTone() {
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
+        }
+        toneEnd = 0;
     }
 
     public synchronized boolean isAppInForeground() {

@@ -1,8 +1,6 @@
 package obfuscated;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.fenmezo.PocApplication;
@@ -74,6 +72,16 @@ public class ApnManager {
         }
     }
 
+    /** The APN configuration is in and the data network is up. */
+    public boolean isNetworkReady() {
+        return AppState.getInstance().apnParsed && ActivityStateManager.getInstance().isNetworkUp();
+    }
+
+    /** The user holds the floor of the current call, as the engine says. */
+    public boolean isFloorHeld() {
+        return JNIBridge.isFloorHeld();
+    }
+
     public boolean isMotoLexKeyHandled() {
         String[] libraries = PocApplication.appContext.getPackageManager().getSystemSharedLibraryNames();
         return libraries != null && Arrays.asList(libraries).contains(LEX_PTT_EXTENSIONS);
@@ -111,8 +119,7 @@ public class ApnManager {
 
     /** The data network is up. */
     public boolean isDataActive() {
-        NetworkInfo network = ((ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return ActivityStateManager.getInstance().isNetworkUp();
     }
 
     public synchronized boolean isGsmCallActive() {

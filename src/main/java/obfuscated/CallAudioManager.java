@@ -75,4 +75,13 @@ public class CallAudioManager {
     public void onKeyUp() {
         handler.removeCallbacks(declareEmergency);
     }
+
+    /** Stops the alert audio. stopAudio is another name. */
+    public void resetAudio() {
+        ActivityStateManager.getInstance().stopTone();
+    }
+
+    public void stopAudio() {
+        resetAudio();
+    }
 }

@@ -125,4 +125,9 @@ public class DeviceInfo {
     public static boolean supportsOneTouchPttKey() {
         return modelIn(EMERGENCY_KEY_MODELS) || usesAlternateSetup();
     }
+
+    /** On a phone, an alert waits for the data network that carries the call before its tone sounds. */
+    public static boolean isAlertToneAllowed() {
+        return hasFeature(PackageManager.FEATURE_TELEPHONY);
+    }
 }

@@ -111,6 +111,12 @@ public class JNIBridge {
         state.put("clientStarted", true);
     }
 
+    /** Whether the user holds the floor ("floorHeld"). */
+    public static boolean isFloorHeld() {
+        record("isFloorHeld");
+        return Boolean.TRUE.equals(state.get("floorHeld"));
+    }
+
     /** The client's login state ("loginState"), 0 before any. */
     public static int getLoginState() {
         record("getLoginState");

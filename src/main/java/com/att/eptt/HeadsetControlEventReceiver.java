@@ -178,8 +178,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                     if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == 2)) {
 
                         if (FeatureFlags.flipPttSupported) {
-                            // A hook release on a closed flip with no call produces nothing here;
-                            // the matching press went to handleNonTouchDevice.
+                            // A hook release on a closed flip with no call goes where its press went,
+                            // to handleNonTouchDevice.
                             if (!(DeviceInfo.isFlipDevice() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && (!AppState.flipOpen && !AppState.callActive))) {
 
                                 // Only a release with repeat count 0 toggles the floor directly.
@@ -201,6 +201,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                                 lHeadSetPTTKeyPress.setAction("com.att.eptt.action.headset_up_key_pressed");
                                 AppLogger.log(tag, "-----------sendLocalBroadcast ACTION_HEADSET_UP_KEYPRESSED--------------- ");
                                 ((StartupActivity) ActivityStateManager.getInstance().getActivity()).sendLocalBroadcast(lHeadSetPTTKeyPress);
+                            } else {
+                                handleNonTouchDevice(context, intent);
                             }
                         } else {
                             Intent lHeadSetPTTKeyPress = new Intent();
@@ -318,7 +320,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
             // With request code 0 and FLAG_UPDATE_CURRENT, every launch reuses one PendingIntent
             // and replaces its extras. A cancelled intent is only logged.
             PendingIntent pendingIntent = PendingIntent.getActivity(cxt.getApplicationContext(),
-                    0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pendingIntent.send();
             AppLogger.log(tag, "------Launch app using pendingIntent.send() in XP5S-------");
         } catch (PendingIntent.CanceledException e) {

@@ -328,7 +328,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 			// replaces its extras on each launch.
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					cxt.getApplicationContext(), 0, launchIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			pendingIntent.send();
 			AppLogger.debug(CLASS_NAME,
 					"-------Launch app using pendingIntent.send() in XP5S------");

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
+import com.att.eptt.R;
 import com.att.eptt.StartupActivity;
 import com.fenmezo.jni.JNIBridge;
 
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,6 +38,7 @@ import java.util.stream.Collectors;
 import obfuscated.AppState;
 import obfuscated.FeatureFlags;
 import obfuscated.KnobConnectionManager;
+import obfuscated.PttKeyAction;
 import obfuscated.WebViewBridge;
 
 /** The key receivers, each reached by its broadcast in the running app. */
@@ -47,6 +53,10 @@ public class KeyReceiversTest {
         AppState.callActive = false;
         AppState.pttBlocked = false;
         AppState.callKeyEnabled = true;
+        AppState.pttEnabled = true;
+        FeatureFlags.emergencyAlertEnabled = false;
+        FeatureFlags.isRadioClient = false;
+        AppState.pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
     }
 
     /** The web UI up in front, as the user sees it. */
@@ -234,5 +244,96 @@ public class KeyReceiversTest {
         send(new Intent("com.fenmezo.intent.action.mobileapi"));
         assertNull(JNIBridge.lastCall("executeApi"));
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
+    }
+
+    private List<Intent> alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .map(alarm -> shadowOf(alarm.operation).getSavedIntent()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void emergencyAlertIsDeclaredAndClearedWithItsChecks() {
+        FeatureFlags.emergencyAlertEnabled = true;
+        ShadowBuild.setModel("RG720");
+        startUi();
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
+        assertTrue(AppState.emergencyAlertActive);
+        assertEquals("javascript:CdeLifeCycleCB.getEmergencyAlertStatus(true)", lastScript());
+        List<Intent> alarms = alarms();
+        assertTrue(alarms.stream().anyMatch(i -> "emergencyalert.alarm.receive".equals(i.getAction())));
+        assertTrue(alarms.stream().anyMatch(i -> i.getLongExtra("timer_id", 0) == 38));
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_CLEAR"));
+        assertFalse(AppState.emergencyAlertActive);
+        assertEquals("javascript:CdeLifeCycleCB.getEmergencyAlertStatus(false)", lastScript());
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void radioEmergencyKeyDeclaresAndCancelsInTheWebUi() {
+        startUi();
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
+        assertEquals("javascript:PlatformSpec.emrgKeyPresssed(1)", lastScript());
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_CLEAR"));
+        assertEquals("javascript:PlatformSpec.emrgKeyPresssed(2)", lastScript());
+        // A change the device made itself is not reported back.
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT").putExtra("isSelfChange", true));
+        assertEquals("javascript:PlatformSpec.emrgKeyPresssed(2)", lastScript());
+    }
+
+    @Test
+    public void sosKeyDeclaresAnEmergencyOnlyWhenHeldThreeSeconds() {
+        startUi();
+        send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
+        send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F12));
+        assertEquals(app.getString(R.string.str_emrg_long_press), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(lastScript().contains("emrgKeyPresssed"));
+        send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("javascript:PlatformSpec.emrgKeyPresssed(1)", lastScript());
+    }
+
+    private void rsm(String event, int value) {
+        send(new Intent(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT)
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_ARGS, new Object[]{event, value}));
+    }
+
+    @Test
+    public void bluetoothMicTalkKeyReachesTheWebUiInTheForeground() {
+        startUi();
+        rsm("TALK", 1);
+        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":false,\"accessoryType\":2}])", lastScript());
+        rsm("TALK", 0);
+        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":false,\"accessoryType\":2}])", lastScript());
+    }
+
+    @Test
+    public void bluetoothMicTalkKeyInTheBackgroundBringsTheLoggedOutAppForward() {
+        AppState.pttKeyAction = PttKeyAction.ENUM_ACTION_PTT;
+        JNIBridge.state.put("loginState", -1);
+        rsm("TALK", 1);
+        assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bluetoothMicTalkKeyOnTheLockScreenSilencesTheRepeatingAlert() {
+        FeatureFlags.keyAssignmentSupported = true;
+        JNIBridge.state.put("loginState", 2);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        AlertRepeateReceiver.repeatCounter = 2;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("alertMode", 1).commit();
+        startUi().pause();
+        rsm("TALK", 1);
+        assertEquals(0, AlertRepeateReceiver.repeatCounter);
+        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":true,\"accessoryType\":2}])", lastScript());
+    }
+
+    @Test
+    public void bluetoothMicSosEndsTheCall() {
+        AppState.sosEnabled = true;
+        JNIBridge.state.put("loginState", 2);
+        startUi();
+        rsm("SOS", 1);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "poc.kap.action.ptt_end_call".equals(i.getAction())));
     }
 }
