@@ -21,13 +21,17 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** On-demand logging runs until its timer ends it. */
+    public static boolean loggingOnDemand;
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
 
     /** Key and accessory state that the web UI and the receivers share. */
     public static boolean pttEnabled;
     public static boolean callKeyEnabled;
     public static boolean sosEnabled;
-    /** An emergency alert is declared on this device. */
-    public static boolean emergencyAlertActive;
     /** When the SOS key went down; 0 while it is up. */
     public static long keyPressTime;
     public static boolean flipState;
@@ -47,9 +51,6 @@ public class AppState {
     /** The action the user assigned to the PTT key. */
     public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
     public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
-
-    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
-    static final String KEY_ALARM_MODE = "alertMode";
 
     private static AppState instance;
 

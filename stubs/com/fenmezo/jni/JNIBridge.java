@@ -111,6 +111,27 @@ public class JNIBridge {
         state.put("clientStarted", true);
     }
 
+    /** One of the engine's timers ran out. */
+    public static void timerExpired(long timerId) {
+        record("timerExpired", timerId);
+    }
+
+    public static void sendHeartbeat() {
+        record("sendHeartbeat");
+    }
+
+    public static void clearSession() {
+        record("clearSession");
+    }
+
+    public static void cancelAllRequests() {
+        record("cancelAllRequests");
+    }
+
+    public static void setHeartbeatAck(boolean ack) {
+        record("setHeartbeatAck", ack);
+    }
+
     /** Whether the user holds the floor ("floorHeld"). */
     public static boolean isFloorHeld() {
         record("isFloorHeld");
