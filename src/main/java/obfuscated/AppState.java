@@ -53,6 +53,8 @@ public class AppState {
     /** The action the user assigned to the PTT key. */
     public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
     public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
+    /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
+    static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
 
     private static AppState instance;
 
@@ -62,6 +64,9 @@ public class AppState {
     /** When a Mobile-API command last came in while the client was not connected. */
     public long lastMobileApiTime;
     private boolean dedicatedTraffic;
+    private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
+    public boolean cbsEnabled;
+    public boolean cbsSupported;
 
     public static synchronized AppState getInstance() {
         if (instance == null) {
@@ -115,6 +120,54 @@ public class AppState {
         return PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE);
     }
 
+    /** The settings agent's store. */
+    static SharedPreferences settings() {
+        return AppUtils.getPreferences(PocApplication.appContext, PocApplication.appContext.getPackageName() + "_preferences_new");
+    }
+
+    public boolean isActivated() {
+        return AppSettings.getInstance().isClientActivated();
+    }
+
+    /** An activated account whose client is up. */
+    public boolean isAccountReady() {
+        return initialized && isActivated();
+    }
+
+    public boolean isAuthenticated() {
+        return isAccountReady();
+    }
+
+    /** Sets the activation as the settings agent does; after a SIM change the account must be activated again. */
+    public void resetRegistration(boolean activated) {
+        settings().edit().putBoolean(KEY_ACTIVATED, activated).apply();
+    }
+
+    public void setImsiCheckPending(boolean activated) {
+        resetRegistration(activated);
+    }
+
+    /** The user's "use Wi-Fi" choice (the settings agent's "usewifikey"). */
+    public boolean isWifiUsageEnabled() {
+        return settings().getBoolean("usewifikey", true);
+    }
+
+    /** Reads the interop mode and the CBS switches again. */
+    public void refresh(Context ctx) {
+        SharedPreferences prefs = AppUtils.getPreferences(ctx, ctx.getPackageName() + "_preferences_new");
+        interOpType = InterOpType.values()[prefs.getInt("interOpType", InterOpType.ENUM_INTER_OP_NONE.ordinal())];
+        cbsEnabled = prefs.getBoolean("cbsEnabled", false);
+        cbsSupported = FeatureFlags.cbsApnSupported;
+    }
+
+    public void initialize(Context ctx) {
+        refresh(ctx);
+    }
+
+    public InterOpType getInterOpType() {
+        return interOpType;
+    }
+
     public int getAlarmMode() {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
@@ -129,10 +182,5 @@ public class AppState {
 
     public void refreshUi() {
         clearCallState();
-    }
-
-    /** A radio client works with its donor radio. */
-    public InterOpType getInterOpType() {
-        return FeatureFlags.isRadioClient ? InterOpType.ENUM_INTER_OP_DONOR_RADIO : InterOpType.ENUM_INTER_OP_NONE;
     }
 }

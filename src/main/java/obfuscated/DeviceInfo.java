@@ -126,6 +126,11 @@ public class DeviceInfo {
         return modelIn(EMERGENCY_KEY_MODELS) || usesAlternateSetup();
     }
 
+    /** IMS clients (feature 3, the IMS API) reach the engine over the IMS network only. */
+    public static boolean isImsClient() {
+        return AlarmHandler.getInstance().isFeatureEnabled(3);
+    }
+
     /** On a phone, an alert waits for the data network that carries the call before its tone sounds. */
     public static boolean isAlertToneAllowed() {
         return hasFeature(PackageManager.FEATURE_TELEPHONY);

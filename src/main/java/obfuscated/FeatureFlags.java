@@ -40,4 +40,6 @@ public class FeatureFlags {
     public static boolean storagePermissionRequired = false;
     public static boolean keyAssignmentSupported = false;
     public static boolean indexSupported = false;
+    /** The app needs WRITE_EXTERNAL_STORAGE before it may start. */
+    public static boolean isExternalStorageRequired = false;
 }
