@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.att.eptt.StartupActivity;
 import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
@@ -29,6 +30,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** An activity of the app is resumed, that is in front of the user. */
+    private boolean resumed;
     /** 0 while the SIM is ready, else the SIM's state. */
     private int imsiState;
     private ToneGenerator toneGenerator;
@@ -46,6 +49,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
             count = 0;
+            resumed = false;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
@@ -124,6 +128,48 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return SystemClock.uptimeMillis() < toneEnd;
     }
 
+    /** Silences the alert tone. */
+    public synchronized void stopTone() {
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
+        }
+        toneEnd = 0;
+    }
+
+    public synchronized boolean isAppInForeground() {
+        return resumed;
+    }
+
+    public boolean isInBackground() {
+        return !isAppInForeground();
+    }
+
+    /** The web UI's activity is in front of the user. */
+    public synchronized boolean isStartupVisible() {
+        return resumed && currentActivity instanceof StartupActivity;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public synchronized boolean isActivityReady() {
+        return currentActivity != null;
+    }
+
+    /** The context to bring the app forward from: the current activity, else the application. */
+    public synchronized Context getForegroundIntent() {
+        return currentActivity != null ? currentActivity : context;
+    }
+
+    public boolean isCallActive() {
+        return AppState.callActive;
+    }
+
+    public boolean isKeyHandlingBlocked() {
+        return AppState.pttBlocked;
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         count++;
@@ -133,6 +179,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        resumed = true;
     }
 
     @Override
@@ -148,7 +195,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
+        resumed = false;
     }
 
     @Override

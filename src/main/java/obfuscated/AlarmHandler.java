@@ -170,4 +170,17 @@ public class AlarmHandler {
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .build());
     }
+
+    public static void cancelRepeatAlarm() {
+        cancelAlarm();
+    }
+
+    /** The alert posted to the user is dealt with. */
+    public void clearPostedAlert() {
+        JNIBridge.clearPostedAlert();
+    }
+
+    public boolean isPostedAlertActive() {
+        return AlertManager.getInstance().getCurrentAlert() != null;
+    }
 }
