@@ -157,4 +157,8 @@ public class AlarmHandler {
         AlertRepeateReceiver.repeatCounter = 0;
         AppLogger.info(TAG, "repeat alert cancelled");
     }
+
+    public String getImei() {
+        return ActivityStateManager.getInstance().getImei();
+    }
 }

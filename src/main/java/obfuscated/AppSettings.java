@@ -21,4 +21,18 @@ public class AppSettings {
         return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
                 .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
     }
+
+    public boolean isActivated() {
+        return isClientActivated();
+    }
+
+    /** The own number. */
+    public String getSelfMdn() {
+        return AppState.getInstance().getMsisdn();
+    }
+
+    /** The name the user knows the app by. */
+    public String getUserName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

@@ -92,4 +92,13 @@ public class AppState {
     public int getAlarmMode() {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
+
+    public String getSubscriberMdn() {
+        return getMsisdn();
+    }
+
+    /** The web UI is up to take the app's calls. */
+    public boolean isWebUi() {
+        return WebViewBridge.getInstance().getWebView() != null;
+    }
 }

@@ -21,4 +21,9 @@ public class ClientController {
     public void clearSession() {
         JNIBridge.clearSession();
     }
+
+    /** The device's IMEI, which TelephonyManager reads. */
+    public String getImei() {
+        return ActivityStateManager.getInstance().getImei();
+    }
 }
