@@ -3,6 +3,7 @@ package obfuscated;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
@@ -24,6 +25,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** 0 while the SIM is ready, else the SIM's state. */
+    private int imsiState;
     private ToneGenerator toneGenerator;
     private long toneEnd;
 
@@ -56,6 +59,12 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return currentActivity;
     }
 
+    /** Starts the activity from the activity in front, or from the application context when none is. */
+    public void startActivity(Intent intent) {
+        Activity activity = getCurrentActivity();
+        (activity != null ? activity : PocApplication.appContext).startActivity(intent);
+    }
+
     /** Whether the build serves the operator with this id (resource {@code operator_id}). */
     public boolean isOperator(int id) {
         return context.getResources().getInteger(com.att.eptt.R.integer.operator_id) == id;
@@ -69,6 +78,24 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     /** The device's IMEI; throws SecurityException without READ_PHONE_STATE. */
     public String getImei() {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+    }
+
+    /** Reads the SIM's state again, which tells whether its IMSI can be read. */
+    public void refreshImsi() {
+        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+        imsiState = simState == TelephonyManager.SIM_STATE_READY ? 0 : simState;
+    }
+
+    public int getImsiState() {
+        return imsiState;
+    }
+
+    public boolean isFeatureEnabled(int id) {
+        return AlarmHandler.getInstance().isFeatureEnabled(id);
+    }
+
+    public boolean isFeatureSupported(int id) {
+        return isFeatureEnabled(id);
     }
 
     public boolean isDrxChangeEnabled() {
