@@ -144,4 +144,22 @@ public class JNIBridge {
         Object loginState = state.get("loginState");
         return loginState == null ? 0 : (Integer) loginState;
     }
+
+    /** The id of the alert posted to the user ("postedAlert"), null when none is. */
+    public static String getPostedAlert() {
+        record("getPostedAlert");
+        return (String) state.get("postedAlert");
+    }
+
+    public static void clearPostedAlert() {
+        record("clearPostedAlert");
+        state.remove("postedAlert");
+    }
+
+    /** The number of entries in the call history ("callHistorySize"). */
+    public static int getCallHistorySize() {
+        record("getCallHistorySize");
+        Object size = state.get("callHistorySize");
+        return size == null ? 0 : (Integer) size;
+    }
 }
