@@ -163,6 +163,10 @@ public class AlarmHandler {
         AppLogger.info(TAG, "repeat alert cancelled");
     }
 
+    public String getImei() {
+        return ActivityStateManager.getInstance().getImei();
+    }
+
     /** Waits for a usable network through the JobScheduler, which then starts the app (NetworkJobScheduler). */
     public void startAutoStartRegistration() {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

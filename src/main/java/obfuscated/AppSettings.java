@@ -95,12 +95,12 @@ public class AppSettings {
         return GlobalSettingsAgent.getInstance().getApplicationName(ctx);
     }
 
-    /** The user's display name: the "displayname" of the settings the agent holds, else its own display name. */
+    /** The user's display name: the "displayname" of the settings the agent holds, else the app's label. */
     public String getUserName(Context ctx) {
         GlobalSettingsAgent agent = GlobalSettingsAgent.getInstance();
         Map all = agent.getSettingsHashMap();
         Object name = all != null && all.get("settings") instanceof Map ? ((Map) all.get("settings")).get("displayname") : null;
-        return name != null ? name.toString() : agent.selfDisplayName;
+        return name != null ? name.toString() : agent.getApplicationName(ctx);
     }
 
     public void setManualLogin(boolean value) {
@@ -116,5 +116,13 @@ public class AppSettings {
         Context ctx = PocApplication.appContext;
         return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
                 .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+    }
+
+    public boolean isActivated() {
+        return isClientActivated();
+    }
+
+    public String getSelfMdn() {
+        return GlobalSettingsAgent.getInstance().getSelfMobileNumber();
     }
 }

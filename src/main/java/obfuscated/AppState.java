@@ -172,6 +172,20 @@ public class AppState {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
     }
 
+    public String getSubscriberMdn() {
+        return GlobalSettingsAgent.getInstance().getSelfMobileNumber();
+    }
+
+    /** The GCM sender id the settings agent holds. */
+    public String getSenderId() {
+        return GlobalSettingsAgent.getInstance().gcmSenderId;
+    }
+
+    /** The web UI is up to take the app's calls. */
+    public boolean isWebUi() {
+        return WebViewBridge.getInstance().getWebView() != null;
+    }
+
     /** The login state the settings agent holds. */
     public boolean isLoggedIn() {
         return GlobalSettingsAgent.getInstance().loggedIn;
