@@ -24,6 +24,11 @@ public class AppContext {
         JNIBridge.receivedEvent(EVENT_RESTART_CONNECTION, -1L);
     }
 
+    /** The installed package's version name. */
+    public String getAppVersion() {
+        return PlatformBridge.getInstance().getAppVersion().optString("versionName");
+    }
+
     /** Whether the active network reaches the internet. */
     public boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);

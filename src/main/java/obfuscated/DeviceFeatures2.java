@@ -7,4 +7,5 @@ public class DeviceFeatures2 {
     public static boolean wifiDefaultOn;
     public static boolean explicitViaUserless;
     public static boolean useINetForMcpttUser;
+    public static boolean switchProfileSupported;
 }

@@ -77,6 +77,12 @@ public class LedManager {
         AppLogger.log(TAG, "LED shows keyboard " + keyboard);
     }
 
+    /** A screen of the LED settings menu; like the key-entry screen, no content to go back to. */
+    public synchronized void showMenu(JSONObject menu) {
+        displayed = menu;
+        AppLogger.log(TAG, "LED shows menu " + menu);
+    }
+
     public synchronized JSONObject getDisplayed() {
         return displayed;
     }

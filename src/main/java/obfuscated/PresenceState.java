@@ -2,7 +2,7 @@ package obfuscated;
 
 /** The user's presence, with the value the engine and the settings keep. */
 public enum PresenceState {
-    ENUM_PRESENCE_AVAILABLE(0), ENUM_PRESENCE_DND(1), ENUM_PRESENCE_OFFLINE(2);
+    ENUM_PRESENCE_AVAILABLE(1), ENUM_PRESENCE_DND(2), ENUM_PRESENCE_OFFLINE(0);
 
     private final int value;
 

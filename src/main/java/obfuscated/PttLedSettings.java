@@ -392,9 +392,8 @@ public class PttLedSettings extends PttSettingsBase {
 			jsonCmd.put("usewifienabled", mWifiEnabled);
 			ServiceLocator.getInstance().getSettingsHandler().applySettings(jsonCmd);
 
-			// Fixed position 4 is where onPttOptionsSelect writes Wi-Fi when the Scan entry is
-			// kept.
-			arrayIndex = (4);
+			// Found by its id: Wi-Fi stands at 4 while Scan is kept and at 3 once Scan is gone.
+			arrayIndex = getIndexOfId("WIFI_ID");
 			jsonObject = versionsListFromPtt1stLvlList.getJSONObject(arrayIndex);
 
 			if (jsonObject.has("value")) {
@@ -409,9 +408,8 @@ public class PttLedSettings extends PttSettingsBase {
 			mPttPreferences.setUnconfirmedVideoPullEnabled(mVideoPullEnabled);
 
 			ServiceLocator.getInstance().getSettingsHandler().applySettings(jsonCmd);
-			// Fixed position 6 is used here, while onPttOptionsSelect locates Video Pull at length
-			// - 5.
-			arrayIndex = (6);
+			// Found by its id, as its position depends on the entries removed above it.
+			arrayIndex = getIndexOfId("VIDEO_PULL_ID");
 			jsonObject = versionsListFromPtt1stLvlList.getJSONObject(arrayIndex);
 			if (jsonObject.has("value")) {
 				jsonObject.remove("value");

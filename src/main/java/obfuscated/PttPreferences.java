@@ -37,7 +37,50 @@ public class PttPreferences {
     }
 
     public int getChannelAnnouncementMode() {
-        return store().getInt("channelAnnouncementMode", 0);
+        return store().getInt("chnlAnnouncement", 0);
+    }
+
+    /** The channel-announcement option chosen in the settings menu: its mode. */
+    public int getChannelAnnouncementIndex() {
+        return getChannelAnnouncementMode();
+    }
+
+    public int getNetworkTonesIndex() {
+        return store().getInt("networkTones", 0);
+    }
+
+    public int getNetworkTonesTimerIndex() {
+        return store().getInt("networkTonesTimer", 0);
+    }
+
+    public boolean isScanEnabled() {
+        return store().getBoolean("scanMode", false);
+    }
+
+    public void setScanEnabled(boolean enabled) {
+        store().edit().putBoolean("scanMode", enabled).apply();
+    }
+
+    /** The settings agent's "use Wi-Fi" choice. */
+    public boolean isUseWifiEnabled() {
+        return GlobalSettingsAgent.getInstance().isUseWifiEnabled();
+    }
+
+    public boolean isUnconfirmedVideoPullEnabled() {
+        return store().getBoolean("unconfirmedVideoPull", false);
+    }
+
+    public void setUnconfirmedVideoPullEnabled(boolean enabled) {
+        store().edit().putBoolean("unconfirmedVideoPull", enabled).apply();
+    }
+
+    /** The presence the user set last, a {@link PresenceState} value. */
+    public int getPresenceValue() {
+        return store().getInt("presenceValue", PresenceState.ENUM_PRESENCE_AVAILABLE.getValue());
+    }
+
+    public String getDisplayName() {
+        return store().getString("displayName", "");
     }
 
     /** 1 shows the scan option; 2 ignores silent mode. */

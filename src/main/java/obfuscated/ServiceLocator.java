@@ -3,6 +3,7 @@ package obfuscated;
 /** Another name of the interface registry {@link AppInterfaceFactory}. */
 public class ServiceLocator {
     private static ServiceLocator instance;
+    private final PttSettingsHandler settingsHandler = new PttSettingsHandler();
 
     public static synchronized ServiceLocator getInstance() {
         if (instance == null) {
@@ -17,5 +18,9 @@ public class ServiceLocator {
 
     public Object get(Enum<?> key) {
         return getService(key);
+    }
+
+    public PttSettingsHandler getSettingsHandler() {
+        return settingsHandler;
     }
 }

@@ -91,7 +91,7 @@ public class AppAutostartMgrTest {
         ShadowSettings.setCanDrawOverlays(false);
         deliver("android.intent.action.QUICKBOOT_POWERON");
         JSONObject command = lastEngineCommand();
-        assertEquals(2, command.getInt("presenceValue"));
+        assertEquals(0, command.getInt("presenceValue"));
         assertTrue(command.getBoolean("restrictedBoot"));
         assertNull(JNIBridge.lastCall("startClient"));
 

@@ -105,7 +105,7 @@ public class NetworkLaunchTest {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         startListener(true);
         assertNull(nextStartedService());
-        assertEquals(2, new JSONObject((String) JNIBridge.lastCall("executeApi").args.get(0)).getInt("presenceValue"));
+        assertEquals(0, new JSONObject((String) JNIBridge.lastCall("executeApi").args.get(0)).getInt("presenceValue"));
     }
 
     @Test
