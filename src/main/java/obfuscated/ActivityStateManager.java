@@ -1,5 +1,8 @@
 package obfuscated;
 
+import com.att.eptt.receivers.AppAutostartMgr;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -12,12 +15,14 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.att.eptt.StartupActivity;
 import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
     static final int MAX_ACTIVITIES = 1;
+    static final String KEY_AUTOSTART = "autostart";
     /** One sounding of the alert tone. */
     static final int ALERT_TONE_MS = 1000;
 
@@ -25,6 +30,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** An activity of the app is resumed, that is in front of the user. */
+    private boolean resumed;
     /** 0 while the SIM is ready, else the SIM's state. */
     private int imsiState;
     private ToneGenerator toneGenerator;
@@ -42,6 +49,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
             count = 0;
+            resumed = false;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
@@ -120,6 +128,48 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return SystemClock.uptimeMillis() < toneEnd;
     }
 
+    /** Silences the alert tone. */
+    public synchronized void stopTone() {
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
+        }
+        toneEnd = 0;
+    }
+
+    public synchronized boolean isAppInForeground() {
+        return resumed;
+    }
+
+    public boolean isInBackground() {
+        return !isAppInForeground();
+    }
+
+    /** The web UI's activity is in front of the user. */
+    public synchronized boolean isStartupVisible() {
+        return resumed && currentActivity instanceof StartupActivity;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public synchronized boolean isActivityReady() {
+        return currentActivity != null;
+    }
+
+    /** The context to bring the app forward from: the current activity, else the application. */
+    public synchronized Context getForegroundIntent() {
+        return currentActivity != null ? currentActivity : context;
+    }
+
+    public boolean isCallActive() {
+        return AppState.callActive;
+    }
+
+    public boolean isKeyHandlingBlocked() {
+        return AppState.pttBlocked;
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         count++;
@@ -129,6 +179,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        resumed = true;
     }
 
     @Override
@@ -144,7 +195,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
+        resumed = false;
     }
 
     @Override
@@ -153,5 +205,21 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void initialize(Context ctx) {
+        init(ctx);
+    }
+
+    /** Whether the app starts by itself at boot (the settings' "autostart", on unless stored off). */
+    public boolean isAutoStartEnabled() {
+        return AppState.settings().getBoolean(KEY_AUTOSTART, true);
+    }
+
+    /** Starts the app at boot again: autostart on, and the boot receiver enabled. */
+    public void registerForAutoStart() {
+        AppState.settings().edit().putBoolean(KEY_AUTOSTART, true).apply();
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, AppAutostartMgr.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }

@@ -30,6 +30,29 @@ public class AppState {
     /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
     static final String KEY_ALARM_MODE = "alertMode";
 
+    /** Key and accessory state that the web UI and the receivers share. */
+    public static boolean pttEnabled;
+    public static boolean callKeyEnabled;
+    public static boolean sosEnabled;
+    /** When the SOS key went down; 0 while it is up. */
+    public static long keyPressTime;
+    public static boolean flipState;
+    public static boolean flipOpen;
+    public static boolean callActive;
+    public static boolean floorGranted;
+    public static boolean pttBlocked;
+    public static boolean pttInitiated;
+    public static boolean screenLocked;
+    public static boolean isScreenDisplayOff;
+    public static boolean indexSelectionEnabled;
+    public static boolean indexAllowed;
+    public static boolean groupSelectionEnabled;
+    public static boolean launchRestricted;
+    public static boolean backgroundLaunchAllowed;
+    public static boolean pdrClientActive;
+    /** The action the user assigned to the PTT key. */
+    public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
+    public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
     /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
     static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
 
@@ -38,6 +61,8 @@ public class AppState {
     /** Set once the APN configuration has been parsed in this process. */
     public boolean apnParsed;
     private boolean initialized;
+    /** When a Mobile-API command last came in while the client was not connected. */
+    public long lastMobileApiTime;
     private boolean dedicatedTraffic;
     private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
     public boolean cbsEnabled;
@@ -145,5 +170,22 @@ public class AppState {
 
     public int getAlarmMode() {
         return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
+    }
+
+    /** The login state the settings agent holds. */
+    public boolean isLoggedIn() {
+        return GlobalSettingsAgent.getInstance().loggedIn;
+    }
+
+    /**
+     * Before a key event goes to the web UI the per-event screen state is dropped, so that the next event reads
+     * the screen afresh. refreshUi is another name.
+     */
+    public void clearCallState() {
+        isScreenDisplayOff = false;
+    }
+
+    public void refreshUi() {
+        clearCallState();
     }
 }
