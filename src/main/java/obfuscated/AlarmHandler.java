@@ -1,5 +1,9 @@
 package obfuscated;
 
+import com.att.eptt.receivers.NetworkJobScheduler;
+import android.content.ComponentName;
+import android.app.job.JobScheduler;
+import android.app.job.JobInfo;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -17,6 +21,7 @@ import com.fenmezo.jni.JNIBridge;
 
 /** Owns the app's AlarmManager timers and the features this package may use. */
 public class AlarmHandler {
+    static final int AUTO_START_JOB_ID = 1;
     private static final String TAG = "AlarmHandler";
     /** The period of the repeating alert and of the repeating timers, as AlertRepeateReceiver re-arms itself. */
     static final long ALARM_INTERVAL_MS = 20000L;
@@ -185,5 +190,30 @@ public class AlarmHandler {
     /** While the app's user is in the background of a multi-user device, its alert tones stop. */
     public static void pauseAlarms() {
         cancelAlarm();
+    }
+
+    public String getImei() {
+        return ActivityStateManager.getInstance().getImei();
+    }
+
+    /** Waits for a usable network through the JobScheduler, which then starts the app (NetworkJobScheduler). */
+    public void startAutoStartRegistration() {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(AUTO_START_JOB_ID, new ComponentName(context, NetworkJobScheduler.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
+    }
+
+    public static void cancelRepeatAlarm() {
+        cancelAlarm();
+    }
+
+    /** The alert posted to the user is dealt with. */
+    public void clearPostedAlert() {
+        JNIBridge.clearPostedAlert();
+    }
+
+    public boolean isPostedAlertActive() {
+        return AlertManager.getInstance().getCurrentAlert() != null;
     }
 }

@@ -3,6 +3,8 @@ package obfuscated;
 import android.app.KeyguardManager;
 import android.content.Context;
 
+import com.fenmezo.PocApplication;
+
 /** Whether the screen is locked. */
 public class ScreenLockMonitor {
     private static ScreenLockMonitor instance;
@@ -21,5 +23,9 @@ public class ScreenLockMonitor {
 
     public synchronized boolean isScreenLocked() {
         return keyguard.isKeyguardLocked();
+    }
+
+    public boolean isLocked() {
+        return ((KeyguardManager) PocApplication.appContext.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
     }
 }

@@ -150,4 +150,22 @@ public class JNIBridge {
         record("setBackgroundData", allowed);
         state.put("backgroundData", allowed);
     }
+
+    /** The id of the alert posted to the user ("postedAlert"), null when none is. */
+    public static String getPostedAlert() {
+        record("getPostedAlert");
+        return (String) state.get("postedAlert");
+    }
+
+    public static void clearPostedAlert() {
+        record("clearPostedAlert");
+        state.remove("postedAlert");
+    }
+
+    /** The number of entries in the call history ("callHistorySize"). */
+    public static int getCallHistorySize() {
+        record("getCallHistorySize");
+        Object size = state.get("callHistorySize");
+        return size == null ? 0 : (Integer) size;
+    }
 }

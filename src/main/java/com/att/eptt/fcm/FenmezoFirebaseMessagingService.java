@@ -114,12 +114,11 @@ public class FenmezoFirebaseMessagingService extends FirebaseMessagingService {
 				// Payload DATA
 				JSONObject payLoadObject = null;
 
-				// getString throws JSONException when a key is absent. A message without
-				// encrypt_payload or type therefore ends in the outer catch and is ignored.
-				String encryptPayload =  fcmData.getString("encrypt_payload");
+				// An absent key reads as null, so a message without a type reaches the "data" branch.
+				String encryptPayload =  fcmData.optString("encrypt_payload", null);
 				Logger.log(TAG, "encrypt payload: " + encryptPayload);
 
-				String type =  fcmData.getString("type");
+				String type =  fcmData.optString("type", null);
 				Logger.log(TAG, "type: " + type);
 
 				// The encryption marker is compared case-insensitively. Only the plain form is

@@ -2,6 +2,7 @@ package com.att.eptt.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,19 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.att.eptt.HeadsetControlEventReceiver;
 import com.att.eptt.StartupActivity;
 import com.fenmezo.jni.JNIBridge;
 
@@ -45,6 +50,9 @@ import obfuscated.AppState;
 import obfuscated.BleManager;
 import obfuscated.BluetoothEvent;
 import obfuscated.ClientController;
+import obfuscated.GlobalSettingsAgent;
+import obfuscated.HeadsetEvent;
+import obfuscated.WiredAccessoryManager;
 import obfuscated.WebViewBridge;
 
 /** The accessory and device-state receivers, each fed the broadcast the platform sends. */
@@ -188,6 +196,29 @@ public class AccessoryReceiversTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Ringer on", ShadowToast.getTextOfLatestToast());
         assertTrue(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void wiredHeadsetTakesTheCallAudioAndItsKeyWhilePluggedIn() {
+        // The start-up's registration, made again into this test's application.
+        GlobalSettingsAgent.mContextInstance = null;
+        ReflectionHelpers.setStaticField(WiredAccessoryManager.class, "instance", null);
+        GlobalSettingsAgent.getInstance().enableWiredAccessorySupport();
+        List<HeadsetEvent> events = new ArrayList<>();
+        WiredHeadsetplugReciever.getInstance().setObserver(events::add);
+        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertEquals(2, AppState.headsetMode);
+        assertFalse(audio.isSpeakerphoneOn());
+        Intent mediaButton = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, HeadsetControlEventReceiver.class));
+        assertNotNull(PendingIntent.getBroadcast(app, 0, mediaButton, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+        assertEquals(Duration.ofSeconds(1), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
+        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertEquals(0, AppState.headsetMode);
+        assertTrue(audio.isSpeakerphoneOn());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        WiredHeadsetplugReciever.getInstance().clearObserver();
+        assertEquals("[ENUM_WIRED_HEADSET_CONNECTED, ENUM_WIRED_HEADSET_DISCONNECTED]", events.toString());
+        assertEquals("[receivedEvent[61, 1], receivedEvent[62, 1]]", JNIBridge.callsNamed("receivedEvent").toString());
     }
 
     @Test
