@@ -175,4 +175,9 @@ public class AppInterfaceFactory {
         }
         return returnObject;
     }
+
+    /** The same lookup keyed by a ServiceId, which names InterfaceType's constants. */
+    public Object getInterface(ServiceId interfaceName) {
+        return getInterface(InterfaceType.valueOf(interfaceName.name()));
+    }
 }

@@ -248,7 +248,7 @@ public class CellTowerAndLocation {
             DebugLog.log(TAG, "--- mTelephonyMgr instance --- " + mTelephonyMgr);
         }
         if (mLocPlugin == null) {
-            mLocPlugin = new LocationPlugin(LocationPlugin.PluginType.INSTANCE_CELLTOWERANDLOCATION);
+            mLocPlugin = new LocationPlugin(LocationPlugin.InstanceType.INSTANCE_CELLTOWERANDLOCATION);
             DebugLog.log(TAG, "--- LocationPlugin INSTANCE_CELLTOWERANDLOCATION --- ");
         }
     }

@@ -1,5 +1,5 @@
 package obfuscated;
 
 /** Another name of {@link GeoLocationInterface}. */
-public interface FusedLocationSource {
+public interface FusedLocationSource extends GeoLocationInterface {
 }

@@ -1,5 +1,7 @@
 package obfuscated;
 
 /** Another name of {@link GeoLocationInterface}. */
-public interface GeoLocationService {
+public interface GeoLocationService extends GeoLocationInterface {
+    /** Answers the server's on-demand location request. */
+    void fetchLocation();
 }

@@ -1,5 +1,7 @@
 package obfuscated;
 
+import org.json.JSONObject;
+
 /** The current session. */
 public class SessionHandle {
     private static SessionHandle instance;
@@ -9,5 +11,21 @@ public class SessionHandle {
             instance = new SessionHandle();
         }
         return instance;
+    }
+
+    /** Asks the CDE for the location it last received. */
+    public static final String CDE_LOCATION_DATA_API = "getCdeLocationData";
+
+    public static SessionHandle getSessionService() {
+        return getInstance();
+    }
+
+    public PlatformManager getLocationSender() {
+        return PlatformManager.getInstance().getLocationReporter();
+    }
+
+    /** {"argumenData":[{"value":[latitude, longitude, lastFixTime]}]}, as the CDE answers. */
+    public JSONObject getCdeLocationData() {
+        return CdeManager.sendCommand(CDE_LOCATION_DATA_API);
     }
 }

@@ -1,0 +1,5 @@
+package obfuscated;
+
+/** Another name of {@link PermissionHelper}. */
+public class PermissionUtil extends PermissionHelper {
+}
