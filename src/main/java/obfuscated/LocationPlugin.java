@@ -1053,7 +1053,7 @@ public class LocationPlugin {
                                     storeCoordinates(gpsProviderLatitude, gpsProviderLongitude, true);
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider clientLocation : " + clientLocation.toString());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider getAccuracy : " + clientLocation.getAccuracy());
-                                    latiude = cellId != null ? cellId : latiude;
+                                    latiude = this.cellId != null ? this.cellId : latiude;
                                     longitude = fallbackLongitude != null ? fallbackLongitude : longitude;
                                     timestamp = AppContext.getInstance().formatTimestamp(clientLocation.getTime());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- GPS_PROVIDER hasAccuracy :- " + clientLocation.hasAccuracy());
@@ -1195,7 +1195,7 @@ public class LocationPlugin {
                 // As in the network branch, the coordinates become "NA" when the GPS provider is
                 // currently disabled, while the timestamp and accuracy still come from the stored
                 // fix.
-                latiude = (isGProviderEnabled && cellId != null) ? cellId : "NA";
+                latiude = (isGProviderEnabled && this.cellId != null) ? this.cellId : "NA";
                 longitude = (isGProviderEnabled && fallbackLongitude != null) ? fallbackLongitude : "NA";
                 timestamp = AppContext.getInstance().formatTimestamp(gpsFixTime);
                 accuracy = gpsAccuracy;
