@@ -24,7 +24,7 @@ import java.util.TimeZone;
 public class AppContext {
     private static final String TAG = "AppContext";
     /** Hands the initial emergency fix to the engine. */
-    public static final String INITIAL_EMERGENCY_LOCATION_API = "initialEmergencyLocation";
+    public static final int INITIAL_EMERGENCY_LOCATION_API = 310;
     private static AppContext instance;
 
     public static synchronized AppContext getInstance() {

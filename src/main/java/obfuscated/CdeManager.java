@@ -30,7 +30,7 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
     }
 
     /** Sends the command {"apiId": apiId, "argCount": n, "argData": [args]} and returns the engine's answer. */
-    public static JSONObject sendCommand(String apiId, Object... args) {
+    public static JSONObject sendCommand(int apiId, Object... args) {
         JSONArray argData = new JSONArray();
         for (Object arg : args) {
             argData.put(arg == null ? JSONObject.NULL : arg);

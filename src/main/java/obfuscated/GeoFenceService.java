@@ -4,7 +4,7 @@ import java.util.Map;
 
 /** Hands the geofence instance's position to the engine, which checks it against the fences. */
 public class GeoFenceService {
-    public static final String GEO_FENCE_LOCATION_API = "geoFenceLocation";
+    public static final int GEO_FENCE_LOCATION_API = 309;
     private static GeoFenceService instance;
 
     public static synchronized GeoFenceService getInstance() {

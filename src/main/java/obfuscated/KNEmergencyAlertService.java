@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /** Sends the emergency alerts that carry the device's location. */
 public class KNEmergencyAlertService {
-    public static final String EMERGENCY_UPDATE_ALERT_API = "sendEmergencyUpdateAlert";
+    public static final int EMERGENCY_UPDATE_ALERT_API = 306;
     public static final Companion Companion = new Companion();
     private static KNEmergencyAlertService instance;
 

@@ -2,7 +2,7 @@ package obfuscated;
 
 /** Carries status-message locations to the engine's status-message service. */
 public class LocationEventBus {
-    public static final String STATUS_MESSAGE_LOCATION_API = "statusMessageLocation";
+    public static final int STATUS_MESSAGE_LOCATION_API = 308;
     private static LocationEventBus instance;
 
     public static synchronized LocationEventBus getInstance() {

@@ -20,9 +20,9 @@ public class LocationTimerManager extends Handler {
     private static final String TAG = "com.fenmezo.platform.LocationTimerManager";
     /** Message what: submit the location reporting instance's location to the CDE. */
     public static final int MSG_SUBMIT_LOCATION = 1;
-    public static final String SUBMIT_LOCATION_API = "submitLocation";
-    public static final String LOCATION_TRIGGER_API = "processLocationTrigger";
-    public static final String CALL_LOCATION_API = "reportCallLocation";
+    public static final int SUBMIT_LOCATION_API = 303;
+    public static final int LOCATION_TRIGGER_API = 304;
+    public static final int CALL_LOCATION_API = 305;
     /** Metres an SLC fix must be from the last one sent before it is reported. */
     public static float slcDistanceThreshold;
     /** Seconds between periodic location reports. */

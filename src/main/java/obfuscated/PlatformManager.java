@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 /** The platform's location reporter: hands location reports to the engine. */
 public class PlatformManager {
-    public static final String LOCATION_REPORT_API = "reportLocations";
+    public static final int LOCATION_REPORT_API = 302;
     private static PlatformManager instance;
 
     public static synchronized PlatformManager getInstance() {

@@ -14,7 +14,7 @@ public class SessionHandle {
     }
 
     /** Asks the CDE for the location it last received. */
-    public static final String CDE_LOCATION_DATA_API = "getCdeLocationData";
+    public static final int CDE_LOCATION_DATA_API = 301;
 
     public static SessionHandle getSessionService() {
         return getInstance();

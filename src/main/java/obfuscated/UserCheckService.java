@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /** Answers the server's user checks with the device's cell and location info. */
 public class UserCheckService {
-    public static final String USER_CHECK_API = "sendUserCheck";
+    public static final int USER_CHECK_API = 307;
     private static UserCheckService instance;
 
     public static synchronized UserCheckService getInstance() {

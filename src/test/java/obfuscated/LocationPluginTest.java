@@ -107,12 +107,12 @@ public class LocationPluginTest {
     }
 
     /** The argData of the last command the engine got under this apiId, waiting for worker threads. */
-    private static JSONArray engine(String apiId) throws Exception {
+    private static JSONArray engine(int apiId) throws Exception {
         for (int wait = 0; wait < 50; wait++) {
             for (int i = JNIBridge.calls.size() - 1; i >= 0; i--) {
                 JNIBridge.Call call = JNIBridge.calls.get(i);
                 JSONObject command = call.name.equals("executeApi") ? new JSONObject((String) call.args.get(0)) : null;
-                if (command != null && apiId.equals(command.getString("apiId"))) {
+                if (command != null && apiId == command.getInt("apiId")) {
                     return command.getJSONArray("argData");
                 }
             }
@@ -122,10 +122,10 @@ public class LocationPluginTest {
         return null;
     }
 
-    private static int engineCount(String apiId) throws JSONException {
+    private static int engineCount(int apiId) throws JSONException {
         int count = 0;
         for (JNIBridge.Call call : JNIBridge.callsNamed("executeApi")) {
-            count += apiId.equals(new JSONObject((String) call.args.get(0)).getString("apiId")) ? 1 : 0;
+            count += apiId == new JSONObject((String) call.args.get(0)).getInt("apiId") ? 1 : 0;
         }
         return count;
     }
