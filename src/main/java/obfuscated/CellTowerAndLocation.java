@@ -43,7 +43,7 @@ public class CellTowerAndLocation {
     public LocationPlugin mLocPlugin = null;
     /**
      * Numbers unregistered cells across parseCellInfo calls. Only getCellTowerInfoJson resets it,
-     * and only after its loop over the cell list.
+     * before and after its loop over the cell list.
      */
     public int neigborCount = 0;
 
@@ -87,7 +87,7 @@ public class CellTowerAndLocation {
                 serving.setSetType("Serving Cell (5G NR)");
             } else {
                 neigborCount++;
-                serving.setSetType("Neighbour Cell #" + neigborCount + " (LTE)");
+                serving.setSetType("Neighbour Cell #" + neigborCount + " (5G NR)");
             }
             // MNC is parsed first. If its string is missing or not numeric, the MCC is skipped too
             // and both keep CellRecord's defaults. The LTE, GSM and WCDMA branches follow the same
@@ -299,11 +299,12 @@ public class CellTowerAndLocation {
 
                 int cellInfoListSize = allCellInfo.size();
 
-                // Parsed only for the log line. An unregistered first cell still advances
-                // neigborCount here, before the loop parses it again.
+                // Parsed only for the log line; the count it advanced is undone before the loop
+                // parses the cell again.
                 CellRecord cellRecoard = parseCellInfo(allCellInfo.get(0));
                 if (cellRecoard != null)
                     DebugLog.log(TAG, "cellInfoListSize " + cellInfoListSize + "  " + cellRecoard.toString());
+                neigborCount = 0;
 
                 for (CellInfo cellinfo : allCellInfo) {
                     CellRecord obj = parseCellInfo(cellinfo);

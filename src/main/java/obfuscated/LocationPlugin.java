@@ -2577,12 +2577,12 @@ public class LocationPlugin {
             LocationTimerManager.Companion.getInstance().onMidCallLocation();
             // Reports latestFix coordinates, not the location argument. The two call branches
             // differ only by the first argument, 0 here and 1 for video.
-            LocationTimerManager.Companion.getInstance().reportCallLocation(0, latestFix.getLatitude(), latestFix.getLongitude(), newAccuracy, gpsFixTime);
+            LocationTimerManager.Companion.getInstance().reportCallLocation(0, latestFix.getLatitude(), latestFix.getLongitude(), newAccuracy, latestFix.getTime());
         } else if (locationInstance == InstanceType.INSTANCE_MID_VIDEO_CALL) {
             Logger.log("com.fenmezo.platform.LocationPlugin", "INSTANCE_MID_VIDEO_CALL location received");
             AppRegistry.getInstance().postEvent(679930L);
             LocationTimerManager.Companion.getInstance().onMidVideoCallLocation();
-            LocationTimerManager.Companion.getInstance().reportCallLocation(1, latestFix.getLatitude(), latestFix.getLongitude(), newAccuracy, gpsFixTime);
+            LocationTimerManager.Companion.getInstance().reportCallLocation(1, latestFix.getLatitude(), latestFix.getLongitude(), newAccuracy, latestFix.getTime());
         } else if (locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
             Logger.log("com.fenmezo.platform.LocationPlugin", "gps onLocationChange before synchronize");
             // Lock on the final geoFenceLock, so creating and updating geoFenceLocation happens as

@@ -70,7 +70,7 @@ public class LocationPluginTest {
         locations.setProviderEnabled(NETWORK_PROVIDER, true);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setNetworkOperator("310260");
-        shadowOf(telephony).setAllCellInfo(Arrays.asList(lteCell(true, 5678), lteCell(false, 91)));
+        shadowOf(telephony).setAllCellInfo(Arrays.asList(lteCell(false, 91), lteCell(true, 5678)));
     }
 
     private static CellInfo lteCell(boolean registered, int ci) {
@@ -293,11 +293,11 @@ public class LocationPluginTest {
         locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, LAT, LON, 5));
         JSONArray cells = CellTowerAndLocation.getInstance().getCellTowerInfoJson();
         assertEquals(3, cells.length());
-        assertEquals("Serving Cell (LTE)", cells.getJSONObject(0).getString("SetType"));
-        assertEquals(310, cells.getJSONObject(0).getInt("Mcc"));
-        assertEquals(5678, cells.getJSONObject(0).getInt("Cid"));
-        assertEquals("Neighbour Cell #1 (LTE)", cells.getJSONObject(1).getString("SetType"));
-        assertFalse(cells.getJSONObject(1).has("Mcc"));
+        assertEquals("Neighbour Cell #1 (LTE)", cells.getJSONObject(0).getString("SetType"));
+        assertFalse(cells.getJSONObject(0).has("Mcc"));
+        assertEquals("Serving Cell (LTE)", cells.getJSONObject(1).getString("SetType"));
+        assertEquals(310, cells.getJSONObject(1).getInt("Mcc"));
+        assertEquals(5678, cells.getJSONObject(1).getInt("Cid"));
         JSONObject location = cells.getJSONObject(2);
         assertEquals("33:52:07.68S", location.getString("Latitude"));
         assertEquals("5.0 meters", location.getString("Accuracy"));
