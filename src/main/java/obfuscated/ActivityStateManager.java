@@ -1,20 +1,41 @@
 package obfuscated;
 
+import com.att.eptt.receivers.AppAutostartMgr;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+
+import com.att.eptt.StartupActivity;
+import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */
 public class ActivityStateManager implements Application.ActivityLifecycleCallbacks {
     /** The app shows one activity at a time. */
     static final int MAX_ACTIVITIES = 1;
+    static final String KEY_AUTOSTART = "autostart";
+    /** One sounding of the alert tone. */
+    static final int ALERT_TONE_MS = 1000;
 
     private static ActivityStateManager instance;
     private Context context;
     private Activity currentActivity;
     private int count;
+    /** An activity of the app is resumed, that is in front of the user. */
+    private boolean resumed;
+    /** 0 while the SIM is ready, else the SIM's state. */
+    private int imsiState;
+    private ToneGenerator toneGenerator;
+    private long toneEnd;
 
     public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
@@ -28,6 +49,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         if (context != ctx.getApplicationContext()) {
             context = ctx.getApplicationContext();
             count = 0;
+            resumed = false;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
@@ -45,6 +67,12 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return currentActivity;
     }
 
+    /** Starts the activity from the activity in front, or from the application context when none is. */
+    public void startActivity(Intent intent) {
+        Activity activity = getCurrentActivity();
+        (activity != null ? activity : PocApplication.appContext).startActivity(intent);
+    }
+
     /** Whether the build serves the operator with this id (resource {@code operator_id}). */
     public boolean isOperator(int id) {
         return context.getResources().getInteger(com.att.eptt.R.integer.operator_id) == id;
@@ -55,8 +83,91 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
     }
 
+    /** The device's IMEI; throws SecurityException without READ_PHONE_STATE. */
+    public String getImei() {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+    }
+
+    /** Reads the SIM's state again, which tells whether its IMSI can be read. */
+    public void refreshImsi() {
+        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+        imsiState = simState == TelephonyManager.SIM_STATE_READY ? 0 : simState;
+    }
+
+    public int getImsiState() {
+        return imsiState;
+    }
+
+    public boolean isFeatureEnabled(int id) {
+        return AlarmHandler.getInstance().isFeatureEnabled(id);
+    }
+
+    public boolean isFeatureSupported(int id) {
+        return isFeatureEnabled(id);
+    }
+
     public boolean isDrxChangeEnabled() {
         return DeviceInfo.isDrxAllowed();
+    }
+
+    public boolean isNetworkUp() {
+        NetworkInfo network = ((ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Sounds the alert tone {@code times} times in a row. */
+    public synchronized void markAlertPlayed(int times) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, ALERT_TONE_MS * times);
+        toneEnd = SystemClock.uptimeMillis() + (long) ALERT_TONE_MS * times;
+    }
+
+    public synchronized boolean isTonePlaying() {
+        return SystemClock.uptimeMillis() < toneEnd;
+    }
+
+    /** Silences the alert tone. */
+    public synchronized void stopTone() {
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
+        }
+        toneEnd = 0;
+    }
+
+    public synchronized boolean isAppInForeground() {
+        return resumed;
+    }
+
+    public boolean isInBackground() {
+        return !isAppInForeground();
+    }
+
+    /** The web UI's activity is in front of the user. */
+    public synchronized boolean isStartupVisible() {
+        return resumed && currentActivity instanceof StartupActivity;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public synchronized boolean isActivityReady() {
+        return currentActivity != null;
+    }
+
+    /** The context to bring the app forward from: the current activity, else the application. */
+    public synchronized Context getForegroundIntent() {
+        return currentActivity != null ? currentActivity : context;
+    }
+
+    public boolean isCallActive() {
+        return AppState.callActive;
+    }
+
+    public boolean isKeyHandlingBlocked() {
+        return AppState.pttBlocked;
     }
 
     @Override
@@ -68,6 +179,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        resumed = true;
     }
 
     @Override
@@ -83,7 +195,8 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
+        resumed = false;
     }
 
     @Override
@@ -92,5 +205,21 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void initialize(Context ctx) {
+        init(ctx);
+    }
+
+    /** Whether the app starts by itself at boot (the settings' "autostart", on unless stored off). */
+    public boolean isAutoStartEnabled() {
+        return AppState.settings().getBoolean(KEY_AUTOSTART, true);
+    }
+
+    /** Starts the app at boot again: autostart on, and the boot receiver enabled. */
+    public void registerForAutoStart() {
+        AppState.settings().edit().putBoolean(KEY_AUTOSTART, true).apply();
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, AppAutostartMgr.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }

@@ -19,10 +19,13 @@ import java.util.TimeZone;
 
 /**
  * Another name of the application context, {@code com.fenmezo.PocApplication.appContext}, with
- * what the location code asks of it: its looper, the report time format, the serving cell's codes.
+ * what the location code asks of it (its looper, the report time format, the serving cell's codes)
+ * and its connection.
  */
 public class AppContext {
     private static final String TAG = "AppContext";
+    /** Engine event: drop the server connection and make it again over the current network. */
+    static final int EVENT_RESTART_CONNECTION = 48;
     /** Hands the initial emergency fix to the engine. */
     public static final int INITIAL_EMERGENCY_LOCATION_API = 310;
     private static AppContext instance;
@@ -141,5 +144,16 @@ public class AppContext {
     public void handleInitialEmergencyLocation() {
         CdeManager.sendCommand(INITIAL_EMERGENCY_LOCATION_API, LocationTimerManager.Companion.getInstance()
                 .getPlugin(LocationPlugin.InstanceType.INSTANCE_INITIAL_EMERGENCY).buildEmergencyLocation());
+    }
+
+    public void restartConnection() {
+        JNIBridge.receivedEvent(EVENT_RESTART_CONNECTION, -1L);
+    }
+
+    /** Whether the active network reaches the internet. */
+    public boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) PocApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

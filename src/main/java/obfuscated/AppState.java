@@ -1,5 +1,10 @@
 package obfuscated;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /**
@@ -18,13 +23,50 @@ public class AppState {
 
     public static boolean primaryCapability;
     public static boolean secondaryCapability;
+    /** An emergency alert is declared on this device. */
+    public static boolean emergencyAlertActive;
+    /** On-demand logging runs until its timer ends it. */
+    public static boolean loggingOnDemand;
+    /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
+    static final String KEY_ALARM_MODE = "alertMode";
+
+    /** Key and accessory state that the web UI and the receivers share. */
+    public static boolean pttEnabled;
+    public static boolean callKeyEnabled;
+    public static boolean sosEnabled;
+    /** When the SOS key went down; 0 while it is up. */
+    public static long keyPressTime;
+    public static boolean flipState;
+    public static boolean flipOpen;
+    public static boolean callActive;
+    public static boolean floorGranted;
+    public static boolean pttBlocked;
+    public static boolean pttInitiated;
+    public static boolean screenLocked;
+    public static boolean isScreenDisplayOff;
+    public static boolean indexSelectionEnabled;
+    public static boolean indexAllowed;
+    public static boolean groupSelectionEnabled;
+    public static boolean launchRestricted;
+    public static boolean backgroundLaunchAllowed;
+    public static boolean pdrClientActive;
+    /** The action the user assigned to the PTT key. */
+    public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
+    public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
+    /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
+    static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
 
     private static AppState instance;
 
     /** Set once the APN configuration has been parsed in this process. */
     public boolean apnParsed;
     private boolean initialized;
+    /** When a Mobile-API command last came in while the client was not connected. */
+    public long lastMobileApiTime;
     private boolean dedicatedTraffic;
+    private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
+    public boolean cbsEnabled;
+    public boolean cbsSupported;
 
     public static synchronized AppState getInstance() {
         if (instance == null) {
@@ -56,5 +98,94 @@ public class AppState {
     /** The DRX feature bit: the client was provisioned with the primary capability. */
     public boolean isDrxFeatureEnabled() {
         return primaryCapability;
+    }
+
+    /** The own number (MSISDN) that the settings agent stores; empty before it is known. */
+    public String getMsisdn() {
+        Context context = PocApplication.appContext;
+        return context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE).getString("msisdn", "");
+    }
+
+    /** The account that mails the app's logs and crash reports. */
+    public String getSenderEmail() {
+        return logPublishSettings().getString("log_publish.sender_email", "");
+    }
+
+    public String getSenderPassword() {
+        return logPublishSettings().getString("log_publish.sender_password", "");
+    }
+
+    /** The log settings of the secret menu: logger switches, the mail account and its SMTP server. */
+    public static SharedPreferences logPublishSettings() {
+        return PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE);
+    }
+
+    /** The settings agent's store. */
+    static SharedPreferences settings() {
+        return AppUtils.getPreferences(PocApplication.appContext, PocApplication.appContext.getPackageName() + "_preferences_new");
+    }
+
+    public boolean isActivated() {
+        return AppSettings.getInstance().isClientActivated();
+    }
+
+    /** An activated account whose client is up. */
+    public boolean isAccountReady() {
+        return initialized && isActivated();
+    }
+
+    public boolean isAuthenticated() {
+        return isAccountReady();
+    }
+
+    /** Sets the activation as the settings agent does; after a SIM change the account must be activated again. */
+    public void resetRegistration(boolean activated) {
+        settings().edit().putBoolean(KEY_ACTIVATED, activated).apply();
+    }
+
+    public void setImsiCheckPending(boolean activated) {
+        resetRegistration(activated);
+    }
+
+    /** The user's "use Wi-Fi" choice (the settings agent's "usewifikey"). */
+    public boolean isWifiUsageEnabled() {
+        return settings().getBoolean("usewifikey", true);
+    }
+
+    /** Reads the interop mode and the CBS switches again. */
+    public void refresh(Context ctx) {
+        SharedPreferences prefs = AppUtils.getPreferences(ctx, ctx.getPackageName() + "_preferences_new");
+        interOpType = InterOpType.values()[prefs.getInt("interOpType", InterOpType.ENUM_INTER_OP_NONE.ordinal())];
+        cbsEnabled = prefs.getBoolean("cbsEnabled", false);
+        cbsSupported = FeatureFlags.cbsApnSupported;
+    }
+
+    public void initialize(Context ctx) {
+        refresh(ctx);
+    }
+
+    public InterOpType getInterOpType() {
+        return interOpType;
+    }
+
+    public int getAlarmMode() {
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_ALARM_MODE, 0);
+    }
+
+    /** The login state the settings agent holds. */
+    public boolean isLoggedIn() {
+        return GlobalSettingsAgent.getInstance().loggedIn;
+    }
+
+    /**
+     * Before a key event goes to the web UI the per-event screen state is dropped, so that the next event reads
+     * the screen afresh. refreshUi is another name.
+     */
+    public void clearCallState() {
+        isScreenDisplayOff = false;
+    }
+
+    public void refreshUi() {
+        clearCallState();
     }
 }

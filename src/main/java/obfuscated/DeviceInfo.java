@@ -20,6 +20,10 @@ public class DeviceInfo {
     static final List<String> SOUND_POOL_MODELS = Arrays.asList("E4620", "E4710", "E4750");
     /** Models whose SoundPool drops short tones. */
     static final List<String> NO_SOUND_POOL_MODELS = Arrays.asList("E4750");
+    /** Motorola LEX L11 models, whose PTT and rocker keys come as intents. */
+    static final List<String> LEX_11_MODELS = Arrays.asList("LEX L11", "LEX L11e");
+    /** Flip phones: with the flip closed the PTT key drives the outer display. */
+    static final List<String> FLIP_MODELS = Arrays.asList("E4710");
     /** Models that must not change their DRX cycle. */
     static final List<String> DRX_DENIED_MODELS = Arrays.asList("E4620");
     /** Models with a status-message key. */
@@ -35,6 +39,22 @@ public class DeviceInfo {
 
     public static String getDeviceName() {
         return Build.MODEL;
+    }
+
+    public static String getModel() {
+        return getDeviceName();
+    }
+
+    public static boolean isLex11Device() {
+        return modelIn(LEX_11_MODELS);
+    }
+
+    public static boolean isLexDevice() {
+        return isLex11Device();
+    }
+
+    public static boolean isFlipDevice() {
+        return modelIn(FLIP_MODELS);
     }
 
     public static boolean isBlockedDevice(String name) {
@@ -104,5 +124,24 @@ public class DeviceInfo {
     /** Devices with a hardware PTT key act on one touch of it. */
     public static boolean supportsOneTouchPttKey() {
         return modelIn(EMERGENCY_KEY_MODELS) || usesAlternateSetup();
+    }
+
+    /** IMS clients (feature 3, the IMS API) reach the engine over the IMS network only. */
+    public static boolean isImsClient() {
+        return AlarmHandler.getInstance().isFeatureEnabled(3);
+    }
+
+    /** On a phone, an alert waits for the data network that carries the call before its tone sounds. */
+    public static boolean isAlertToneAllowed() {
+        return hasFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /** Devices without mobile data keep data on the PTT path at all times. */
+    public static boolean isDataForced() {
+        return AppUtils.isForceDataDevice();
+    }
+
+    public static boolean isDataForcedAlt() {
+        return AppUtils.isForceDataModel();
     }
 }

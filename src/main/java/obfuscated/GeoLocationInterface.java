@@ -15,4 +15,7 @@ public interface GeoLocationInterface {
     void createLocationRequest();
 
     void stopLocationUpdates();
+
+    /** Asks for a fresh fix; the module reports it where its location reports go. */
+    void requestLocation();
 }
