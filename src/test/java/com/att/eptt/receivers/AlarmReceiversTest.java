@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.att.eptt.StartupActivity;
+import com.fenmezo.geolocation.KnGeoLocationManager;
 import com.fenmezo.jni.JNIBridge;
 
 import org.junit.Before;
@@ -37,7 +38,6 @@ import obfuscated.AlarmHandler;
 import obfuscated.AppInterfaceFactory;
 import obfuscated.AppState;
 import obfuscated.FeatureFlags;
-import obfuscated.GeoLocationInterface;
 import obfuscated.InterfaceType;
 import obfuscated.LogPublishTimer;
 import obfuscated.WebViewBridge;
@@ -174,7 +174,12 @@ public class AlarmReceiversTest {
         AtomicInteger requests = new AtomicInteger();
         AppInterfaceFactory factory = AppInterfaceFactory.getInstance();
         Object module = factory.getInterface(InterfaceType.ENUM_GEOLOCATION_INTERFACE);
-        factory.interfaces.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, (GeoLocationInterface) requests::incrementAndGet);
+        factory.interfaces.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, new KnGeoLocationManager() {
+            @Override
+            public void requestLocation() {
+                requests.incrementAndGet();
+            }
+        });
         try {
             for (String action : actions) {
                 handler.setAlarm(handler.alarmIntent(LocationUpdateAlarmReceiver.class, action), 0, 1000, false);
