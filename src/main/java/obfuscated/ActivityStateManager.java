@@ -140,6 +140,10 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return resumed;
     }
 
+    public boolean isInForeground() {
+        return isAppInForeground();
+    }
+
     public boolean isInBackground() {
         return !isAppInForeground();
     }

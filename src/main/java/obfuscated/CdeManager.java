@@ -12,6 +12,8 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
     static final int API_GET_SELF_NUMBER = 101;
     static final int API_GET_NETWORK_BEARER = 102;
     static final int API_GET_SUBSCRIPTION_TYPE = 103;
+    /** The engine command that takes an encrypted push's payload. */
+    static final int API_PUSH_PAYLOAD = 401;
     private static CdeManager instance;
 
     public static synchronized CdeManager getInstance() {
@@ -79,5 +81,20 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
     public SubscriptionType getSubscriptionType() {
         Object type = queryValue(API_GET_SUBSCRIPTION_TYPE);
         return type == null ? null : SubscriptionType.valueOf(type.toString());
+    }
+
+    @Override
+    public void processPayload(JSONObject payload) {
+        try {
+            executeApi(new JSONObject().put("apiId", API_PUSH_PAYLOAD).put("argCount", 1)
+                    .put("argData", new JSONArray().put(payload)), true);
+        } catch (JSONException e) {
+            AppLogger.error(TAG, "push payload", e);
+        }
+    }
+
+    @Override
+    public void handleCdePayload(JSONObject payload) {
+        processPayload(payload);
     }
 }

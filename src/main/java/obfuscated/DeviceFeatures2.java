@@ -7,6 +7,7 @@ public class DeviceFeatures2 {
     public static boolean wifiDefaultOn;
     public static boolean explicitViaUserless;
     public static boolean useINetForMcpttUser;
+    public static boolean switchProfileSupported;
     /** The device reports its location to the server. */
     public static boolean locationReportEnabled = true;
 }
