@@ -31,7 +31,7 @@ public class AlarmHandler {
     static final int EMERGENCY_ALERT_TIMER = 38;
     static final String ACTION_EMERGENCY_ALARM = "emergencyalert.alarm.receive";
     /** Engine event: the battery state changed; its value is the battery level in percent. */
-    static final int EVENT_BATTERY_STATUS = 47;
+    static final int EVENT_BATTERY_STATUS = 49;
     /** The battery status BatteryIntentReceiver stores and schedules: 0 low, 1 okay. */
     static final long BATTERY_LOW = 0L;
 

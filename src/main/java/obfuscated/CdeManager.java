@@ -34,6 +34,21 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
         }
     }
 
+    /** Sends the command {"apiId": apiId, "argCount": n, "argData": [args]} and returns the engine's answer. */
+    public static JSONObject sendCommand(int apiId, Object... args) {
+        JSONArray argData = new JSONArray();
+        for (Object arg : args) {
+            argData.put(arg == null ? JSONObject.NULL : arg);
+        }
+        try {
+            JSONObject command = new JSONObject().put("apiId", apiId).put("argCount", args.length).put("argData", argData);
+            return ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE)).executeApi(command, false);
+        } catch (JSONException e) {
+            AppLogger.error(TAG, "cannot build command " + apiId, e);
+            return null;
+        }
+    }
+
     /** Asks the engine for one value: an API command without arguments; the value of the answer's first entry. */
     public Object queryValue(int apiId) {
         try {

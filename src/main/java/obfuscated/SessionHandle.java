@@ -61,4 +61,20 @@ public class SessionHandle {
     public boolean isRoaming() {
         return ((TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
     }
+
+    /** Asks the CDE for the location it last received. */
+    public static final int CDE_LOCATION_DATA_API = 301;
+
+    public static SessionHandle getSessionService() {
+        return getInstance();
+    }
+
+    public PlatformManager getLocationSender() {
+        return PlatformManager.getInstance().getLocationReporter();
+    }
+
+    /** {"argumenData":[{"value":[latitude, longitude, lastFixTime]}]}, as the CDE answers. */
+    public JSONObject getCdeLocationData() {
+        return CdeManager.sendCommand(CDE_LOCATION_DATA_API);
+    }
 }

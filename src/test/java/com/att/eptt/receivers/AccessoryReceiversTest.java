@@ -139,11 +139,11 @@ public class AccessoryReceiversTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         send(new Intent(Intent.ACTION_BATTERY_LOW));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("battery_status", 1));
-        assertEquals(Collections.singletonList(14L), events(47));
+        assertEquals(Collections.singletonList(14L), events(49));
         assertEquals(".receivers.ToneAlertRepeateReceiver",
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getShortClassName());
         send(new Intent(Intent.ACTION_BATTERY_LOW));
-        assertEquals(1, events(47).size());
+        assertEquals(1, events(49).size());
         send(new Intent(Intent.ACTION_BATTERY_OKAY));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("battery_status", 0));
         assertNull(alarms.peekNextScheduledAlarm());
