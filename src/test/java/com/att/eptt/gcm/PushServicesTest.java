@@ -31,20 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import obfuscated.AppInterfaceFactory;
 import obfuscated.CbLiteInterface;
-import obfuscated.GeoLocationService;
-import obfuscated.GeolocationInterface;
 import obfuscated.GlobalSettingsAgent;
 import obfuscated.InterfaceType;
+import obfuscated.LocationTimerManager;
 import obfuscated.WebViewBridge;
 
 /** FCM and GCM messages and tokens, delivered to the services as their push library delivers them. */
@@ -54,10 +49,8 @@ public class PushServicesTest {
     static final String IMEI = "356938035643809";
     private Context context;
     private Map<InterfaceType, Object> modules;
-    private Object geolocation;
     /** What the CB Lite and location modules were asked. */
     private final List<String> asked = new CopyOnWriteArrayList<>();
-    private final CountDownLatch located = new CountDownLatch(2);
 
     @Before
     @SuppressWarnings("unchecked")
@@ -72,7 +65,6 @@ public class PushServicesTest {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
         // The Couchbase and location modules load by class name; test-only ones stand in here.
         modules = AppInterfaceFactory.getInstance().interfaces;
-        geolocation = modules.get(InterfaceType.ENUM_GEOLOCATION_INTERFACE);
         modules.put(InterfaceType.ENUM_CBLITE_INTERFACE, new CbLiteInterface() {
             public void initialize() {
             }
@@ -81,18 +73,11 @@ public class PushServicesTest {
                 asked.add("token " + token);
             }
         });
-        modules.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {GeolocationInterface.class, GeoLocationService.class}, (proxy, method, args) -> {
-                    asked.add(method.getName());
-                    located.countDown();
-                    return null;
-                }));
     }
 
     @After
     public void tearDown() {
         modules.remove(InterfaceType.ENUM_CBLITE_INTERFACE);
-        modules.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, geolocation);
     }
 
     /** As GlobalSettingsAgent.setClientActivated stores it. */
@@ -195,8 +180,19 @@ public class PushServicesTest {
     public void onDemandLocationRequestAsksTheLocationModule() throws Exception {
         fcm("encrypt_payload", "no_encrypt", "type", "geo_on_demand_loc_req", "cust_payload", notify("x", OWN));
         gcm("data", "{\"type\":\"geo_on_demand_loc_req\",\"dest_mdn\":\"" + OWN + "\"}");
-        assertTrue(located.await(5, TimeUnit.SECONDS));
-        assertEquals(Set.of("requestLocation", "fetchLocation"), Set.copyOf(asked));
+        // Both ask the geolocation module on a thread of their own; it submits the on-demand location to the engine.
+        long end = System.currentTimeMillis() + 5000;
+        while (onDemandSubmissions() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, onDemandSubmissions());
+    }
+
+    private long onDemandSubmissions() {
+        return JNIBridge.callsNamed("executeApi").stream()
+                .filter(call -> call.args.get(0).toString().contains("\"apiId\":" + LocationTimerManager.SUBMIT_LOCATION_API)
+                        && call.args.get(0).toString().contains("INSTANCE_ODL"))
+                .count();
     }
 
     @Test

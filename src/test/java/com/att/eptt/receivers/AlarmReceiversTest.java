@@ -14,7 +14,6 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.att.eptt.StartupActivity;
-import com.fenmezo.geolocation.KnGeoLocationManager;
 import com.fenmezo.jni.JNIBridge;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import obfuscated.ActivityStateManager;
 import obfuscated.AlarmHandler;
@@ -39,6 +37,7 @@ import obfuscated.AppInterfaceFactory;
 import obfuscated.AppState;
 import obfuscated.FeatureFlags;
 import obfuscated.InterfaceType;
+import obfuscated.LocationTimerManager;
 import obfuscated.LogPublishTimer;
 import obfuscated.WebViewBridge;
 
@@ -171,29 +170,29 @@ public class AlarmReceiversTest {
     public void locationAlarmsAskTheGeolocationModuleForAFix() {
         String[] actions = {"location.update.alarm.receive", "location.update.alarm.threshold",
                 "ui.location.update.alarm.receive", "uc.location.update.alarm.receive"};
-        AtomicInteger requests = new AtomicInteger();
         AppInterfaceFactory factory = AppInterfaceFactory.getInstance();
         Object module = factory.getInterface(InterfaceType.ENUM_GEOLOCATION_INTERFACE);
-        factory.interfaces.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, new KnGeoLocationManager() {
-            @Override
-            public void requestLocation() {
-                requests.incrementAndGet();
-            }
-        });
         try {
             for (String action : actions) {
                 handler.setAlarm(handler.alarmIntent(LocationUpdateAlarmReceiver.class, action), 0, 1000, false);
                 fireNext();
             }
-            assertEquals(4, requests.get());
+            // The geolocation module submits the location it has to the engine, once per alarm.
+            assertEquals(4, locationSubmissions());
             // Without the module the alarm finds nobody to ask, and the app goes on.
             factory.interfaces.remove(InterfaceType.ENUM_GEOLOCATION_INTERFACE);
             context.sendBroadcast(new Intent(actions[3]).setPackage(context.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(4, requests.get());
+            assertEquals(4, locationSubmissions());
         } finally {
             factory.interfaces.put(InterfaceType.ENUM_GEOLOCATION_INTERFACE, module);
         }
+    }
+
+    private long locationSubmissions() {
+        return JNIBridge.callsNamed("executeApi").stream()
+                .filter(call -> call.args.get(0).toString().contains("\"apiId\":" + LocationTimerManager.SUBMIT_LOCATION_API))
+                .count();
     }
 
     @Test
