@@ -57,6 +57,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
             context = ctx.getApplicationContext();
             count = 0;
             resumed = false;
+            currentActivity = null;
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }
     }
