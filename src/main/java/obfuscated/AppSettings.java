@@ -77,7 +77,7 @@ public class AppSettings {
 
     /** Any login type other than the implicit one (1, the settings agent's "logintype"). */
     public boolean isManualMode() {
-        return prefs().getInt("logintype", 1) != 1;
+        return GlobalSettingsAgent.getInstance().getLoginType() != 1;
     }
 
     /** The service runs for an activated subscription. */
@@ -111,11 +111,9 @@ public class AppSettings {
         restrictedBoot = value;
     }
 
-    /** The activation flag GlobalSettingsAgent.setClientActivated writes to the "<package>_preferences_new" store. */
+    /** The activation the settings agent holds. */
     public boolean isClientActivated() {
-        Context ctx = PocApplication.appContext;
-        return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
-                .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+        return GlobalSettingsAgent.getInstance().isActivated();
     }
 
     public boolean isActivated() {

@@ -58,7 +58,6 @@ public class AppState {
     public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
     public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
     /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
-    static final String KEY_ACTIVATED = "com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED";
 
     private static AppState instance;
 
@@ -104,10 +103,9 @@ public class AppState {
         return primaryCapability;
     }
 
-    /** The own number (MSISDN) that the settings agent stores; empty before it is known. */
+    /** The own number (MSISDN) the settings agent holds. */
     public String getMsisdn() {
-        Context context = PocApplication.appContext;
-        return context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE).getString("msisdn", "");
+        return GlobalSettingsAgent.getInstance().getSelfMobileNumber();
     }
 
     /** The account that mails the app's logs and crash reports. */
@@ -142,18 +140,18 @@ public class AppState {
         return isAccountReady();
     }
 
-    /** Sets the activation as the settings agent does; after a SIM change the account must be activated again. */
+    /** Sets the activation through the settings agent; after a SIM change the account must be activated again. */
     public void resetRegistration(boolean activated) {
-        settings().edit().putBoolean(KEY_ACTIVATED, activated).apply();
+        GlobalSettingsAgent.getInstance().setClientActivated(activated);
     }
 
     public void setImsiCheckPending(boolean activated) {
         resetRegistration(activated);
     }
 
-    /** The user's "use Wi-Fi" choice (the settings agent's "usewifikey"). */
+    /** The user's "use Wi-Fi" choice, as the settings agent holds it. */
     public boolean isWifiUsageEnabled() {
-        return settings().getBoolean("usewifikey", true);
+        return GlobalSettingsAgent.getInstance().isUseWifiEnabled();
     }
 
     /** Reads the interop mode and the CBS switches again. */

@@ -20,7 +20,7 @@ public class AppUtils {
     static final List<String> NO_FORCE_DATA_MODELS = Arrays.asList("iX101D1");
 
     public static SharedPreferences getPreferences(Context ctx, String name) {
-        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return PreferenceStore.open(ctx, name);
     }
 
     /** Without mobile data there is nothing to force the traffic onto. */
@@ -32,9 +32,9 @@ public class AppUtils {
         return NO_FORCE_DATA_MODELS.contains(Build.MODEL);
     }
 
-    /** After the user logged out by hand the next login is manual too (the settings agent's "MANUAL_LOGOUT" store). */
+    /** After the user logged out by hand the next login is manual too, as the settings agent holds it. */
     public static boolean isManualLoginState() {
-        return PocApplication.appContext.getSharedPreferences("MANUAL_LOGOUT", 0).getBoolean("MANUAL_LOGOUT", false);
+        return GlobalSettingsAgent.getInstance().isManualLogout();
     }
 
     /** Tells the engine how a device operation ended: the operation is the event, the result its value. */

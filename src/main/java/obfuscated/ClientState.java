@@ -1,9 +1,5 @@
 package obfuscated;
 
-import android.content.Context;
-
-import com.fenmezo.PocApplication;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,9 +54,7 @@ public class ClientState {
 
     /** The subscription flag the settings keep in the app's "_preferences_new" store. */
     public boolean isActivated() {
-        Context context = PocApplication.appContext;
-        return context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE)
-                .getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false);
+        return GlobalSettingsAgent.getInstance().isActivated();
     }
 
     /** Asks the engine; false when it gives no answer. */

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class LogPublishTimer {
     private static final String TAG = "LogPublishTimer";
     /** Engine API that uploads a zipped log file; its one argument is the zip's path. */
-    static final int API_PUBLISH_LOGS = 301;
+    static final int API_PUBLISH_LOGS = 501;
     static final String ACTION_TIMER_EXPIRED = "action.timer.expired";
     static final String EXTRA_TIMER_EXPIRED = "extra.timer.expired";
     static final String EXTRA_DATA_ONDEMAND = "data.ondemand";

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 
+import obfuscated.OperationType;
+
 /** Boot, roaming, clock and shutdown broadcasts delivered to the manifest's AppAutostartMgr. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAutostartMgrTest {
@@ -114,7 +116,8 @@ public class AppAutostartMgrTest {
         for (JNIBridge.Call call : JNIBridge.callsNamed("receivedEvent")) {
             events.add(call.args.get(0));
         }
-        assertEquals(List.of(60, 62, 61), events);
+        assertEquals(List.of(OperationType.ENUM_OPERATION_SYSTEM_DATE_CHANGED.getValue(),
+                OperationType.ENUM_OPERATION_DEVICE_TIME_CHANGED.getValue(), OperationType.ENUM_OPERATION_TIME_ZONE_CHANGED.getValue()), events);
     }
 
     @Test

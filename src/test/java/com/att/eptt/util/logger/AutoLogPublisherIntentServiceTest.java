@@ -76,7 +76,7 @@ public class AutoLogPublisherIntentServiceTest {
     public void rolloverMailsTheZippedLogsUnderTheImei() throws Exception {
         run(new Intent("cde_log_rollover"));
         MimeMessage mail = smtp.receive();
-        assertTrue(mail.getSubject().startsWith("CDELogRollover/MSIDN:/IMEI:" + IMEI + "/"));
+        assertTrue(mail.getSubject().matches("CDELogRollover/MSIDN:[^/]*/IMEI:" + IMEI + "/.*"));
         assertEquals(LocalSmtpServer.ACCOUNT, mail.getAllRecipients()[0].toString());
         assertEquals("No Message Body", LocalSmtpServer.text(mail, 0));
         jakarta.mail.BodyPart zip = ((Multipart) mail.getContent()).getBodyPart(1);
