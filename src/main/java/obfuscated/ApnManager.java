@@ -1,17 +1,13 @@
 package obfuscated;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
-
 import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The APN configuration shipped with the app (assets/apn_config.txt) and the traffic decision it gives. */
 public class ApnManager {
@@ -23,8 +19,6 @@ public class ApnManager {
     static final int CAPABILITY_OFFLINE_CALL = 3;
 
     private static ApnManager instance;
-    /** Dedicated PTT APN per operator (MCC+MNC). */
-    private final Map<String, Boolean> dedicatedByOperator = new HashMap<>();
     /** A Mobile-API command waiting for its call to start. */
     private boolean commandPending;
     private String command;
@@ -47,34 +41,55 @@ public class ApnManager {
     }
 
     /**
-     * Reads one line per operator, "mccmnc apn dedicated"; '#' starts a comment. With {@code replace} the
-     * entries read before are dropped first.
+     * Reads the APN framework (assets/apn_config.txt) into the settings agent: one line for the devices that have
+     * their own entry ("device", listing the models) and one for all others ("default"), each with the dedicated-APN
+     * mode and the traffic that goes over the dedicated APN (1) or not (0): PTT, PTX, map, and roaming-follow.
+     * The agent then derives which traffic is dedicated. '#' starts a comment. With {@code replace} the device
+     * models read before are dropped first.
      */
     public void parseApnConfig(boolean replace) {
-        synchronized (dedicatedByOperator) {
-            if (replace) {
-                dedicatedByOperator.clear();
-            }
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(PocApplication.appContext.getAssets().open(APN_CONFIG)))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    String[] fields = line.replaceAll("#.*", "").trim().split("\\s+");
-                    if (fields.length == 3) {
-                        dedicatedByOperator.put(fields[0], Boolean.parseBoolean(fields[2]));
-                    }
+        GlobalSettingsAgent agent = GlobalSettingsAgent.getInstance();
+        ArrayList<String> models = replace ? new ArrayList<>() : new ArrayList<String>(agent.getDeviceModels());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(PocApplication.appContext.getAssets().open(APN_CONFIG)))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] fields = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (fields.length < 6) {
+                    continue;
                 }
-            } catch (IOException e) {
-                AppLogger.error(TAG, "cannot read " + APN_CONFIG, e);
+                int[] values = new int[5];
+                for (int i = 0; i < 5; i++) {
+                    values[i] = Integer.parseInt(fields[i + 1]);
+                }
+                if (fields[0].equals("default")) {
+                    agent.setDefaultDedicatedApn(values[0]);
+                    agent.setDefaultPttTraffic(values[1]);
+                    agent.setDefaultPtxTraffic(values[2]);
+                    agent.setDefaultMapTraffic(values[3]);
+                    agent.setGenericRoamingFollowTraffic(values[4]);
+                } else if (fields[0].equals("device")) {
+                    agent.setDeviceDedicatedApn(values[0]);
+                    agent.setDevicePttTraffic(values[1]);
+                    agent.setDevicePtxTraffic(values[2]);
+                    agent.setDeviceMapTraffic(values[3]);
+                    agent.setDeviceRoamingFollowTraffic(values[4]);
+                    models.addAll(Arrays.asList(fields).subList(6, fields.length));
+                }
             }
+        } catch (IOException | NumberFormatException e) {
+            AppLogger.error(TAG, "cannot read " + APN_CONFIG, e);
         }
+        agent.setDeviceModels(models);
+        agent.isApnFrameworkToBeUsedForDevice();
+        agent.updateRoamingTraffic();
+        GlobalSettingsAgent.pttTrafficDedicated = agent.isApnFrameworkUsedForPtt();
+        agent.ptxTrafficDedicated = agent.isApnFrameworkUsedForPtx();
+        agent.mapTrafficDedicated = agent.isApnFrameworkUsedForMap();
     }
 
-    /** True when the SIM's operator has a dedicated PTT APN. */
+    /** The state the traffic decision starts from: whether the device is roaming. */
     public boolean getTrafficState() {
-        String operator = ((TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        synchronized (dedicatedByOperator) {
-            return Boolean.TRUE.equals(dedicatedByOperator.get(operator));
-        }
+        return SessionHandle.getInstance().isRoaming();
     }
 
     /** The APN configuration is in and the data network is up. */

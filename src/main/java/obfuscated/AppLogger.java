@@ -37,6 +37,7 @@ public class AppLogger {
     public static final String EVENT_MODULE = "MODULE";
 
     private static File logFile;
+    private static Context context;
 
     protected AppLogger() {
     }
@@ -48,6 +49,12 @@ public class AppLogger {
             Log.w("AppLogger", "cannot create log folder " + path);
         }
         logFile = new File(dir, LOG_FILE_NAME);
+        context = ctx;
+    }
+
+    /** A switch of the secret menu's logging settings (preferences "SECRET"); on until it is stored. */
+    private static boolean enabled(String key) {
+        return context == null || context.getSharedPreferences("SECRET", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
     /** The file lines are appended to, or null before {@link #init}. */
@@ -57,8 +64,10 @@ public class AppLogger {
 
     private static synchronized void write(int priority, String tag, String msg) {
         String text = String.valueOf(msg);
-        Log.println(priority, tag == null ? "AppLogger" : tag, text);
-        if (logFile == null) {
+        if (enabled("console.enable")) {
+            Log.println(priority, tag == null ? "AppLogger" : tag, text);
+        }
+        if (logFile == null || !(enabled("logger.enable") || AppState.loggingOnDemand)) {
             return;
         }
         String stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());

@@ -66,7 +66,6 @@ public class AppState {
     private boolean initialized;
     /** When a Mobile-API command last came in while the client was not connected. */
     public long lastMobileApiTime;
-    private boolean dedicatedTraffic;
     private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
     public boolean cbsEnabled;
     public boolean cbsSupported;
@@ -86,16 +85,9 @@ public class AppState {
         return initialized;
     }
 
-    /** PTT traffic goes over the dedicated APN when the SIM's operator has one; the engine is told when asked. */
-    public void decideTraffic(boolean dedicated, boolean notifyEngine) {
-        dedicatedTraffic = dedicated;
-        if (notifyEngine) {
-            JNIBridge.setTrafficMode(dedicated);
-        }
-    }
-
-    public boolean isDedicatedTraffic() {
-        return dedicatedTraffic;
+    /** Another name of the settings agent's traffic decision. */
+    public void decideTraffic(boolean trafficState, boolean iskap) {
+        GlobalSettingsAgent.getInstance().decisionMakerForTraffic(trafficState, iskap);
     }
 
     /** The DRX feature bit: the client was provisioned with the primary capability. */

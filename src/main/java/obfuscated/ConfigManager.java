@@ -19,9 +19,9 @@ public class ConfigManager {
         return instance;
     }
 
-    /** The service state changed: the traffic path is decided again and the engine told. */
+    /** The service state changed (roaming): the traffic path is decided again, and the engine told if it must act. */
     public void refreshServiceState() {
-        AppState.getInstance().decideTraffic(ApnManager.getInstance().getTrafficState(), true);
+        AppState.getInstance().decideTraffic(ApnManager.getInstance().getTrafficState(), false);
     }
 
     public boolean isBluetoothEnabled() {

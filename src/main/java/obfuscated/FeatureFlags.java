@@ -39,7 +39,6 @@ public class FeatureFlags {
     public static boolean knobSupported = false;
     public static boolean flipPttSupported = false;
     public static boolean headsetPttEnabled = false;
-    public static boolean storagePermissionRequired = false;
     public static boolean keyAssignmentSupported = false;
     public static boolean indexSupported = false;
     /** The app needs WRITE_EXTERNAL_STORAGE before it may start. */

@@ -44,9 +44,9 @@ public class PlatformAgent {
         return telephony().getLine1Number();
     }
 
-    /** Whether the SIM's carrier has this carrier id. */
+    /** Whether the build serves the operator with this id. */
     public boolean isCarrier(int carrierId) {
-        return telephony().getSimCarrierId() == carrierId;
+        return ActivityStateManager.getInstance().isOperator(carrierId);
     }
 
     /** Whether IMS restriction is on, as the settings agent stored it. */

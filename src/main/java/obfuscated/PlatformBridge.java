@@ -228,9 +228,7 @@ public class PlatformBridge {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo network = ((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return ActivityStateManager.getInstance().isNetworkUp();
     }
 
     /** Opens the address in whichever map app handles geo: links. */

@@ -21,11 +21,14 @@ public class ScreenLockMonitor {
         keyguard = (KeyguardManager) ctx.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
     }
 
-    public synchronized boolean isScreenLocked() {
-        return keyguard.isKeyguardLocked();
+    public boolean isScreenLocked() {
+        return isLocked();
     }
 
-    public boolean isLocked() {
-        return ((KeyguardManager) PocApplication.appContext.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+    public synchronized boolean isLocked() {
+        if (keyguard == null) {
+            init(PocApplication.appContext);
+        }
+        return keyguard.isKeyguardLocked();
     }
 }

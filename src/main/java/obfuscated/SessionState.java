@@ -2,8 +2,6 @@ package obfuscated;
 
 /** The client's session with the PTT server. */
 public class SessionState {
-    /** AppStateTracker's state of a logged-in client. */
-    static final int STATE_LOGGED_IN = 2;
     private static SessionState instance;
 
     public static synchronized SessionState getInstance() {
@@ -15,6 +13,6 @@ public class SessionState {
 
     /** The client is logged in, so the engine and the web UI can take what comes. */
     public boolean isActive() {
-        return AppStateTracker.getInstance().getState() == STATE_LOGGED_IN;
+        return AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected;
     }
 }

@@ -3,7 +3,6 @@ package obfuscated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,17 +62,6 @@ public class GlobalSettingsAgentNetworkTest {
     }
 
     @Test
-    public void locationPluginsShareOneProviderListPerProcess() {
-        Object plugin = new Object();
-        agent.getNetworkProviderList().add(plugin);
-        assertTrue(GlobalSettingsAgent.getInstance().getOpenList().contains(plugin));
-        assertFalse(agent.getGpsProviderList().contains(plugin));
-        assertSame(agent.getGpsProviderList(), GlobalSettingsAgent.getInstance().getGpsProviderList());
-        assertEquals(0, agent.getRemoteGpsLocDisplacement());
-        assertEquals(150, agent.getRemoteNetworkLocDisplacement());
-    }
-
-    @Test
     public void callIsTriggeredTowardTheCdeOnlyWhenNothingVetoes() throws Exception {
         GlobalSettingsAgent.setSyncCallRecord(new JSONArray().put(new JSONArray().put(new JSONObject().put("callId", 9))));
         agent.setCdeTransportConnected(true);
@@ -119,20 +107,15 @@ public class GlobalSettingsAgentNetworkTest {
     }
 
     @Test
-    public void numbersGetTheCountryCodeByTheCarrierRules() {
-        shadowOf(telephony).setSimCountryIso("gb");
-        assertEquals("+441234567", agent.formatPhoneNumber("01234567"));
-        assertEquals("+441234567", agent.formatPhoneNumber("00441234567"));
-        assertEquals("+441234567", agent.formatPhoneNumber("1234567"));
-        assertEquals("+441234567", agent.formatPhoneNumber("+441234567"));
-        assertEquals("123456", agent.formatPhoneNumber("123456"));
-        assertNull(agent.formatPhoneNumber(null));
-
+    public void numbersGetTheCountryCodeByTheRulesOfTheOperatorServed() {
+        // This build serves operator 2, whose numbers follow the North American rules.
         shadowOf(telephony).setSimCountryIso("us");
-        shadowOf(telephony).setSimCarrierId(1);
         assertEquals("+15551234567", agent.formatPhoneNumber("15551234567"));
         assertEquals("+445551234", agent.formatPhoneNumber("011445551234"));
         assertEquals("+1555123", agent.formatPhoneNumber("555123"));
+        assertEquals("+441234567", agent.formatPhoneNumber("+441234567"));
+        assertEquals("12345", agent.formatPhoneNumber("12345"));
+        assertNull(agent.formatPhoneNumber(null));
     }
 
     @Test

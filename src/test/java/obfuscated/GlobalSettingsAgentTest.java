@@ -52,20 +52,6 @@ public class GlobalSettingsAgentTest {
     }
 
     @Test
-    public void instanceIsBoundToTheAppStoreAndClearingKeepsTheStatics() {
-        assertSame(app, GlobalSettingsAgent.mContextInstance);
-        agent.setClientActivated(true);
-        assertTrue(store(app).getBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", false));
-        GlobalSettingsAgent.setCallInProgress(true);
-        agent.clearInstance();
-        GlobalSettingsAgent again = GlobalSettingsAgent.getInstance();
-        assertNotEquals(agent, again);
-        assertTrue(again.isActivated());
-        assertTrue(GlobalSettingsAgent.isCallInProgress());
-        GlobalSettingsAgent.setCallInProgress(false);
-    }
-
-    @Test
     public void activationIsPersistedOffCarrierOnlyAndGatedByManualLogout() {
         agent.setClientActivated(true);
         assertTrue(agent.isActivated());

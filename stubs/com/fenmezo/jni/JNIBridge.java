@@ -91,11 +91,6 @@ public class JNIBridge {
         record("releaseMemory");
     }
 
-    public static void setTrafficMode(boolean dedicated) {
-        record("setTrafficMode", dedicated);
-        state.put("trafficDedicated", dedicated);
-    }
-
     /** A provisioned capability, as the engine was told it ("capability:" + id). */
     public static boolean isCapabilityEnabled(int id) {
         record("isCapabilityEnabled", id);

@@ -32,6 +32,7 @@ import obfuscated.AppLogger;
 import obfuscated.AppState;
 import obfuscated.CrashReportSender;
 import obfuscated.FeatureFlags;
+import obfuscated.GlobalSettingsAgent;
 
 /** The Application's start-up jobs, run through onCreate as the host runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +98,19 @@ public class PocApplicationTest {
     }
 
     @Test
-    public void loggingIsEnabledForTheOperatorThisBuildServes() {
+    public void loggingIsEnabledForTheOperatorThisBuildServes() throws Exception {
         SharedPreferences secret = app.getSharedPreferences("SECRET", 0);
         assertTrue(secret.getBoolean("logger.enable", false));
         assertFalse(secret.getBoolean("console.enable", true));
+
+        // The log file follows the switch.
+        secret.edit().putBoolean("logger.enable", false).commit();
+        AppLogger.log("test", "not written");
+        secret.edit().putBoolean("logger.enable", true).commit();
+        AppLogger.log("test", "written");
+        String log = log();
+        assertFalse(log.contains("not written"));
+        assertTrue(log.contains("written"));
     }
 
     @Test
@@ -141,15 +151,20 @@ public class PocApplicationTest {
     }
 
     @Test
-    public void apnConfigDecidesTheTrafficOnce() {
-        shadowOf(telephony()).setSimOperator("310410");
+    public void apnFrameworkDecidesWhichNetworkTheTrafficUses() {
         AppState.getInstance().apnParsed = false;
         app.onCreate();
-        assertEquals(List.of(true), JNIBridge.lastCall("setTrafficMode").args);
+        // By default only PTT traffic is dedicated: the engine is to be told rather than the process bound.
+        GlobalSettingsAgent agent = GlobalSettingsAgent.getInstance();
+        assertTrue(GlobalSettingsAgent.pttTrafficDedicated);
+        assertFalse(agent.ptxTrafficDedicated);
+        assertTrue(agent.isCDENeedsToBeNotified);
 
-        shadowOf(telephony()).setSimOperator("23415");
+        // A model with its own entry has all its traffic dedicated: the process binds to the dedicated network.
+        ShadowBuild.setModel("E4710");
+        AppState.getInstance().apnParsed = false;
         app.onCreate();
-        assertEquals(List.of(false), JNIBridge.lastCall("setTrafficMode").args);
+        assertTrue(GlobalSettingsAgent.getInstance().isBindProcessToDedicatedNetwork);
     }
 
     @Test

@@ -526,7 +526,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
             }
 
             //Verify WRITE_EXTERNAL_STORAGE
-            if (FeatureFlags.storagePermissionRequired) {
+            if (FeatureFlags.isExternalStorageRequired) {
                 if (PocApplication.appContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     isAllPresent = false;

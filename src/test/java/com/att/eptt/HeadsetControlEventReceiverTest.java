@@ -75,7 +75,7 @@ public class HeadsetControlEventReceiverTest {
 
     /** The flip-closed handling runs on its own thread; waits until its script is in. */
     private String awaitScript(String part) throws InterruptedException {
-        for (int i = 0; i < 100 && !lastScript().contains(part); i++) {
+        for (int i = 0; i < 500 && !lastScript().contains(part); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

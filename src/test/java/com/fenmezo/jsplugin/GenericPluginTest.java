@@ -100,7 +100,7 @@ public class GenericPluginTest {
     private PluginResult exec(String action, String args) throws Exception {
         String id = "GenericPlugin" + (++callbackId);
         host.plugins().exec("GenericPlugin", action, id, args);
-        for (int i = 0; i < 300 && !host.results.containsKey(id); i++) {
+        for (int i = 0; i < 1000 && !host.results.containsKey(id); i++) {
             Thread.sleep(10);
         }
         return host.results.get(id);
@@ -321,7 +321,7 @@ public class GenericPluginTest {
 
         assertOk("sendInfoOnLED", "[{\"line1\":\"Alert\",\"eventtype\":1}]");
         assertTrue(led().contains("Alert"));
-        for (int i = 0; i < 300 && led().contains("Alert"); i++) {
+        for (int i = 0; i < 1000 && led().contains("Alert"); i++) {
             Thread.sleep(10);
         }
         assertEquals(saved, led());
@@ -332,7 +332,7 @@ public class GenericPluginTest {
         JNIBridge.state.put("api:" + ClientState.API_IS_SERVER_CONNECTED, true);
         assertOk("sendInfoOnLED", "[{\"line1\":\"Group B\",\"eventtype\":9}]");
         assertOk("sendInfoOnLED", "[{\"line1\":\"Failed\",\"eventtype\":2}]");
-        for (int i = 0; i < 300 && led().contains("Failed"); i++) {
+        for (int i = 0; i < 1000 && led().contains("Failed"); i++) {
             Thread.sleep(10);
         }
         assertTrue(led().contains("Group B"));

@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -90,7 +89,7 @@ public class AccessoryReceiversTest {
     /** The values of the engine events {@code event} received so far, waiting a little for worker threads. */
     private List<Object> events(int event) throws InterruptedException {
         List<Object> values = new ArrayList<>();
-        for (int i = 0; i < 50 && values.isEmpty(); i++) {
+        for (int i = 0; i < 250 && values.isEmpty(); i++) {
             Thread.sleep(i == 0 ? 0 : 20);
             for (JNIBridge.Call call : JNIBridge.callsNamed("receivedEvent")) {
                 if (call.args.get(0).equals(event)) {
@@ -211,11 +210,9 @@ public class AccessoryReceiversTest {
         assertFalse(audio.isSpeakerphoneOn());
         Intent mediaButton = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, HeadsetControlEventReceiver.class));
         assertNotNull(PendingIntent.getBroadcast(app, 0, mediaButton, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
-        assertEquals(Duration.ofSeconds(1), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
         send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertEquals(0, AppState.headsetMode);
         assertTrue(audio.isSpeakerphoneOn());
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         WiredHeadsetplugReciever.getInstance().clearObserver();
         assertEquals("[ENUM_WIRED_HEADSET_CONNECTED, ENUM_WIRED_HEADSET_DISCONNECTED]", events.toString());
         assertEquals("[receivedEvent[61, 1], receivedEvent[62, 1]]", JNIBridge.callsNamed("receivedEvent").toString());

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import obfuscated.ApnManager;
 import obfuscated.AppState;
 import obfuscated.FeatureFlags;
 import obfuscated.KnobConnectionManager;
@@ -57,6 +58,7 @@ public class KeyReceiversTest {
         FeatureFlags.emergencyAlertEnabled = false;
         FeatureFlags.isRadioClient = false;
         AppState.pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
+        ApnManager.getInstance().setGsmCallActive(false);
     }
 
     /** The web UI up in front, as the user sees it. */
