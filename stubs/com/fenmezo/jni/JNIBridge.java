@@ -103,7 +103,6 @@ public class JNIBridge {
 
     public static void startClient() {
         record("startClient");
-        state.put("clientStarted", true);
     }
 
     /** One of the engine's timers ran out. */

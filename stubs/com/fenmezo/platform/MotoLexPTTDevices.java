@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DRX (discontinuous reception) control of the LEX PTT devices, a device interface that is not
- * to be had here. It keeps the cycle it was set to and reports it back.
+ * to be had here. It accepts a cycle change on the LEX models only and reports the radio's default cycle.
  */
 package com.fenmezo.platform;
 
@@ -11,8 +11,6 @@ public class MotoLexPTTDevices {
     static final int DEFAULT_CYCLE = 2;
 
     private static MotoLexPTTDevices instance;
-    private int cycle = DEFAULT_CYCLE;
-    private int duration;
 
     public static synchronized MotoLexPTTDevices getInstance() {
         if (instance == null) {
@@ -25,13 +23,8 @@ public class MotoLexPTTDevices {
         return Build.MODEL.startsWith("LEX L10i");
     }
 
-    public synchronized boolean changeDrx(int value, int duration) {
-        if (!isDrxSupported()) {
-            return false;
-        }
-        this.cycle = value;
-        this.duration = duration;
-        return true;
+    public boolean changeDrx(int value, int duration) {
+        return isDrxSupported();
     }
 
     public int getDefaultCycle() {
