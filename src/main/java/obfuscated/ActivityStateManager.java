@@ -1,13 +1,12 @@
 package obfuscated;
 
-import com.att.eptt.receivers.AppAutostartMgr;
-import android.content.pm.PackageManager;
-import android.content.ComponentName;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
@@ -17,6 +16,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.att.eptt.StartupActivity;
+import com.att.eptt.receivers.AppAutostartMgr;
 import com.fenmezo.PocApplication;
 
 /** The app's activities as they come and go, and the device and operator state the app reads. */

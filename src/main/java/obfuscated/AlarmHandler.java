@@ -1,11 +1,10 @@
 package obfuscated;
 
-import com.att.eptt.receivers.NetworkJobScheduler;
-import android.content.ComponentName;
-import android.app.job.JobScheduler;
-import android.app.job.JobInfo;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -16,6 +15,7 @@ import com.att.eptt.receivers.AlarmReceiver;
 import com.att.eptt.receivers.AlertRepeateReceiver;
 import com.att.eptt.receivers.EmergencyAlertAlarmReceiver;
 import com.att.eptt.receivers.ForceDataAlarmReceiver;
+import com.att.eptt.receivers.NetworkJobScheduler;
 import com.att.eptt.receivers.ToneAlertRepeateReceiver;
 import com.fenmezo.jni.JNIBridge;
 

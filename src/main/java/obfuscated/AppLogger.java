@@ -1,6 +1,7 @@
 package obfuscated;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.File;
@@ -37,7 +38,8 @@ public class AppLogger {
     public static final String EVENT_MODULE = "MODULE";
 
     private static File logFile;
-    private static Context context;
+    /** The secret menu's logging switches, once init has run. */
+    private static SharedPreferences switches;
 
     protected AppLogger() {
     }
@@ -49,12 +51,12 @@ public class AppLogger {
             Log.w("AppLogger", "cannot create log folder " + path);
         }
         logFile = new File(dir, LOG_FILE_NAME);
-        context = ctx;
+        switches = AppState.logPublishSettings();
     }
 
     /** A switch of the secret menu's logging settings (preferences "SECRET"); on until it is stored. */
     private static boolean enabled(String key) {
-        return context == null || context.getSharedPreferences("SECRET", Context.MODE_PRIVATE).getBoolean(key, true);
+        return switches == null || switches.getBoolean(key, true);
     }
 
     /** The file lines are appended to, or null before {@link #init}. */

@@ -19,7 +19,6 @@ public class AppSettings {
     public static boolean videoEnabled = Config.mcVideoEnabled;
     private static AppSettings instance;
 
-    private Context context;
     private boolean roamingEnabled;
     /** Raised while presence is set for a boot after a manual logout. */
     boolean manualLogin;
@@ -41,13 +40,11 @@ public class AppSettings {
     }
 
     public void init(Context ctx) {
-        context = ctx.getApplicationContext();
         roamingEnabled = prefs().getBoolean(KEY_ROAMING, false);
     }
 
     private SharedPreferences prefs() {
-        Context ctx = context != null ? context : PocApplication.appContext;
-        return AppUtils.getPreferences(ctx, ctx.getPackageName() + "_preferences_new");
+        return AppState.settings();
     }
 
     /** 1: follow the network's roaming state. */

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.fenmezo.PocApplication;
-import com.fenmezo.jni.JNIBridge;
 
 /**
  * The app's process-wide state: a singleton with static state. It also carries the APP_STATE_* values that the
@@ -57,7 +56,6 @@ public class AppState {
     /** The action the user assigned to the PTT key. */
     public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
     public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
-    /** The settings agent's activation flag (GlobalSettingsAgent.setClientActivated). */
 
     private static AppState instance;
 
@@ -148,7 +146,7 @@ public class AppState {
 
     /** Reads the interop mode and the CBS switches again. */
     public void refresh(Context ctx) {
-        SharedPreferences prefs = AppUtils.getPreferences(ctx, ctx.getPackageName() + "_preferences_new");
+        SharedPreferences prefs = settings();
         interOpType = InterOpType.values()[prefs.getInt("interOpType", InterOpType.ENUM_INTER_OP_NONE.ordinal())];
         cbsEnabled = prefs.getBoolean("cbsEnabled", false);
         cbsSupported = FeatureFlags.cbsApnSupported;

@@ -36,13 +36,22 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
 
     /** Sends the command {"apiId": apiId, "argCount": n, "argData": [args]} and returns the engine's answer. */
     public static JSONObject sendCommand(int apiId, Object... args) {
+        return send(apiId, false, args);
+    }
+
+    /** As {@link #sendCommand}, for the engine to run without the caller waiting on it. */
+    public static void sendCommandAsync(int apiId, Object... args) {
+        send(apiId, true, args);
+    }
+
+    private static JSONObject send(int apiId, boolean async, Object... args) {
         JSONArray argData = new JSONArray();
         for (Object arg : args) {
             argData.put(arg == null ? JSONObject.NULL : arg);
         }
         try {
             JSONObject command = new JSONObject().put("apiId", apiId).put("argCount", args.length).put("argData", argData);
-            return ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE)).executeApi(command, false);
+            return ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE)).executeApi(command, async);
         } catch (JSONException e) {
             AppLogger.error(TAG, "cannot build command " + apiId, e);
             return null;
@@ -85,12 +94,7 @@ public class CdeManager implements CdeInterface, CdeApi, CdeHandler, PocEngineMa
 
     @Override
     public void processPayload(JSONObject payload) {
-        try {
-            executeApi(new JSONObject().put("apiId", API_PUSH_PAYLOAD).put("argCount", 1)
-                    .put("argData", new JSONArray().put(payload)), true);
-        } catch (JSONException e) {
-            AppLogger.error(TAG, "push payload", e);
-        }
+        sendCommandAsync(API_PUSH_PAYLOAD, payload);
     }
 
     @Override

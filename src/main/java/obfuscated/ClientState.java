@@ -1,6 +1,5 @@
 package obfuscated;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The client's call, sub-LCD and LED state, its activation and its connection to the PTT server. */
@@ -59,14 +58,6 @@ public class ClientState {
 
     /** Asks the engine; false when it gives no answer. */
     public boolean isServerConnected() {
-        try {
-            JSONObject command = new JSONObject().put("apiId", API_IS_SERVER_CONNECTED).put("argCount", 0);
-            JSONObject answer = ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE))
-                    .executeApi(command, false);
-            return answer != null && answer.getJSONArray("argumenData").getJSONObject(0).optBoolean("value");
-        } catch (JSONException e) {
-            AppLogger.error("ClientState", "no server state from the engine", e);
-            return false;
-        }
+        return Boolean.TRUE.equals(CdeManager.getInstance().queryValue(API_IS_SERVER_CONNECTED));
     }
 }

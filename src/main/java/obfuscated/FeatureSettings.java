@@ -1,8 +1,5 @@
 package obfuscated;
 
-import android.content.Context;
-
-import com.fenmezo.PocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 /** The capabilities the client was provisioned with, as the engine holds them. */
@@ -29,6 +26,6 @@ public class FeatureSettings {
 
     /** Keeps the on-demand logging state with the logger settings ("SECRET", as the Application writes them). */
     public void setOnDemandLogging(boolean enabled) {
-        PocApplication.appContext.getSharedPreferences("SECRET", Context.MODE_PRIVATE).edit().putBoolean("logger.ondemand", enabled).apply();
+        AppState.logPublishSettings().edit().putBoolean("logger.ondemand", enabled).apply();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.att.eptt.receivers.TimerExpiryReceiver;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,9 +41,7 @@ public class LogPublishTimer {
     /** Hands the zip folderPath + zipFileName to the engine's log upload. */
     public static void publishLogs(String folderPath, String zipFileName) {
         try {
-            JSONObject command = new JSONObject().put("apiId", API_PUBLISH_LOGS).put("argCount", 1)
-                    .put("argData", new JSONArray().put(new JSONObject().put("value", folderPath + zipFileName)));
-            CdeManager.getInstance().executeApi(command, true);
+            CdeManager.sendCommandAsync(API_PUBLISH_LOGS, new JSONObject().put("value", folderPath + zipFileName));
         } catch (JSONException e) {
             AppLogger.error(TAG, "publishLogs " + zipFileName, e);
         }

@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -88,12 +86,7 @@ public class PlatformBridge {
     }
 
     private void sendToEngine(int apiId, Object argument) {
-        try {
-            executeGenericApi(new JSONObject().put("apiId", apiId).put("argCount", 1)
-                    .put("argData", new JSONArray().put(argument == null ? JSONObject.NULL : argument)));
-        } catch (JSONException e) {
-            AppLogger.error(TAG, "engine command " + apiId, e);
-        }
+        CdeManager.sendCommand(apiId, argument);
     }
 
     public void tabTraversal() {

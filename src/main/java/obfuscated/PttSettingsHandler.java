@@ -2,7 +2,6 @@ package obfuscated;
 
 import android.content.SharedPreferences;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,9 +31,6 @@ public class PttSettingsHandler {
             }
         }
         editor.apply();
-        JSONObject command = new JSONObject().put("apiId", API_APPLY_PTT_SETTINGS).put("argCount", 1)
-                .put("argData", new JSONArray().put(settings));
-        return ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE))
-                .executeApi(command, false);
+        return CdeManager.sendCommand(API_APPLY_PTT_SETTINGS, settings);
     }
 }

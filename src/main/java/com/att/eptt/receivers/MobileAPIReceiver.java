@@ -23,7 +23,7 @@ public class MobileAPIReceiver extends BroadcastReceiver {
             AppLogger.info("com.att.eptt.receivers.MobileAPIReceiver","-----------------Entering MobileAPIReceiver -------------");
 
             boolean isActivated = false;
-            SharedPreferences activatePrefss = context.getSharedPreferences(context.getPackageName() + "_preferences_new", Context.MODE_PRIVATE);
+            SharedPreferences activatePrefss = context.getSharedPreferences("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", Context.MODE_PRIVATE);
             if (activatePrefss != null) {
                 isActivated = AppSettings.getInstance().isClientActivated();
                 AppLogger.info("com.att.eptt.receivers.MobileAPIReceiver", "Activation Status Of POC Client" + isActivated);
