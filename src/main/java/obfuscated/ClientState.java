@@ -51,7 +51,7 @@ public class ClientState {
         ledKeyboardData = keyboard;
     }
 
-    /** The subscription flag the settings keep in the app's "_preferences_new" store. */
+    /** The activation the settings agent holds. */
     public boolean isActivated() {
         return GlobalSettingsAgent.getInstance().isActivated();
     }

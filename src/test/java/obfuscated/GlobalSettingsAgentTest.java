@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.fenmezo.TestPocApplication;
 import com.fenmezo.jni.JNIBridge;
 
 import org.json.JSONArray;
@@ -34,9 +35,7 @@ public class GlobalSettingsAgentTest {
 
     /** Starts the agent afresh on this test's application, as the first caller in a process does. */
     static GlobalSettingsAgent freshAgent() {
-        GlobalSettingsAgent.mInstance = null;
-        GlobalSettingsAgent.mContextInstance = null;
-        GlobalSettingsAgent.preferences = null;
+        TestPocApplication.resetSettingsAgent();
         JNIBridge.reset();
         return GlobalSettingsAgent.getInstance();
     }

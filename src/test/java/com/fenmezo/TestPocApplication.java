@@ -9,9 +9,14 @@ import obfuscated.GlobalSettingsAgent;
 public class TestPocApplication extends PocApplication {
     @Override
     public void onCreate() {
+        resetSettingsAgent();
+        super.onCreate();
+    }
+
+    /** Drops the settings agent, so that its next getInstance binds to the current Application. */
+    public static void resetSettingsAgent() {
         GlobalSettingsAgent.mInstance = null;
         GlobalSettingsAgent.mContextInstance = null;
         GlobalSettingsAgent.preferences = null;
-        super.onCreate();
     }
 }

@@ -200,7 +200,6 @@ public class AccessoryReceiversTest {
     @Test
     public void wiredHeadsetTakesTheCallAudioAndItsKeyWhilePluggedIn() {
         // The start-up's registration, made again into this test's application.
-        GlobalSettingsAgent.mContextInstance = null;
         ReflectionHelpers.setStaticField(WiredAccessoryManager.class, "instance", null);
         GlobalSettingsAgent.getInstance().enableWiredAccessorySupport();
         List<HeadsetEvent> events = new ArrayList<>();
