@@ -174,8 +174,9 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
         return currentActivity != null ? currentActivity : context;
     }
 
+    /** The session has a call of some type, ringing included. */
     public boolean isCallActive() {
-        return AppState.callActive;
+        return SessionHandle.getInstance().isCallActive();
     }
 
     public boolean isKeyHandlingBlocked() {

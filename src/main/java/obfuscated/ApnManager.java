@@ -161,7 +161,7 @@ public class ApnManager {
     }
 
     public boolean isPocCallActive() {
-        return AppState.callActive;
+        return ActivityStateManager.getInstance().isCallActive();
     }
 
     /** The user may assign the PTT key, unless the model forbids it. */

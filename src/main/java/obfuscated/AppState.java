@@ -2,6 +2,7 @@ package obfuscated;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import com.fenmezo.PocApplication;
@@ -33,27 +34,18 @@ public class AppState {
     /** The alert-mode setting in the default preferences: 0 plays an alert once, 1 repeats it. */
     static final String KEY_ALARM_MODE = "alertMode";
 
-    /** Key and accessory state that the web UI and the receivers share. */
-    public static boolean pttEnabled;
-    public static boolean callKeyEnabled;
-    public static boolean sosEnabled;
     /** When the SOS key went down; 0 while it is up. */
     public static long keyPressTime;
-    public static boolean flipState;
-    public static boolean flipOpen;
-    public static boolean callActive;
     public static boolean floorGranted;
+    /** Keys are not blocked, and a key may bring the app forward, unless something in the app says otherwise. */
     public static boolean pttBlocked;
     public static boolean pttInitiated;
     public static boolean screenLocked;
     public static boolean isScreenDisplayOff;
-    public static boolean indexSelectionEnabled;
-    public static boolean indexAllowed;
-    public static boolean groupSelectionEnabled;
     public static boolean launchRestricted;
     public static boolean backgroundLaunchAllowed;
     public static boolean pdrClientActive;
-    /** The action the user assigned to the PTT key. */
+    /** The action the user assigned to the PTT key: its normal action until the user assigns another. */
     public static PttKeyAction currentAction = PttKeyAction.ENUM_ACTION_NORMAL;
     public static PttKeyAction pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
 
@@ -67,6 +59,11 @@ public class AppState {
     private InterOpType interOpType = InterOpType.ENUM_INTER_OP_NONE;
     public boolean cbsEnabled;
     public boolean cbsSupported;
+
+    /** A flip phone's flip is open while its keypad shows. */
+    public static boolean isFlipOpen() {
+        return PocApplication.appContext.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
 
     public static synchronized AppState getInstance() {
         if (instance == null) {

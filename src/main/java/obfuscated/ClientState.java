@@ -7,10 +7,6 @@ public class ClientState {
     /** CDE API command that answers whether the engine is connected to the PTT server. */
     public static final int API_IS_SERVER_CONNECTED = 901;
 
-    /** A call has been set up and not yet ended. */
-    public static volatile boolean callInProgress;
-    /** The call in progress has its media flowing. */
-    public static volatile boolean callActive;
     public static volatile boolean cancelEmergencyPopUpActive;
     /** An LED option (for example the exit on "Standard mode not supported") waits for its key. */
     public static volatile boolean ledOptionPending;
@@ -31,12 +27,14 @@ public class ClientState {
         return FeatureFlags.subLcdSupported;
     }
 
+    /** A call has been set up and not yet ended, as the settings agent holds it. */
     public static boolean isCallInProgress() {
-        return callInProgress;
+        return GlobalSettingsAgent.isCallInProgress();
     }
 
+    /** The session has a call of some type. */
     public static boolean isCallActive() {
-        return callActive;
+        return SessionHandle.getInstance().isCallActive();
     }
 
     public static void setCancelEmergencyPopUpActive(boolean active) {

@@ -95,17 +95,17 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                     pttPressed = true;
                     if (FeatureFlags.flipPttSupported) {
                         if (DeviceInfo.isFlipDevice() && (ActivityStateManager.getInstance().isStartupVisible() ||
-                                (AppState.callActive && !ActivityStateManager.getInstance().isStartupVisible()) || keyEvent.getKeyCode() == 290 ||
-                                (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && !AppState.flipOpen))) {
+                                (ActivityStateManager.getInstance().isCallActive() && !ActivityStateManager.getInstance().isStartupVisible()) || keyEvent.getKeyCode() == 290 ||
+                                (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && !AppState.isFlipOpen()))) {
                             if (keyEvent.getKeyCode() == 290 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
                                 // && binds tighter than ||, so this reads (call active and startup
                                 // screen hidden) or flip closed.
-                                if (AppState.callActive && !ActivityStateManager.getInstance().isStartupVisible() || !AppState.flipOpen) {
+                                if (ActivityStateManager.getInstance().isCallActive() && !ActivityStateManager.getInstance().isStartupVisible() || !AppState.isFlipOpen()) {
                                     AppLogger.log(tag, "-----------HeadsetControlEventReceiver-------3-------- ");
                                     // With no call, the press is handled asynchronously and
                                     // nothing below runs. In a call, the floor is toggled and one
                                     // of the two returns below always ends the method.
-                                    if (!AppState.callActive) {
+                                    if (!ActivityStateManager.getInstance().isCallActive()) {
                                         handleNonTouchDevice(context, intent);
                                         return;
                                     } else {
@@ -119,7 +119,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                             if (ActivityStateManager.getInstance().isStartupVisible()) {
                                 return;
                             }
-                            if (AppState.callActive && !ActivityStateManager.getInstance().isStartupVisible()) {
+                            if (ActivityStateManager.getInstance().isCallActive() && !ActivityStateManager.getInstance().isStartupVisible()) {
                                 return;
                             }
                         }
@@ -180,15 +180,15 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         if (FeatureFlags.flipPttSupported) {
                             // A hook release on a closed flip with no call goes where its press went,
                             // to handleNonTouchDevice.
-                            if (!(DeviceInfo.isFlipDevice() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && (!AppState.flipOpen && !AppState.callActive))) {
+                            if (!(DeviceInfo.isFlipDevice() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && (!AppState.isFlipOpen() && !ActivityStateManager.getInstance().isCallActive()))) {
 
                                 // Only a release with repeat count 0 toggles the floor directly.
                                 // Key 290 does so only in a call. Other codes do so whenever the
                                 // flip is closed or a call is active behind another screen.
                                 // Anything else falls through to the up broadcast.
-                                if (DeviceInfo.isFlipDevice() && ((AppState.callActive && !ActivityStateManager.getInstance().isStartupVisible())
-                                        || !AppState.flipOpen) && keyEvent.getRepeatCount() == 0) {
-                                    if (keyEvent.getKeyCode() == 290 && AppState.callActive) {
+                                if (DeviceInfo.isFlipDevice() && ((ActivityStateManager.getInstance().isCallActive() && !ActivityStateManager.getInstance().isStartupVisible())
+                                        || !AppState.isFlipOpen()) && keyEvent.getRepeatCount() == 0) {
+                                    if (keyEvent.getKeyCode() == 290 && ActivityStateManager.getInstance().isCallActive()) {
                                         acquireOrReleaseFloor();
                                         return;
                                     } else if (keyEvent.getKeyCode() != 290) {
@@ -247,7 +247,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject();
                 json.put("isPhoneScreenLocked", isLock);
                 json.put("accessoryType", 3);
-                if (FeatureFlags.flipPttSupported && AppState.indexSelectionEnabled) {
+                if (FeatureFlags.flipPttSupported && DeviceInfo.isFlipDevice()) {
                     // With no selected index, the UI receives an empty string instead of -1.
                     if (selectedIndex == -1) {
                         json.put("index", "");
@@ -356,7 +356,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                     int postNotification = 0;
                     // In a call, a pending text wins unless a posted alert is active. Otherwise
                     // the key goes to the UI as PTT.
-                    if (AppState.callActive) {
+                    if (ActivityStateManager.getInstance().isCallActive()) {
                         if (text != null && text.length() > 0 && !AlarmHandler.getInstance().isPostedAlertActive()) {
                             postNotification = 4;
                         } else {
@@ -373,7 +373,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                             postNotification = 2;
                         } else if (isLock) {
                             return;
-                        } else if (currentState == 2 && currentState != 5 && AppState.groupSelectionEnabled) {
+                        } else if (currentState == 2 && currentState != 5 && DeviceInfo.isFlipDevice()) {
                             postNotification = 3;
                         } else if (ApnManager.getInstance().hasPendingNotification()) {
                             postNotification = 5;
@@ -465,7 +465,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                 // Lock state here comes from ScreenLockMonitor, not from the keyguard.
                 json.put("isPhoneScreenLocked", ScreenLockMonitor.getInstance().isLocked());
                 json.put("accessoryType", 1);
-                if (FeatureFlags.flipPttSupported && AppState.indexSelectionEnabled) {
+                if (FeatureFlags.flipPttSupported && DeviceInfo.isFlipDevice()) {
                     int selectedIndex = TextNotifier.getInstance().getSelectedIndex();
                     AppLogger.log(tag, "Selected Index Value is " + selectedIndex);
                     json.put("index", selectedIndex);
@@ -478,7 +478,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                 }
                 // When both hold, released replaces pressed, so a granted floor in a call is
                 // always released.
-                if (AppState.callActive && AppState.floorGranted) {
+                if (ActivityStateManager.getInstance().isCallActive() && AppState.floorGranted) {
                     uiCB = "javascript: PlatformSpec.pttKeyReleased(" + jsonArray + ")";
                 }
                 AppState.getInstance().refreshUi();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +31,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import obfuscated.AppState;
-import obfuscated.FeatureFlags;
+import obfuscated.CallType;
+import obfuscated.SessionHandle;
 import obfuscated.WebViewBridge;
 
 /** Headset and media-button keys, delivered as MEDIA_BUTTON broadcasts to the running app. */
@@ -42,13 +44,7 @@ public class HeadsetControlEventReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         JNIBridge.reset();
-        FeatureFlags.headsetPttEnabled = true;
-        FeatureFlags.flipPttSupported = false;
-        AppState.callActive = false;
-        AppState.flipOpen = false;
         AppState.pttInitiated = false;
-        AppState.screenLocked = false;
-        AppState.pttBlocked = false;
         AppState.floorGranted = false;
     }
 
@@ -87,11 +83,13 @@ public class HeadsetControlEventReceiverTest {
     }
 
     @Test
-    public void pressAndReleaseGoToTheEngineAndTheScreen() {
+    public void pressAndReleaseGoToTheEngineAsThePttKey() {
         startUi();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-        assertEquals(Arrays.asList(60, 1L), JNIBridge.lastCall("receivedEvent").args);
+        // The screen's event, then the PTT key's press and release through the in-app broadcasts.
+        assertEquals(Arrays.asList(Arrays.asList(60, 1L), Arrays.asList(61, 0L), Arrays.asList(62, 0L)),
+                JNIBridge.callsNamed("receivedEvent").stream().map(c -> c.args).collect(Collectors.toList()));
         assertTrue(localBroadcasts().containsAll(Arrays.asList("com.att.eptt.action.headset_down_key_pressed",
                 "com.att.eptt.action.headset_up_key_pressed")));
     }
@@ -110,29 +108,27 @@ public class HeadsetControlEventReceiverTest {
     @Test
     public void flipInACallTogglesTheFloorInTheWebUi() {
         ShadowBuild.setModel("E4710");
-        FeatureFlags.flipPttSupported = true;
-        AppState.callActive = true;
+        SessionHandle.getInstance().setCallTypeState(CallType.CALL_TYPE_PTT, true);
         JNIBridge.state.put("callHistorySize", 1);
         startUi();
         key(KeyEvent.ACTION_DOWN, 290);
-        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":false,\"accessoryType\":1}])", lastScript());
+        // No entry is selected on the flip's display.
+        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":false,\"accessoryType\":1,\"index\":-1}])", lastScript());
         AppState.floorGranted = true;
         key(KeyEvent.ACTION_UP, 290);
-        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":false,\"accessoryType\":1}])", lastScript());
+        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":false,\"accessoryType\":1,\"index\":-1}])", lastScript());
     }
 
     @Test
     public void closedFlipPressAndReleaseTheSelectedGroup() throws Exception {
         ShadowBuild.setModel("E4710");
-        FeatureFlags.flipPttSupported = true;
-        AppState.groupSelectionEnabled = true;
         JNIBridge.state.put("loginState", 2);
         startUi();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, new Intent().putExtra("EXTRA_PTT_SELECTED_INDEX", 1));
-        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":false,\"accessoryType\":3}])",
+        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":false,\"accessoryType\":3,\"index\":1}])",
                 awaitScript("pttKeyPressed"));
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, new Intent().putExtra("EXTRA_PTT_SELECTED_INDEX", 1));
-        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":false,\"accessoryType\":3}])",
+        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":false,\"accessoryType\":3,\"index\":1}])",
                 awaitScript("pttKeyReleased"));
         assertFalse(AppState.pttInitiated);
     }
@@ -140,8 +136,6 @@ public class HeadsetControlEventReceiverTest {
     @Test
     public void closedFlipWithNoGroupBringsTheAppHome() throws Exception {
         ShadowBuild.setModel("E4710");
-        FeatureFlags.flipPttSupported = true;
-        AppState.groupSelectionEnabled = true;
         JNIBridge.state.put("loginState", 2);
         startUi().pause();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
@@ -154,7 +148,7 @@ public class HeadsetControlEventReceiverTest {
         startUi().pause();
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         JNIBridge.state.put("loginState", 2);
-        AppState.screenLocked = true;
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         AlertRepeateReceiver.repeatCounter = 3;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("alertMode", 1).commit();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);

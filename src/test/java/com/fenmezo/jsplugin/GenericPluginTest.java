@@ -52,6 +52,7 @@ import obfuscated.AppLogger;
 import obfuscated.AppManager;
 import obfuscated.ClientState;
 import obfuscated.FeatureFlags;
+import obfuscated.GlobalSettingsAgent;
 import obfuscated.LedManager;
 import obfuscated.PlatformBridge;
 import obfuscated.WebViewBridge;
@@ -90,8 +91,6 @@ public class GenericPluginTest {
     @Before
     public void setUp() {
         JNIBridge.reset();
-        ClientState.callInProgress = false;
-        ClientState.callActive = false;
         host = Robolectric.buildActivity(Host.class).setup().get();
         app = RuntimeEnvironment.getApplication();
     }
@@ -281,8 +280,9 @@ public class GenericPluginTest {
         assertTrue(ClientState.cancelEmergencyPopUpActive);
         assertStatus(PluginResult.Status.ERROR, exec("setPttBusy", "[{}]"));
 
-        ClientState.callInProgress = true;
-        ClientState.callActive = true;
+        // A call is set up and rings.
+        GlobalSettingsAgent.setCallInProgress(true);
+        GlobalSettingsAgent.setRinging(true);
         assertOk("setPttBusy", "[{\"msg\":\"Other\",\"eLskText\":\"Back\"}]");
         assertEquals("Busy", lcd.message);
         assertEquals("", lcd.leftKeyText);

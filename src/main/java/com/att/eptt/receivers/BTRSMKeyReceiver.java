@@ -24,6 +24,7 @@ import obfuscated.InterOpType;
 import obfuscated.PttKeyAction;
 import obfuscated.CallAudioManager;
 import obfuscated.DeviceFlags;
+import obfuscated.DeviceInfo;
 import obfuscated.AlarmHandler;
 import obfuscated.ActivityStateManager;
 
@@ -245,7 +246,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 				} else if (eventName.equals("SOS")) {
 					// SOS is forwarded only when enabled. sendEventActionBroadcast2 gates the
 					// broadcast again.
-					if (AppState.sosEnabled) {
+					if (FeatureFlags.sosEnabled) {
 						Intent sosIntent = new Intent();
 						sosIntent.setAction("poc.kap.action.ptt_end_call");
 						sendEventActionBroadcast2(sosIntent);
@@ -366,7 +367,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 				JSONObject json = new JSONObject();
 				json.put("isPhoneScreenLocked", isLock);
 				json.put("accessoryType", accessoryType);
-				if (FeatureFlags.indexSupported && AppState.indexAllowed) {
+				if (FeatureFlags.indexSupported && DeviceInfo.isFlipDevice()) {
 					if (lastIndex == -1) {
 						json.put("index","");
 					} else {

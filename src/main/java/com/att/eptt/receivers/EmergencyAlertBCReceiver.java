@@ -16,6 +16,7 @@ import obfuscated.CallAudioManager;
 import obfuscated.DeviceInfo;
 import obfuscated.EventType;
 import obfuscated.FeatureFlags;
+import obfuscated.PttPreferences;
 import obfuscated.UiNotifier;
 import obfuscated.WebViewBridge;
 
@@ -46,7 +47,7 @@ public class EmergencyAlertBCReceiver extends BroadcastReceiver {
                         AlarmHandler.getInstance().scheduleAlarm(38, true);
                     }
                     AlarmHandler.getInstance().scheduleEmergencyCheck(5*60*1000);
-                } else if (AppState.pttEnabled && action.equals("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT")) {
+                } else if (PttPreferences.getInstance().isPttEnabled() && action.equals("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT")) {
                     boolean isSelfChange = false;
                     Bundle data = mIntent.getExtras();
 
@@ -61,7 +62,7 @@ public class EmergencyAlertBCReceiver extends BroadcastReceiver {
                                 .substring(1) + EventType.ENUM_EVENT_DECLARE.getValue() + ")";
                         WebViewBridge.getInstance().executeScript(uiCB);
                     }
-                } else if (AppState.pttEnabled && action.equals("com.fenmezo.intent.action.KEYCODE_SOS")) {
+                } else if (PttPreferences.getInstance().isPttEnabled() && action.equals("com.fenmezo.intent.action.KEYCODE_SOS")) {
 
                     KeyEvent keyEvent = mIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
                     if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {

@@ -10,6 +10,7 @@ import obfuscated.AppLogger;
 import obfuscated.AppState;
 import obfuscated.EventType;
 import obfuscated.FeatureFlags;
+import obfuscated.PttPreferences;
 import obfuscated.WebViewBridge;
 
 public class EmergencyAlertClearBCReceiver extends BroadcastReceiver {
@@ -43,7 +44,7 @@ public class EmergencyAlertClearBCReceiver extends BroadcastReceiver {
                         AlarmHandler.getInstance().clearEmergencyAlarm();
 
             	
-	            }else if (AppState.pttEnabled) {
+	            }else if (PttPreferences.getInstance().isPttEnabled()) {
                     boolean isSelfChange = false;
                     Bundle data = mIntent.getExtras();
                     if (data != null)

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import obfuscated.ActivityStateManager;
 import obfuscated.AppLogger;
-import obfuscated.AppState;
+import obfuscated.GlobalSettingsAgent;
 import obfuscated.WebViewBridge;
 
 public class EndCallKeyBCReceiver extends BroadcastReceiver {
@@ -19,7 +19,7 @@ public class EndCallKeyBCReceiver extends BroadcastReceiver {
 
         AppLogger.info(logTag, "-------EndCallKeyBCReceiver onReceive 1---------" + intent.getAction());
 
-        if (!AppState.callKeyEnabled || intent.getAction() == null) {
+        if (!GlobalSettingsAgent.isCallInProgress() || intent.getAction() == null) {
             AppLogger.info(logTag, "-------EndCallKeyBCReceiver Returning  since call in not active---------");
 
         } else if (intent.getAction().equals("com.intent.action.RED_KEY_DOWN") ||

@@ -42,7 +42,7 @@ public class SelectedIndexIntentReceiver extends BroadcastReceiver {
 					AppLogger.log("SelectedIndexIntent", "Selcted Index Received from Intent " +
 							extras.getInt("EXTRA_PTT_SELECTED_INDEX") , new Object[]{});
 					
-					jsonObj.put("flipState", AppState.flipState);
+					jsonObj.put("flipState", AppState.isFlipOpen());
 					// getInt returns 0 when the extra is absent.
 					jsonObj.put("selectedIndex", extras.getInt("EXTRA_PTT_SELECTED_INDEX"));
 					

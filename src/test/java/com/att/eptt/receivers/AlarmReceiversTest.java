@@ -30,12 +30,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Optional;
 
 import obfuscated.ActivityStateManager;
 import obfuscated.AlarmHandler;
 import obfuscated.AppInterfaceFactory;
 import obfuscated.AppState;
-import obfuscated.FeatureFlags;
 import obfuscated.InterfaceType;
 import obfuscated.LocationTimerManager;
 import obfuscated.LogPublishTimer;
@@ -154,16 +154,22 @@ public class AlarmReceiversTest {
 
     @Test
     public void forceDataAlarmSendsHeartbeatsUntilNotNeeded() {
-        FeatureFlags.forceDataSupported = true;
-        handler.setAlarm(handler.alarmIntent(ForceDataAlarmReceiver.class, null), 0, 60000, true);
-        ScheduledAlarm alarm = fireNext();
-        assertEquals(1, JNIBridge.callsNamed("sendHeartbeat").size());
-
-        FeatureFlags.forceDataSupported = false;
         handler.setAlarm(handler.alarmIntent(ForceDataAlarmReceiver.class, null), 0, 60000, true);
         fireNext();
         assertEquals(1, JNIBridge.callsNamed("sendHeartbeat").size());
-        assertNull(alarms.peekNextScheduledAlarm());
+
+        // This device has no mobile data: the app's restart turns force data off, and the next alarm cancels itself.
+        context.sendBroadcast(new Intent("com.att.eptt.action.restart_app").setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        alarms.fireAlarm(forceDataAlarm().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, JNIBridge.callsNamed("sendHeartbeat").size());
+        assertFalse(forceDataAlarm().isPresent());
+    }
+
+    private Optional<ScheduledAlarm> forceDataAlarm() {
+        return alarms.getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent()
+                .getClassName().equals(ForceDataAlarmReceiver.class.getName())).findFirst();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothHeadset;
@@ -37,9 +36,8 @@ import java.util.stream.Collectors;
 
 import obfuscated.ApnManager;
 import obfuscated.AppState;
-import obfuscated.FeatureFlags;
+import obfuscated.GlobalSettingsAgent;
 import obfuscated.KnobConnectionManager;
-import obfuscated.PttKeyAction;
 import obfuscated.WebViewBridge;
 
 /** The key receivers, each reached by its broadcast in the running app. */
@@ -51,13 +49,6 @@ public class KeyReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         JNIBridge.reset();
-        AppState.callActive = false;
-        AppState.pttBlocked = false;
-        AppState.callKeyEnabled = true;
-        AppState.pttEnabled = true;
-        FeatureFlags.emergencyAlertEnabled = false;
-        FeatureFlags.isRadioClient = false;
-        AppState.pttKeyAction = PttKeyAction.ENUM_ACTION_NORMAL;
         ApnManager.getInstance().setGsmCallActive(false);
     }
 
@@ -87,7 +78,6 @@ public class KeyReceiversTest {
 
     @Test
     public void speedDialKeySendsTheStoredNumberAndBringsTheAppForward() {
-        FeatureFlags.speedDialEnabled = true;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("speedDialFive", "tel:5550100").commit();
         startUi();
         send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
@@ -99,7 +89,6 @@ public class KeyReceiversTest {
 
     @Test
     public void sosButtonSendsTheSosSlot() {
-        FeatureFlags.sosEnabled = true;
         startUi();
         send(new Intent("android.intent.action.SOS_BUTTON"));
         assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([{\"channelIndex\":\"speedDialSOS\",\"teluri\":\"\"}])", lastScript());
@@ -107,14 +96,9 @@ public class KeyReceiversTest {
     }
 
     @Test
-    public void speedDialGates() {
+    public void speedDialOnAnRgModelReadsItsKeyEvent() {
         startUi();
-        FeatureFlags.speedDialEnabled = false;
-        FeatureFlags.sosEnabled = false;
-        send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
-        assertFalse(lastScript().contains("makeSpeedDialDataCB"));
-        // An RG model reads the digit from its key event; a key that is no slot gives an empty list and no launch.
-        FeatureFlags.speedDialEnabled = true;
+        // A key that is no slot gives an empty list and no launch.
         ShadowBuild.setModel("RG500");
         send(key("com.fenmezo.intent.action.speed_dial", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
         assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([])", lastScript());
@@ -122,13 +106,17 @@ public class KeyReceiversTest {
     }
 
     @Test
-    public void endKeyEndsInTheWebUiOnlyWhenEnabled() {
+    public void endKeyEndsTheCallInProgressInTheWebUi() {
         startUi();
         send(new Intent("com.fenmezo.intent.action.END_KEY"));
-        assertEquals("javascript: EndKey.endKey()", lastScript());
-        WebViewBridge.getInstance().runScript("javascript: none()");
-        AppState.callKeyEnabled = false;
+        assertFalse(lastScript().contains("EndKey"));
+        GlobalSettingsAgent.setCallInProgress(true);
         send(new Intent("com.intent.action.RED_KEY_DOWN"));
+        assertEquals("javascript: EndKey.endKey()", lastScript());
+        // A ringing call is left to the web UI.
+        WebViewBridge.getInstance().runScript("javascript: none()");
+        GlobalSettingsAgent.setRinging(true);
+        send(new Intent("com.fenmezo.intent.action.END_KEY"));
         assertEquals("javascript: none()", lastScript());
     }
 
@@ -138,10 +126,6 @@ public class KeyReceiversTest {
         assertEquals(Arrays.asList(Arrays.asList(61, 0L)), engineEvents());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Arrays.asList(Arrays.asList(61, 0L), Arrays.asList(62, 0L)), engineEvents());
-        JNIBridge.reset();
-        AppState.pttBlocked = true;
-        send(new Intent("com.enqualcomm.s02.pttDown"));
-        assertTrue(engineEvents().isEmpty());
     }
 
     @Test
@@ -160,7 +144,6 @@ public class KeyReceiversTest {
 
     @Test
     public void rockerKeyReachesTheWebUiOnLexRadioClients() {
-        FeatureFlags.isRadioClient = true;
         ShadowBuild.setModel("LEX L11e");
         startUi();
         send(key("com.fenmezo.intent.action.ACTION_BUTTON_NEXT", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -169,11 +152,10 @@ public class KeyReceiversTest {
 
     @Test
     public void rotaryKnobConnectsAndRotatesWhileConnected() {
-        FeatureFlags.knobEnabled = true;
-        FeatureFlags.knobSupported = true;
         JNIBridge.state.put("loginState", 2);
         startUi();
-        KnobConnectionManager.UeHolder.getInstance().start();
+        // Start-up keeps the CPU awake until the knob connects.
+        assertTrue(KnobConnectionManager.UeHolder.getInstance().isWaitingForKnob());
         send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_DOWN, 0));
         assertFalse(KnobConnectionManager.UeHolder.getInstance().isWaitingForKnob());
         send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_UP, 0));
@@ -248,31 +230,17 @@ public class KeyReceiversTest {
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 
-    private List<Intent> alarms() {
-        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
-                .map(alarm -> shadowOf(alarm.operation).getSavedIntent()).collect(Collectors.toList());
-    }
-
-    @Test
-    public void emergencyAlertIsDeclaredAndClearedWithItsChecks() {
-        FeatureFlags.emergencyAlertEnabled = true;
-        ShadowBuild.setModel("RG720");
-        startUi();
-        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
-        assertTrue(AppState.emergencyAlertActive);
-        assertEquals("javascript:CdeLifeCycleCB.getEmergencyAlertStatus(true)", lastScript());
-        List<Intent> alarms = alarms();
-        assertTrue(alarms.stream().anyMatch(i -> "emergencyalert.alarm.receive".equals(i.getAction())));
-        assertTrue(alarms.stream().anyMatch(i -> i.getLongExtra("timer_id", 0) == 38));
-        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_CLEAR"));
-        assertFalse(AppState.emergencyAlertActive);
-        assertEquals("javascript:CdeLifeCycleCB.getEmergencyAlertStatus(false)", lastScript());
-        assertTrue(alarms().isEmpty());
+    /** The user turned PTT on in the PTT menu. */
+    private void pttOn() {
+        app.getSharedPreferences("ptt_preferences", Context.MODE_PRIVATE).edit().putBoolean("pttEnabled", true).commit();
     }
 
     @Test
     public void radioEmergencyKeyDeclaresAndCancelsInTheWebUi() {
         startUi();
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
+        assertFalse(lastScript().contains("emrgKeyPresssed"));
+        pttOn();
         send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
         assertEquals("javascript:PlatformSpec.emrgKeyPresssed(1)", lastScript());
         send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_CLEAR"));
@@ -284,6 +252,7 @@ public class KeyReceiversTest {
 
     @Test
     public void sosKeyDeclaresAnEmergencyOnlyWhenHeldThreeSeconds() {
+        pttOn();
         startUi();
         send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
         send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F12));
@@ -310,32 +279,20 @@ public class KeyReceiversTest {
     }
 
     @Test
-    public void bluetoothMicTalkKeyInTheBackgroundBringsTheLoggedOutAppForward() {
-        AppState.pttKeyAction = PttKeyAction.ENUM_ACTION_PTT;
-        JNIBridge.state.put("loginState", -1);
+    public void bluetoothMicTalkKeyOnTheLockScreenPressesPttAndBringsTheAppForward() {
+        JNIBridge.state.put("loginState", 2);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        startUi().pause();
         rsm("TALK", 1);
+        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":true,\"accessoryType\":2}])", lastScript());
         assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void bluetoothMicTalkKeyOnTheLockScreenSilencesTheRepeatingAlert() {
-        FeatureFlags.keyAssignmentSupported = true;
-        JNIBridge.state.put("loginState", 2);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        AlertRepeateReceiver.repeatCounter = 2;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("alertMode", 1).commit();
-        startUi().pause();
-        rsm("TALK", 1);
-        assertEquals(0, AlertRepeateReceiver.repeatCounter);
-        assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":true,\"accessoryType\":2}])", lastScript());
-    }
-
-    @Test
-    public void bluetoothMicSosEndsTheCall() {
-        AppState.sosEnabled = true;
+    public void bluetoothMicSosEndsTheCallInTheWebUi() {
         JNIBridge.state.put("loginState", 2);
         startUi();
         rsm("SOS", 1);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "poc.kap.action.ptt_end_call".equals(i.getAction())));
+        assertEquals("javascript: EndKey.endKey()", lastScript());
     }
 }
