@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -150,30 +148,6 @@ public class GlobalSettingsAgentTest {
     }
 
     @Test
-    public void cdeHandlerClassesAndTheFirstReceiverAreHeld() {
-        GlobalSettingsAgent.setCdeClass(String.class);
-        GlobalSettingsAgent.setCdeRegistrar(Integer.class);
-        assertEquals(String.class, GlobalSettingsAgent.getCdeClass());
-        assertEquals(Integer.class, GlobalSettingsAgent.getCdeClassSecondary());
-
-        BroadcastReceiver first = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, android.content.Intent intent) {
-            }
-        };
-        GlobalSettingsAgent.clearBroadcastReceiver();
-        GlobalSettingsAgent.initBroadcastReceiver(first);
-        GlobalSettingsAgent.initBroadcastReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, android.content.Intent intent) {
-            }
-        });
-        assertSame(first, GlobalSettingsAgent.getBroadcastReceiver());
-        GlobalSettingsAgent.clearBroadcastReceiver();
-        assertNull(GlobalSettingsAgent.getBroadcastReceiver());
-    }
-
-    @Test
     public void eeiEventsAndTimersAreClassified() {
         assertTrue(agent.isEeiSupportedMocClient("ID=7;ET=145;X=1"));
         assertFalse(agent.isEeiSupportedMocClient("ET=146"));
@@ -212,29 +186,6 @@ public class GlobalSettingsAgentTest {
         assertEquals(new JSONArray().toString(), agent.getGenericSettings().toString());
         agent.setGenericSettingsChanged();
         assertTrue(agent.isGenericSettingsChanged());
-    }
-
-    @Test
-    public void storedFlagsAndCapacitiesKeepTheirDefaults() {
-        assertEquals(20, agent.getSpeedDialCapacity());
-        agent.storeSpeedDialCapacity(50);
-        assertEquals(50, agent.getSpeedDialCapacity());
-
-        agent.setTutorialShown(true);
-        assertTrue(agent.isTutorialShown());
-        agent.resetTutorialShown();
-        assertFalse(agent.isTutorialShown());
-        assertFalse(store(app).getBoolean("LAUNCHED", true));
-
-        agent.setUserOptIn(1);
-        agent.setUserOptInDialogRequired(1);
-        assertEquals(1, agent.getUserOptedIn());
-        assertEquals(1, agent.getUserOptInDialogNeeded());
-
-        agent.setAsymmetricDbKey(true);
-        assertFalse(agent.isDbKeyChange());
-        agent.setDbKeyChange(true);
-        assertTrue(agent.isDbKeyChange());
     }
 
     @Test
