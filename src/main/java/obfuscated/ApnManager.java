@@ -13,7 +13,7 @@ import java.util.Arrays;
 public class ApnManager {
     static final String APN_CONFIG = "apn_config.txt";
     private static final String TAG = "ApnManager";
-    /** The LEX L11 PTT extensions library, which delivers the PTT key as key events. */
+    /** The PTT extensions library that some models carry, which delivers the PTT key as key events. */
     static final String LEX_PTT_EXTENSIONS = "com.fenmezo.pttextensions";
     /** Engine capability: a call may start before the client is logged in. */
     static final int CAPABILITY_OFFLINE_CALL = 3;

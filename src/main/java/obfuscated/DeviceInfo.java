@@ -23,7 +23,7 @@ public class DeviceInfo {
     static final List<String> SOUND_POOL_MODELS = Arrays.asList("E4620", "E4710", "E4750");
     /** Models whose SoundPool drops short tones. */
     static final List<String> NO_SOUND_POOL_MODELS = Arrays.asList("E4750");
-    /** Motorola LEX L11 models, whose PTT and rocker keys come as intents. */
+    /** Models whose PTT and rocker keys come as intents. */
     static final List<String> LEX_11_MODELS = Arrays.asList("LEX L11", "LEX L11e");
     /** Flip phones: with the flip closed the PTT key drives the outer display. */
     static final List<String> FLIP_MODELS = Arrays.asList("E4710");

@@ -7,7 +7,7 @@ import com.fenmezo.PocApplication;
 
 /** The rotary-knob accessory's connection: keeps the CPU awake while the knob connects. */
 public class KnobConnectionManager {
-    private static final String WAKE_LOCK_TAG = "eptt:knob";
+    private static final String WAKE_LOCK_TAG = "ptt:knob";
     private static KnobConnectionManager instance;
     private PowerManager.WakeLock wakeLock;
 

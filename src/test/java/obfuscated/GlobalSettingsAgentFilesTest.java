@@ -53,7 +53,7 @@ public class GlobalSettingsAgentFilesTest {
 
     @Test
     public void captureFilesAreNamedByTypeInTheAppTempFolder() {
-        File temp = new File(app.getFilesDir(), "EPTT_temp");
+        File temp = new File(app.getFilesDir(), "PTT_temp");
         File image = GlobalSettingsAgent.createCaptureFile(0);
         assertEquals(temp, image.getParentFile());
         assertTrue(temp.isDirectory());
@@ -91,7 +91,7 @@ public class GlobalSettingsAgentFilesTest {
         agent.deleteRecursively(folder);
         assertFalse(folder.exists());
         assertEquals("photo.jpg", agent.getFileName(Uri.parse("file:///x/y/photo.jpg")));
-        assertEquals("EPTT", agent.getApplicationName(app));
+        assertEquals("PTT", agent.getApplicationName(app));
     }
 
     private JSONArray received(String name) throws Exception {

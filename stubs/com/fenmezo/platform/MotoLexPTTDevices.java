@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DRX (discontinuous reception) control of the LEX PTT devices, a device interface that is not
- * to be had here. It accepts a cycle change on the LEX models only and reports the radio's default cycle.
+ * Stand-in for the DRX (discontinuous reception) control of a vendor's PTT devices, a device interface that is not
+ * to be had here. It accepts a cycle change on that vendor's models only and reports the radio's default cycle.
  */
 package com.fenmezo.platform;
 

@@ -73,7 +73,7 @@ public class PocApplicationTest {
         assertEquals(app.getFilesDir(), AppLogger.getLogFile().getParentFile());
         String log = log();
         assertTrue(log.contains("New Log Session"));
-        assertTrue(log.contains("Build Version UI--- EPTT-Android-1.0"));
+        assertTrue(log.contains("Build Version UI--- PTT-Android-1.0"));
         // No engine library here: both loads fail and fall back to the deep load, which finds nothing either.
         assertTrue(log.contains("Failed to load native library: cdeAndroidPort"));
         assertTrue(log.contains("ClassNotFoundException in registerforPTTKeyIntent"));

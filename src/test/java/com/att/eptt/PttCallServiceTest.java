@@ -52,7 +52,7 @@ public class PttCallServiceTest {
         assertEquals("pttincoming_calls0", notification.getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("pttincoming_calls0").getImportance());
         assertEquals(Notification.CATEGORY_CALL, notification.category);
-        assertEquals("EPTT", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("PTT", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Carol", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = opened(service);
         assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());

@@ -138,7 +138,7 @@ public class PushServicesTest {
         List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("EPTT", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("PTT", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("You may have new message", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertNull(JNIBridge.lastCall("executeApi"));
     }

@@ -150,7 +150,7 @@ public class KeyReceiversTest {
         send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
         send(key("com.fenmezo.intent.action.PTT_BUTTON", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F1));
         assertEquals(Arrays.asList(Arrays.asList(61, 0L), Arrays.asList(62, 0L)), engineEvents());
-        // On a LEX L11 whose PTT extensions deliver the key as key events, the intent is dropped.
+        // On a model whose PTT extensions deliver the key as key events, the intent is dropped.
         JNIBridge.reset();
         ShadowBuild.setModel("LEX L11");
         shadowOf(app.getPackageManager()).addSystemSharedLibraryName("com.fenmezo.pttextensions");
