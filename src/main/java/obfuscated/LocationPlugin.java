@@ -2285,7 +2285,7 @@ public class LocationPlugin {
      * Staging limit in the same units as Location accuracy, where a smaller value is better; a fix
      * is staged only when its truncated accuracy is at or below this value.
      */
-    public int acceptableAccuracy;
+    public int acceptableAccuracy = 20; // No setting holds it; the example below starts it at 20.
     /**
      * Most recent fix good enough to replace the previous one, even if it was not staged;
      * unRegAccLocUpdates falls back to it when nothing is queued.
@@ -2536,8 +2536,8 @@ public class LocationPlugin {
             }
             Logger.log("com.fenmezo.platform.LocationPlugin", "slcProcessTrigger: Processing SLC trigger with QueuedLocForCDE " + queuedLocForCDE + " lastInstanceLocSentToCDE " + lastInstanceLocSentToCDE + " locationInstance "
                     + this.locationInstance);
-            // Example: if slcDistanceThreshold were 50, a queued fix 40 m from the last reported
-            // one is dropped, while one 60 m away fires the travelled-distance trigger.
+            // Example: if the self-location displacement were 50, a queued fix 40 m from the last
+            // reported one is dropped, while one 60 m away fires the travelled-distance trigger.
             if (this.lastInstanceLocSentToCDE != null) {
                 // Check the distance travelled since the last location sent to CDE
                 Location lastLocation = LocationRecord.Companion.toLocation(lastInstanceLocSentToCDE, lastInstanceLocSentToCDE.getProvider());
@@ -2547,7 +2547,7 @@ public class LocationPlugin {
                 // and lastPublishedLongitude, which only the first-publish path sets here.
                 float distanceBetweenLocations = lastLocation.distanceTo(queuedLocation);
                 Logger.log("com.fenmezo.platform.LocationPlugin", "slcProcessTrigger: distance" + distanceBetweenLocations + " travelled to trigger SLC update for locationInstance " + this.locationInstance);
-                if (distanceBetweenLocations < LocationTimerManager.slcDistanceThreshold) {
+                if (distanceBetweenLocations < GlobalSettingsAgent.getInstance().getSelfLocationDisplacement()) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "Rejected not staged new location from ProcessTrigger(Not enough distance travelled: " + distanceBetweenLocations + " ) " + queuedLocForCDE + " locationInstance "
                             + this.locationInstance);
                     queuedLocForCDE = null;
@@ -3010,14 +3010,14 @@ public class LocationPlugin {
                 coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(gpsFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
                         + mnc_ + ";" + lac);
                 appendLocationMetaData(coordinates);
-                Logger.log(logTag, "--------- Gps Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + LocationTimerManager.periodicityValue);
+                Logger.log(logTag, "--------- Gps Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 // Updates keep running for emergency and SLC instances, for geofence instances
                 // without the person-down bit, and for API agent instances with a periodicity of
                 // 60 or less. Every other case removes them. For example, APIAGENT with
                 // periodicity 120 removes updates, while 60 keeps them.
                 if (locationInstance != InstanceType.INSTANCE_EMERGENCY && locationInstance != InstanceType.INSTANCE_SLC
                         && (locationInstance != InstanceType.INSTANCE_GEO_FENCE_LOCATION || LocationRegistry.getInstance().isPersonDownFeatureBitEnabled())
-                        && (locationInstance != InstanceType.INSTANCE_APIAGENT || LocationTimerManager.periodicityValue > 60L)) {
+                        && (locationInstance != InstanceType.INSTANCE_APIAGENT || GlobalSettingsAgent.getInstance().periodicLocationInterval > 60L)) {
                     removeAllUpdates();
                 }
             } else if (hasCallback) {
@@ -3067,10 +3067,10 @@ public class LocationPlugin {
                 coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(networkFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
                         + mnc_ + ";" + lac);
                 appendLocationMetaData(coordinates);
-                Logger.log(logTag, "--------- Network Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + LocationTimerManager.periodicityValue);
+                Logger.log(logTag, "--------- Network Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 if (locationInstance != InstanceType.INSTANCE_EMERGENCY && locationInstance != InstanceType.INSTANCE_SLC
                         && (locationInstance != InstanceType.INSTANCE_GEO_FENCE_LOCATION || LocationRegistry.getInstance().isPersonDownFeatureBitEnabled())
-                        && (locationInstance != InstanceType.INSTANCE_APIAGENT || LocationTimerManager.periodicityValue > 60L)) {
+                        && (locationInstance != InstanceType.INSTANCE_APIAGENT || GlobalSettingsAgent.getInstance().periodicLocationInterval > 60L)) {
                     removeAllUpdates();
                 }
             } else {
@@ -3337,10 +3337,10 @@ public class LocationPlugin {
                     // Runs once after the loop, whether or not a fix was found.
                     updateLocationSource("last known location");
                     appendLocationMetaData(coordinates);
-                    Logger.log(logTag, "--------- Last Known Location Info :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + LocationTimerManager.periodicityValue);
+                    Logger.log(logTag, "--------- Last Known Location Info :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                     if (locationInstance != InstanceType.INSTANCE_EMERGENCY && locationInstance != InstanceType.INSTANCE_SLC
                             && (locationInstance != InstanceType.INSTANCE_GEO_FENCE_LOCATION || LocationRegistry.getInstance().isPersonDownFeatureBitEnabled())
-                            && (locationInstance != InstanceType.INSTANCE_APIAGENT || LocationTimerManager.periodicityValue > 60L)) {
+                            && (locationInstance != InstanceType.INSTANCE_APIAGENT || GlobalSettingsAgent.getInstance().periodicLocationInterval > 60L)) {
                         removeAllUpdates();
                     }
                     // Attempt to fetch Fused Location if nothing found.
@@ -3454,7 +3454,7 @@ public class LocationPlugin {
     public double latitude;
     public double fenceLatitude;
     public double fenceLongitude;
-    public int defLocAccuracy;
+    public int defLocAccuracy = 50; // No setting holds it; the SLC first-fix example below starts it at 50.
 
     public final void updateAndResetFenceInfo(double latitude, double longitude, boolean needToResetLocData) {
         DebugLog.log("com.fenmezo.platform.LocationPlugin",

@@ -23,10 +23,6 @@ public class LocationTimerManager extends Handler {
     public static final int SUBMIT_LOCATION_API = 303;
     public static final int LOCATION_TRIGGER_API = 304;
     public static final int CALL_LOCATION_API = 305;
-    /** Metres an SLC fix must be from the last one sent before it is reported. */
-    public static float slcDistanceThreshold;
-    /** Seconds between periodic location reports. */
-    public static long periodicityValue;
     public static final Companion Companion = new Companion();
     private static LocationTimerManager instance;
 

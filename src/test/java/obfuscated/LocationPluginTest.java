@@ -217,9 +217,8 @@ public class LocationPluginTest {
 
     @Test
     public void slcTriggersOnTravelledDistanceOnly() throws Exception {
-        LocationTimerManager.slcDistanceThreshold = 100;
+        GlobalSettingsAgent.getInstance().setSelfLocationDisplacement(100);
         LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
-        plugin.defLocAccuracy = 50;
         plugin.requestSlcUpdates(0);
         deliver(fix(GPS_PROVIDER, LAT, LON, 5));
         assertEquals(1, engineCount(LocationTimerManager.LOCATION_TRIGGER_API));
@@ -233,7 +232,6 @@ public class LocationPluginTest {
     @Test
     public void poorSlcFixFallsBackToTheOtherProvider() throws Exception {
         LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
-        plugin.acceptableAccuracy = 20;
         locations.setProviderEnabled(NETWORK_PROVIDER, false);
         plugin.requestSlcUpdates(0);
         locations.setProviderEnabled(NETWORK_PROVIDER, true);
@@ -256,6 +254,17 @@ public class LocationPluginTest {
     }
 
     @Test
+    public void apiAgentReportStopsUpdatesOnlyAboveAMinuteOfPeriodicity() {
+        LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 5));
+        plugin.getLocationInfo2();
+        assertTrue(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
+        GlobalSettingsAgent.getInstance().setPeriodicLocationInterval(120);
+        deliver(fix(GPS_PROVIDER, LAT, LON, 5));
+        plugin.getLocationInfo2();
+        assertFalse(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
+    }
+
+    @Test
     public void subscriptionsAreListedAndRemoved() {
         LocationPlugin plugin = plugin(InstanceType.INSTANCE_APIAGENT);
         plugin.requestInitialLocation();
@@ -271,7 +280,7 @@ public class LocationPluginTest {
     @Test
     public void apiAgentKeepsTheMoreAccurateFixQueued() {
         LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 20));
-        deliver(fix(GPS_PROVIDER, LAT + 1, LON, 50));
+        deliver(fix(GPS_PROVIDER, LAT + 1, LON, 80));
         assertEquals(LAT, plugin.queuedLocForCDE.getLatitude(), 1e-9);
         deliver(fix(GPS_PROVIDER, LAT + 2, LON, 10));
         assertEquals(LAT + 2, plugin.queuedLocForCDE.getLatitude(), 1e-9);
