@@ -3475,7 +3475,6 @@ public class LocationPlugin {
                     "Processing Genuine LocationUpdate rawLocation " + rawLocation + " for instance "
                     + this.locationInstance);
             LocationRecord record = LocationRecord.Companion.fromLocation(rawLocation, provider);
-            storeProviderFix(record);
             // Accuracy is truncated to int, so 12.9 becomes 12, and that value is what gets
             // compared and stored.
             int accuracy = (int) record.getAccuracy();
@@ -3551,7 +3550,9 @@ public class LocationPlugin {
                 return;
             }
             // Reached by every other instance, and by SLC when its first fix is within
-            // defLocAccuracy.
+            // defLocAccuracy. Only a fix accepted here fills its provider's fields and flag; a
+            // rejected one must not, or getLocationInfo2 reports it instead of the queued fix.
+            storeProviderFix(record);
             this.queuedLocForCDE = latestFix.copy();
             if ("gps".equals(provider)) {
                 gpsAccuracy = accuracy;

@@ -245,6 +245,14 @@ public class LocationPluginTest {
     }
 
     @Test
+    public void slcReportAfterAPoorGpsFixCarriesTheAccurateNetworkFix() throws Exception {
+        plugin(InstanceType.INSTANCE_SLC).requestSlcUpdates(0);
+        deliver(fix(GPS_PROVIDER, LAT, LON, 95));
+        deliver(fix(NETWORK_PROVIDER, LAT + 0.01, LON, 9));
+        assertTrue(engine(LocationTimerManager.LOCATION_TRIGGER_API).getString(1).startsWith((LAT + 0.01) + ";"));
+    }
+
+    @Test
     public void fallbackWindowEndsWithTheBestFixWhenTimeIsUp() throws Exception {
         plugin(InstanceType.INSTANCE_SLC).requestSlcUpdates(0);
         deliver(fix(GPS_PROVIDER, LAT, LON, 80));
