@@ -79,8 +79,9 @@ public class PttPreferences {
         return store().getInt("presenceValue", PresenceState.ENUM_PRESENCE_AVAILABLE.getValue());
     }
 
+    /** The user's display name, as the notifications show it. */
     public String getDisplayName() {
-        return store().getString("displayName", "");
+        return AppSettings.getInstance().getUserName(PocApplication.appContext);
     }
 
     /** 1 shows the scan option; 2 ignores silent mode. */

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The LED settings menu, driven as the LED key handling drives it. */
@@ -217,7 +218,7 @@ public class PttLedSettingsTest {
 
     @Test
     public void nameScreenShowsTheDisplayName() throws Exception {
-        PttPreferences.store().edit().putString("displayName", "Dispatch 7").commit();
+        agent.setSettingsHashMap(Collections.singletonMap("settings", Collections.singletonMap("displayname", "Dispatch 7")));
         menu.onPttSelectionText2("Name_ID");
         assertTextScreen("Name_ID", "Dispatch 7");
     }
