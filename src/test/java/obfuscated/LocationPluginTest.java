@@ -217,9 +217,8 @@ public class LocationPluginTest {
 
     @Test
     public void slcTriggersOnTravelledDistanceOnly() throws Exception {
-        LocationTimerManager.slcDistanceThreshold = 100;
+        GlobalSettingsAgent.getInstance().setSelfLocationDisplacement(100);
         LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
-        plugin.defLocAccuracy = 50;
         plugin.requestSlcUpdates(0);
         deliver(fix(GPS_PROVIDER, LAT, LON, 5));
         assertEquals(1, engineCount(LocationTimerManager.LOCATION_TRIGGER_API));
@@ -233,7 +232,6 @@ public class LocationPluginTest {
     @Test
     public void poorSlcFixFallsBackToTheOtherProvider() throws Exception {
         LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
-        plugin.acceptableAccuracy = 20;
         locations.setProviderEnabled(NETWORK_PROVIDER, false);
         plugin.requestSlcUpdates(0);
         locations.setProviderEnabled(NETWORK_PROVIDER, true);
@@ -247,12 +245,31 @@ public class LocationPluginTest {
     }
 
     @Test
+    public void slcReportAfterAPoorGpsFixCarriesTheAccurateNetworkFix() throws Exception {
+        plugin(InstanceType.INSTANCE_SLC).requestSlcUpdates(0);
+        deliver(fix(GPS_PROVIDER, LAT, LON, 95));
+        deliver(fix(NETWORK_PROVIDER, LAT + 0.01, LON, 9));
+        assertTrue(engine(LocationTimerManager.LOCATION_TRIGGER_API).getString(1).startsWith((LAT + 0.01) + ";"));
+    }
+
+    @Test
     public void fallbackWindowEndsWithTheBestFixWhenTimeIsUp() throws Exception {
         plugin(InstanceType.INSTANCE_SLC).requestSlcUpdates(0);
         deliver(fix(GPS_PROVIDER, LAT, LON, 80));
         assertEquals(0, engineCount(LocationTimerManager.LOCATION_TRIGGER_API));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, engineCount(LocationTimerManager.LOCATION_TRIGGER_API));
+    }
+
+    @Test
+    public void apiAgentReportStopsUpdatesOnlyAboveAMinuteOfPeriodicity() {
+        LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 5));
+        plugin.getLocationInfo2();
+        assertTrue(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
+        GlobalSettingsAgent.getInstance().setPeriodicLocationInterval(120);
+        deliver(fix(GPS_PROVIDER, LAT, LON, 5));
+        plugin.getLocationInfo2();
+        assertFalse(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
     }
 
     @Test
@@ -271,7 +288,7 @@ public class LocationPluginTest {
     @Test
     public void apiAgentKeepsTheMoreAccurateFixQueued() {
         LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 20));
-        deliver(fix(GPS_PROVIDER, LAT + 1, LON, 50));
+        deliver(fix(GPS_PROVIDER, LAT + 1, LON, 80));
         assertEquals(LAT, plugin.queuedLocForCDE.getLatitude(), 1e-9);
         deliver(fix(GPS_PROVIDER, LAT + 2, LON, 10));
         assertEquals(LAT + 2, plugin.queuedLocForCDE.getLatitude(), 1e-9);
