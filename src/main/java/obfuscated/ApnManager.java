@@ -14,7 +14,7 @@ public class ApnManager {
     static final String APN_CONFIG = "apn_config.txt";
     private static final String TAG = "ApnManager";
     /** The PTT extensions library that some models carry, which delivers the PTT key as key events. */
-    static final String LEX_PTT_EXTENSIONS = "com.fenmezo.pttextensions";
+    static final String PTT_EXTENSIONS_LIBRARY = "com.fenmezo.pttextensions";
     /** Engine capability: a call may start before the client is logged in. */
     static final int CAPABILITY_OFFLINE_CALL = 3;
 
@@ -114,7 +114,7 @@ public class ApnManager {
 
     public boolean isMotoLexKeyHandled() {
         String[] libraries = PocApplication.appContext.getPackageManager().getSystemSharedLibraryNames();
-        return libraries != null && Arrays.asList(libraries).contains(LEX_PTT_EXTENSIONS);
+        return libraries != null && Arrays.asList(libraries).contains(PTT_EXTENSIONS_LIBRARY);
     }
 
     public boolean isOfflineSupported() {

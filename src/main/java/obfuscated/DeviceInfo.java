@@ -24,7 +24,7 @@ public class DeviceInfo {
     /** Models whose SoundPool drops short tones. */
     static final List<String> NO_SOUND_POOL_MODELS = Arrays.asList("E4750");
     /** Models whose PTT and rocker keys come as intents. */
-    static final List<String> LEX_11_MODELS = Arrays.asList("LEX L11", "LEX L11e");
+    static final List<String> INTENT_KEY_MODELS = Arrays.asList("LEX L11", "LEX L11e");
     /** Flip phones: with the flip closed the PTT key drives the outer display. */
     static final List<String> FLIP_MODELS = Arrays.asList("E4710");
     /** Models that must not change their DRX cycle. */
@@ -69,7 +69,7 @@ public class DeviceInfo {
     }
 
     public static boolean isLex11Device() {
-        return modelIn(LEX_11_MODELS);
+        return modelIn(INTENT_KEY_MODELS);
     }
 
     public static boolean isLexDevice() {
