@@ -37,11 +37,12 @@ public class AppState {
     /** When the SOS key went down; 0 while it is up. */
     public static long keyPressTime;
     public static boolean floorGranted;
-    /** Keys are not blocked, and a key may bring the app forward, unless something in the app says otherwise. */
+    /** PTT keys are not blocked here: nothing in the app blocks them. */
     public static boolean pttBlocked;
     public static boolean pttInitiated;
     public static boolean screenLocked;
     public static boolean isScreenDisplayOff;
+    /** A key brings the app forward: nothing in the app restricts that. */
     public static boolean launchRestricted;
     public static boolean backgroundLaunchAllowed;
     public static boolean pdrClientActive;
