@@ -99,7 +99,7 @@ public class PttPreferences {
     }
 
     public boolean isPttEnabled() {
-        return store().getBoolean("pttEnabled", false);
+        return isPttFeatureEnabled();
     }
 
     public String getPttDeviceName() {

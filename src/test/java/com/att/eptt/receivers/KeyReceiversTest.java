@@ -230,15 +230,16 @@ public class KeyReceiversTest {
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 
-    /** The user turned PTT on in the PTT menu. */
+    /** PTT is turned on the way the app is told it: through the settings agent. */
     private void pttOn() {
-        app.getSharedPreferences("ptt_preferences", Context.MODE_PRIVATE).edit().putBoolean("pttEnabled", true).commit();
+        GlobalSettingsAgent.getInstance().setPttFeatureEnabled(true);
     }
 
     @Test
     public void radioEmergencyKeyDeclaresAndCancelsInTheWebUi() {
         startUi();
         send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
+        send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_CLEAR"));
         assertFalse(lastScript().contains("emrgKeyPresssed"));
         pttOn();
         send(new Intent("com.motorolasolutions.intent.action.ACTION_EMERGENCY_ALERT"));
@@ -252,8 +253,12 @@ public class KeyReceiversTest {
 
     @Test
     public void sosKeyDeclaresAnEmergencyOnlyWhenHeldThreeSeconds() {
-        pttOn();
         startUi();
+        send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F12));
+        assertFalse(lastScript().contains("emrgKeyPresssed"));
+        pttOn();
         send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
         send(key("com.fenmezo.intent.action.KEYCODE_SOS", KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F12));
         assertEquals(app.getString(R.string.str_emrg_long_press), ShadowToast.getTextOfLatestToast());
