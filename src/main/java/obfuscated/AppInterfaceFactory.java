@@ -37,7 +37,7 @@ public class AppInterfaceFactory {
     public String imageColorCacheHelperClassName = "com.fenmezo.ui.util.ImageColorCacheHelper";
     public String eeiEventHandlerClassName = "com.fenmezo.kap.accessory.EEIEventHandler";
     public String ageVerificationHandlerClassName = "com.fenmezo.agesignals.UserAgeVerificationHandler";
-    public static AppInterfaceFactory sInstance = null;
+    public static volatile AppInterfaceFactory sInstance = null;
 
     public HashMap interfaces;
     public AppInterfaceFactory(){
