@@ -428,8 +428,12 @@ public class PocApplication extends MultiDexApplication
 	      			AppLogger.log("com.att.eptt.PocApplication","commit success for updated IMSI?",isCommitSuccess);
 	      		}
           }
-          catch (SecurityException se) {} 
-          catch (Exception e) {}
+          catch (SecurityException se) {
+	          AppLogger.log("com.att.eptt.PocApplication", "SecurityException in IMSI update = " + se.toString(), new Object[0]);
+          }
+          catch (Exception e) {
+	          AppLogger.log("com.att.eptt.PocApplication", "Exception in IMSI update = " + e.toString(), new Object[0]);
+          }
 
 		  AppLogger.log("com.att.eptt.PocApplication", "--------------- Build Version UI--- "+ getString(R.string.app_platform_version_tag) ,new Object[0]);
 		  if(FeatureFlags.isCBClient)

@@ -231,14 +231,14 @@ public class GenericPlugin extends CordovaPlugin {
 
 			else if (action.equals(WEBUI_LOGS)) {
 				// The expected shape is nested: [[{"logStr": "...", "sensitiveLog": true}]]. Only
-				// logStr is required.
+				// logStr is required. A sensitive line is logged as "<redacted>".
 				JSONObject obj = data.getJSONArray(0).getJSONObject(0);
 				String logStr = obj.getString("logStr");
 				boolean isSensitive = false;
 				if(obj.has(SENSITIVE_LOG)){
 					isSensitive = obj.getBoolean(SENSITIVE_LOG);
 				}
-				permissionPolicy.writeWebUiLog(logStr);
+				permissionPolicy.writeWebUiLog(isSensitive ? "<redacted>" : logStr);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(WEBUI_KPI_LOGS)) {
@@ -696,7 +696,7 @@ public class GenericPlugin extends CordovaPlugin {
 							|| iEventType == AppConstants.getNoticeEventType()
 							|| iEventType == AppConstants.getStatusEventType()) {
 						// Each qualifying call creates its own one-thread executor. The follow-up
-						// runs on that thread, not on the caller's.
+						// runs on that thread, not on the caller's, and the thread ends after it.
 						ScheduledThreadPoolExecutor led_exec = new ScheduledThreadPoolExecutor(1);
 						final Runnable ledHandler = new Runnable() {
 							@Override
@@ -772,6 +772,7 @@ public class GenericPlugin extends CordovaPlugin {
 							}
 						};
 						led_exec.schedule(ledHandler, 1, TimeUnit.SECONDS);
+						led_exec.shutdown();
 					}
 				}
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));

@@ -265,6 +265,8 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
            }catch(IOException ex){
                Log.d("IOException", ex.getMessage());
                Logger.log(TAG,"IOException:" + ex.getMessage());
+               camera.release();
+               camera = null;
                return -20;
            }
            Camera.Parameters parameters = camera.getParameters();
@@ -285,12 +287,14 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
           }
            catch (RuntimeException ex1) {
                Logger.log(TAG,"RuntimeException:" + ex1.getMessage());
+               camera.release();
+               camera = null;
                return -30;
            }
            finally
            {
-               // This check also overrides the -30 from the catch: once the call is disconnected
-               // the camera is released and -10 is returned.
+               // A rejected parameter set has already released the camera and returns -30. Else,
+               // once the call is disconnected, the camera is released and -10 is returned.
                if(!CallSession.getInstance().isConnected() && camera != null){
                    Logger.log(TAG,"Video call is already disconnected. Close the camera.");
                    camera.release();
@@ -308,6 +312,8 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
         }
         catch (Exception ex2) {
             Logger.log(TAG,"Exception while setting the preview:" + ex2.getMessage());
+            camera.release();
+            camera = null;
             return -10;
         }
     }
@@ -329,7 +335,11 @@ public class KodCamera implements Camera.PreviewCallback,SurfaceHolder.Callback,
             camera.release();
             camera = null;
         } catch (Exception ex) {
-            Logger.log(TAG,"Exception in stop camera");
+            Logger.log(TAG,"Exception in stop camera:" + ex.getMessage());
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
         Logger.log(TAG,"Exiting stop camera");
     }

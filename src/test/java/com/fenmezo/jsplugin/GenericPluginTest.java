@@ -125,6 +125,12 @@ public class GenericPluginTest {
         return new JSONObject((String) JNIBridge.callsNamed("executeApi").get(index).args.get(0));
     }
 
+    /** Threads idle in a scheduled executor's queue. */
+    private static long scheduledThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> stack.length > 0
+                && List.of(stack).toString().contains("ScheduledThreadPoolExecutor$DelayedWorkQueue.take")).count();
+    }
+
     private static String led() {
         return String.valueOf(LedManager.getInstance().getDisplayed());
     }
@@ -173,11 +179,14 @@ public class GenericPluginTest {
 
     @Test
     public void logActionsWriteToTheAppLog() throws Exception {
-        assertOk("webUILogs", "[[{\"logStr\":\"ui line\",\"sensitiveLog\":true}]]");
+        assertOk("webUILogs", "[[{\"logStr\":\"ui line\",\"sensitiveLog\":false}]]");
+        assertOk("webUILogs", "[[{\"logStr\":\"pin 1234\",\"sensitiveLog\":true}]]");
         assertOk("writeKpiLog", "[[{\"logStr\":\"kpi line\"}]]");
         assertOk("auditUILogs", "[[{\"who\":\"me\"}]]");
         String log = new String(Files.readAllBytes(AppLogger.getLogFile().toPath()));
         assertTrue(log.contains("WebUI: ui line"));
+        assertFalse(log.contains("pin 1234"));
+        assertTrue(log.contains("WebUI: <redacted>"));
         assertTrue(log.contains("KPI: kpi line"));
         assertTrue(log.contains("AuditUI: {\"who\":\"me\"}"));
     }
@@ -319,12 +328,14 @@ public class GenericPluginTest {
         String saved = "{\"id\":\"\",\"line1\":\"\\n Emergency\",\"line2\":\"Group A\",\"timeout\":false,\"eventtype\":-1}";
         assertEquals(saved, LedManager.getInstance().getSavedCampedInfo().toString());
 
+        long idle = scheduledThreads();
         assertOk("sendInfoOnLED", "[{\"line1\":\"Alert\",\"eventtype\":1}]");
         assertTrue(led().contains("Alert"));
-        for (int i = 0; i < 1000 && led().contains("Alert"); i++) {
+        for (int i = 0; i < 1000 && (led().contains("Alert") || scheduledThreads() > idle); i++) {
             Thread.sleep(10);
         }
         assertEquals(saved, led());
+        assertEquals(idle, scheduledThreads());
         assertOk("setDeviceEmrgMode", "[false]");
         assertNull(LedManager.getInstance().getSavedCampedInfo());
 
