@@ -587,7 +587,7 @@ public class LocationPlugin {
 		
 		boolean isNwrkProviderEnabled = false;
 		boolean isGProviderEnabled = false;		
-		// Set only when the fused query returns null and a LocationManager is available; otherwise
+		// Set only when the fused query gives no fix and a LocationManager is available; otherwise
 		// the polling loop is skipped entirely.
 		boolean pollProviders = false;
 		
@@ -623,17 +623,18 @@ public class LocationPlugin {
 					LogUtil.log(TAG, "No Location callback. Query using Fused Location API");
 					GeolocationInterface fl = (GeolocationInterface) ServiceRegistry.getInstance().getInterface(InterfaceId.ENUM_GEOLOCATION_INTERFACE);
 					JSONArray fusedLocationInfo = fl.getLocation();
+					// An empty array or a fix missing a key counts as no fused fix, so the
+					// providers are polled as for a null result.
+					JSONObject fusedFix = fusedLocationInfo != null ? fusedLocationInfo.optJSONObject(0) : null;
+					if(fusedFix == null || !fusedFix.has("locLong") || !fusedFix.has("locLat") || !fusedFix.has("accuracy")) fusedLocationInfo = null;
 					
 					if(fusedLocationInfo != null)
 					{
-						// An empty array throws JSONException here, which jumps to the outer catch
-						// and skips publishing, the flag reset and removeAllUpdates.
 						JSONObject locationObj = fusedLocationInfo.getJSONObject(0);
 
 						if(locationObj != null)
 						{
-							// The fused values are taken as strings unchanged; a missing key also
-							// throws JSONException.
+							// The fused values are taken as strings unchanged.
 							longtitude = locationObj.getString("locLong");
 							latitude   = locationObj.getString("locLat");
 							accuracy = locationObj.getString("accuracy"); 
@@ -1354,11 +1355,9 @@ public class LocationPlugin {
                 timdiff = currentTimeStamp - lastFixTimeStamp;
                 DebugLog.log("com.example.platform.LocationPlugin", "---getVelocityOnDeltaDistance() timdiff---" + timdiff);
                 if (timdiff > 0L) {
-                    // Both divisions are integral. timdiff/1000 truncates to whole seconds and the
-                    // distance is divided as a long, so 25 m over 4500 ms gives 25/4 = 6, not
-                    // 5.55. A gap under 1000 ms makes the divisor zero; the resulting
-                    // ArithmeticException is caught below and 0 is returned.
-                    velocity = distanceFromLastFix / (timdiff / 1000L);
+                    // The gap is taken in fractional seconds, so 25 m over 4500 ms gives 5.55 and
+                    // 10 m over 500 ms gives 20.
+                    velocity = distanceFromLastFix / (timdiff / 1000F);
                 }
             }
 
@@ -2248,7 +2247,7 @@ public class LocationPlugin {
 	}
 
     /*
-     * Collects location fixes from the platform LocationManager for one LocationKind and decides
+     * Collects location fixes from the platform LocationManager for one InstanceType and decides
      * whether each fix is kept, cached and passed on. Fallback fixes enter through
      * processFallbackLocationUpdate, which refreshes latestFix and, when the accuracy passes
      * acceptableAccuracy, stages a copy in queuedLocForCDE, writes it to LocationRegistry through
@@ -2307,8 +2306,8 @@ public class LocationPlugin {
     /**
      * Converts the raw fix, records it globally, and then applies two separate accuracy bars: the
      * stored per-provider accuracy decides whether latestFix is replaced, and acceptableAccuracy
-     * decides whether the fix is staged. Any exception is logged, so a failing fix leaves the
-     * fields as they were up to the failing step.
+     * decides whether the fix is staged, which replaces latestFix too. Any exception is logged, so
+     * a failing fix leaves the fields as they were up to the failing step.
      */
     public final void processFallbackLocationUpdate(final Location rawLocation, final String providerName) {
         try {
@@ -2321,9 +2320,9 @@ public class LocationPlugin {
             // the same decision for this instance.
             final boolean shouldCache = LocationPlugin.this.shouldStageLocation(locationInstance);
             LocationPlugin.latestFwGlobalLoc = location.copy();
-            // A gps fix is compared against the stored networkAccuracy, and any other provider
-            // against gpsAccuracy.
-            final int effectiveAccuracy = "gps".equals(providerName) ? LocationPlugin.this.networkAccuracy : LocationPlugin.this.gpsAccuracy;
+            // A gps fix is compared against the stored gpsAccuracy, and any other provider
+            // against networkAccuracy.
+            final int effectiveAccuracy = "gps".equals(providerName) ? LocationPlugin.this.gpsAccuracy : LocationPlugin.this.networkAccuracy;
             Logger.log("com.fenmezo.platform.LocationPlugin", "processFallbackLocationUpdate: latestFwGlobalLoc " + LocationPlugin.latestFwGlobalLoc + " accuracyLimit " + LocationPlugin.this.acceptableAccuracy + " fallbackProvider " + providerName);
             // Example: with the bar at 30 and a fix of accuracy 25.8, which truncates to 25,
             // latestFix is replaced; with acceptableAccuracy at 20 the same fix is then rejected
@@ -2332,8 +2331,8 @@ public class LocationPlugin {
                 LocationPlugin.this.latestFix = location.copyForStaging(shouldCache);
                 Logger.log("com.fenmezo.platform.LocationPlugin", "Updated latestFwLocPerInstance new location from Fallback " + LocationPlugin.this.latestFix + " locationInstance " + locationInstance);
             }
-            // Checks the new fix's accuracy, not that of latestFix; if the first check failed, a
-            // fix that passes here still stages whatever latestFix held before.
+            // Checks the new fix's accuracy, not that of latestFix; a fix that passes here becomes
+            // latestFix and is staged even if the first check failed.
             if (newAccuracy <= LocationPlugin.this.acceptableAccuracy) {
                 Logger.log("com.fenmezo.platform.LocationPlugin", "Fallback success: New accuracy (" + newAccuracy + ") is better than accuracyLimit (" + LocationPlugin.this.acceptableAccuracy + ").");
                 // Only the provider that produced the accepted fix has its stored accuracy
@@ -2345,7 +2344,7 @@ public class LocationPlugin {
                 }
                 // A separate copy is staged so that later changes to latestFix do not alter the
                 // queued candidate.
-                LocationPlugin.this.queuedLocForCDE = LocationPlugin.this.latestFix.copy();
+                LocationPlugin.this.queuedLocForCDE = (LocationPlugin.this.latestFix = location.copyForStaging(shouldCache)).copy();
                 final LocationRecord cacheSnapshot = LocationPlugin.this.queuedLocForCDE;
                 LocationPlugin.this.cacheLocationData(cacheSnapshot, shouldCache);
                 Logger.log("com.fenmezo.platform.LocationPlugin", "Accepted and staged new location from Fallback " + cacheSnapshot + " locationInstance " + LocationPlugin.this.locationInstance);

@@ -262,6 +262,24 @@ public class LocationPluginTest {
     }
 
     @Test
+    public void fallbackFixIsJudgedByItsOwnProviderBarAndStagedItself() {
+        LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
+        plugin.networkFallbackListener.onLocationChanged(fix(NETWORK_PROVIDER, LAT, LON, 10));
+        assertEquals(LAT, plugin.queuedLocForCDE.getLatitude(), 1e-9);
+        plugin.gpsAccuracy = 30;
+        plugin.gpsFallbackListener.onLocationChanged(fix(GPS_PROVIDER, LAT + 1, LON, 25));
+        assertEquals(LAT + 1, plugin.latestFix.getLatitude(), 1e-9);
+        assertEquals(LAT, plugin.queuedLocForCDE.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void velocityUsesTheRealTimeGap() {
+        LocationPlugin plugin = plugin(InstanceType.INSTANCE_SLC);
+        assertEquals(25 / 4.5F, plugin.computeVelocityFromDistance(1000, 5500, 25), 1e-4);
+        assertEquals(20, plugin.computeVelocityFromDistance(1000, 1500, 10), 1e-4);
+    }
+
+    @Test
     public void apiAgentReportStopsUpdatesOnlyAboveAMinuteOfPeriodicity() {
         LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 5));
         plugin.getLocationInfo2();
