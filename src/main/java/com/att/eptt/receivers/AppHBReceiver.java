@@ -3,6 +3,7 @@ package com.att.eptt.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.PowerManager;
 
 import obfuscated.Logger;
@@ -37,8 +38,8 @@ public class AppHBReceiver extends BroadcastReceiver {
 
 
                 // When the app is not exempt from battery optimizations, a presence retry command
-                // follows every heartbeat.
-                if (((PowerManager) AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(AppContextHolder.getContext().getPackageName())) {
+                // follows every heartbeat. Before API 23 there are no battery optimizations.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((PowerManager) AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(AppContextHolder.getContext().getPackageName())) {
 
                     Logger.log(TAG, "Battery optimization allowed");
                     return;

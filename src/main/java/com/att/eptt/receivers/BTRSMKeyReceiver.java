@@ -213,9 +213,9 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											if(isLock || AppState.isScreenDisplayOff){
 												handleCallFloor2(true, isLock);
 											}
-											// Sets the GSM-call flag that the background check
-											// above reads.
-											ApnManager.getInstance().setGsmCallActive(true);
+											// A key press is no cellular call: the GSM-call flag
+											// that the background check above reads stays clear.
+											ApnManager.getInstance().setGsmCallActive(false);
 											// Empty branch: when launch is allowed and not
 											// overridden, the app is not brought forward.
 											// launchAppInBackground applies the same check and

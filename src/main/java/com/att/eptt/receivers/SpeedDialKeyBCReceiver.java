@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Turns a speed-dial key or SOS button broadcast into a makeSpeedDialDataCB call carrying the
- * number stored for that key. It then brings the app forward when a number is stored.
+ * number stored for that key. It then brings the app forward from the background when a number
+ * is stored.
  */
 public class SpeedDialKeyBCReceiver extends BroadcastReceiver {
 
@@ -163,9 +164,9 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver {
 				// On an empty array this throws JSONException, which the outer catch logs, so no
 				// activity is started.
 				JSONObject jObj = evtParam.getJSONObject(0);
-				// A launch happens only when a number is stored and isInBackground() returns
-				// false.
-				if(!jObj.getString("teluri").equals("") && !ActivityStateManager.getInstance().isInBackground()){
+				// A launch happens only when a number is stored and the app is in the
+				// background.
+				if(!jObj.getString("teluri").equals("") && ActivityStateManager.getInstance().isInBackground()){
 					AppLogger.log(componentName , "-----------------Application in Backgroud "
 							+ "Launching the app-------------", new Object[]{});
 					Intent myIntent = new Intent(mContext, StartupActivity.class);

@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import obfuscated.ApnManager;
 import obfuscated.AppState;
 import obfuscated.GlobalSettingsAgent;
 import obfuscated.KnobConnectionManager;
@@ -49,7 +48,6 @@ public class KeyReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         JNIBridge.reset();
-        ApnManager.getInstance().setGsmCallActive(false);
     }
 
     /** The web UI up in front, as the user sees it. */
@@ -79,9 +77,13 @@ public class KeyReceiversTest {
     @Test
     public void speedDialKeySendsTheStoredNumberAndBringsTheAppForward() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("speedDialFive", "tel:5550100").commit();
-        startUi();
+        ActivityController<StartupActivity> ui = startUi();
         send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
         assertEquals("javascript:AppSettingsCB.makeSpeedDialDataCB([{\"channelIndex\":\"speedDialFive\",\"teluri\":\"tel:5550100\"}])", lastScript());
+        // In front already: nothing to bring forward.
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ui.pause().stop();
+        send(new Intent("com.fenmezo.intent.action.speed_dial").putExtra("KEY_CODE", 5));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(21, started.getIntExtra("flag_activity", 0));
@@ -291,6 +293,9 @@ public class KeyReceiversTest {
         rsm("TALK", 1);
         assertEquals("javascript: PlatformSpec.pttKeyPressed([{\"isPhoneScreenLocked\":true,\"accessoryType\":2}])", lastScript());
         assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The release of that press, still in the background, reaches the web UI too.
+        rsm("TALK", 0);
+        assertEquals("javascript: PlatformSpec.pttKeyReleased([{\"isPhoneScreenLocked\":true,\"accessoryType\":2}])", lastScript());
     }
 
     @Test
