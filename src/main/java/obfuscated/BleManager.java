@@ -85,9 +85,10 @@ public class BleManager {
         active = value;
     }
 
-    /** Drops the connection, then the scan; the scanner refuses once Bluetooth is off. */
+    /** Drops the connection, the accessory's address, then the scan; the scanner refuses once Bluetooth is off. */
     public synchronized void close() {
         active = false;
+        deviceAddress = null;
         if (gatt != null) {
             gatt.close();
             gatt = null;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.webkit.WebView;
@@ -47,7 +48,9 @@ public class StartupActivity extends CordovaActivity {
         IntentFilter keys = new IntentFilter(ACTION_HEADSET_DOWN);
         keys.addAction(ACTION_HEADSET_UP);
         keys.addAction(ACTION_PTT_END_CALL);
-        registerReceiver(keyActions, keys, RECEIVER_NOT_EXPORTED);
+        // The form with flags exists from API 26 on; the manifest allows API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(keyActions, keys, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(keyActions, keys);
     }
 
     @Override

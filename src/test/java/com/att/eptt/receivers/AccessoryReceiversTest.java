@@ -130,6 +130,10 @@ public class AccessoryReceiversTest {
         send(adapterState(BluetoothAdapter.STATE_ON));
         assertEquals(ACCESSORY, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).scanFilters().get(0).getDeviceAddress());
         assertEquals("com.att.eptt.action.ble_device_discovered", shadowOf(app).getBroadcastIntents().get(1).getAction());
+        // Off then on again: the accessory is looked for anew.
+        send(adapterState(BluetoothAdapter.STATE_OFF));
+        send(adapterState(BluetoothAdapter.STATE_ON));
+        assertEquals(ACCESSORY, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).scanFilters().get(0).getDeviceAddress());
     }
 
     @Test
