@@ -294,7 +294,7 @@ public class AppAutostartMgr extends BroadcastReceiver {
                 }
                 ConfigManager.getInstance().refreshServiceState();
                 if (null != tm) {
-                    tm.listen(new PhoneStateListener(), PhoneStateListener.LISTEN_NONE);
+                    tm.unregisterTelephonyCallback(this);
                 }
             }
         }

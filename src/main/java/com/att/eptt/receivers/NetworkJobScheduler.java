@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.att.eptt.StartupActivity;
 import com.fenmezo.PTTApplicationService;
@@ -26,52 +28,49 @@ public class NetworkJobScheduler extends JobService {
 
     private void launchStartupActivity() {
 
-        if (Build.MODEL.contains("iX101D1")) {
-            try {
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate sleep start");
-                Thread.sleep(15000);
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate sleep end");
-            } catch (Exception e) {
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Thread exception" + e.getMessage());
-                e.printStackTrace();
-            }
-        }
-        AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate StartupActivity");
-        Intent launchApp = new Intent(this.getApplicationContext(), StartupActivity.class);
-        launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launchApp.setAction(Intent.ACTION_MAIN);
-        launchApp.addCategory(Intent.CATEGORY_LAUNCHER);
-        this.getApplicationContext().startActivity(launchApp);
+        // On iX101D1 models the launch is posted to run 15000 ms later, so the main thread is not held.
+        Runnable launch = () -> {
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate StartupActivity");
+            Intent launchApp = new Intent(this.getApplicationContext(), StartupActivity.class);
+            launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchApp.setAction(Intent.ACTION_MAIN);
+            launchApp.addCategory(Intent.CATEGORY_LAUNCHER);
+            this.getApplicationContext().startActivity(launchApp);
 
-        AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
+        };
+        if (Build.MODEL.contains("iX101D1")) {
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate wait start");
+            new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
+        } else {
+            launch.run();
+        }
     }
 
     private void launchPttService() {
-        if (Build.MODEL.contains("iX101D1")) {
-            try {
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate sleep start");
-                Thread.sleep(15000);
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate sleep end");
-            } catch (Exception e) {
-                AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Thread exception" + e.getMessage());
-                e.printStackTrace();
+        // Same 15000 ms delay on iX101D1 models as in launchStartupActivity.
+        Runnable launch = () -> {
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate PTTApplicationService");
+            JobScheduler js = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+            js.cancelAll();
+
+            Intent launchService = new Intent(this.getApplicationContext(), PTTApplicationService.class);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppState.getInstance().isActivated()) {
+                this.getApplicationContext().startForegroundService(launchService);
+            } else {
+                this.getApplicationContext().startService(launchService);
+
             }
-        }
-        AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate PTTApplicationService");
-        JobScheduler js = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-
-        js.cancelAll();
-
-        Intent launchService = new Intent(this.getApplicationContext(), PTTApplicationService.class);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppState.getInstance().isActivated()) {
-            this.getApplicationContext().startForegroundService(launchService);
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
+        };
+        if (Build.MODEL.contains("iX101D1")) {
+            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate wait start");
+            new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
         } else {
-            this.getApplicationContext().startService(launchService);
-
+            launch.run();
         }
-        AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
-
     }
 
     private boolean checkPermissionGranted2() {
@@ -205,7 +204,7 @@ public class NetworkJobScheduler extends JobService {
             }
             jobNotrunning = false;
         }
-      return false; // the work is done here, whether the launch ran or not
+      return false; // the work is done or posted here, whether the launch ran or not
     }
 
     @Override

@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.att.eptt.StartupActivity;
 import com.fenmezo.PTTApplicationService;
@@ -371,58 +373,55 @@ public class NetworkListenerService extends Service {
     };
 
     private void launchStartupActivity() {
-        // On models whose name contains iX101D1, the launch waits 15000 ms on the calling thread.
-        // An interrupted sleep is logged and the launch still happens.
+        // On models whose name contains iX101D1, the launch is posted to the main looper to run
+        // 15000 ms later, so the calling thread is not held.
+        Runnable launch = () -> {
+            AppLogger.log(LOG_TAG, "launchService Xslate StartupActivity");
+            Intent launchApp = new Intent(getApplicationContext(), StartupActivity.class);
+            // NEW_TASK is required to start an activity from a non-activity context such as the
+            // application context.
+            launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Action and category match a home-screen launch of StartupActivity.
+            launchApp.setAction(Intent.ACTION_MAIN);
+            launchApp.addCategory(Intent.CATEGORY_LAUNCHER);
+            getApplicationContext().startActivity(launchApp);
+            AppLogger.log(LOG_TAG, "-- After Launch---------");
+        };
         if (android.os.Build.MODEL.contains("iX101D1")) {
-            try {
-                AppLogger.log(LOG_TAG, "launchService Xslate sleep start");
-                Thread.sleep(15000);
-                AppLogger.log(LOG_TAG, "launchService Xslate sleep end");
-            } catch (Exception ex) {
-                AppLogger.log(LOG_TAG, "launchService Thread exception" + ex.getMessage());
-                ex.printStackTrace();
-            }
+            AppLogger.log(LOG_TAG, "launchService Xslate wait start");
+            new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
+        } else {
+            launch.run();
         }
-        AppLogger.log(LOG_TAG, "launchService Xslate StartupActivity");
-        Intent launchApp = new Intent(getApplicationContext(), StartupActivity.class);
-        // NEW_TASK is required to start an activity from a non-activity context such as the
-        // application context.
-        launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Action and category match a home-screen launch of StartupActivity.
-        launchApp.setAction(Intent.ACTION_MAIN);
-        launchApp.addCategory(Intent.CATEGORY_LAUNCHER);
-        getApplicationContext().startActivity(launchApp);
-        AppLogger.log(LOG_TAG, "-- After Launch---------");
     }
 
     private void launchPttService() {
-            // Same 15000 ms hold on iX101D1 models as in launchStartupActivity.
-            if (android.os.Build.MODEL.contains("iX101D1")) {
-                try {
-                    AppLogger.log(LOG_TAG, "launchService Xslate sleep start");
-                    Thread.sleep(15000);
-                    AppLogger.log(LOG_TAG, "launchService Xslate sleep end");
-                } catch (Exception ex) {
-                    AppLogger.log(LOG_TAG, "launchService Thread exception" + ex.getMessage());
-                    ex.printStackTrace();
+            // Same 15000 ms delay on iX101D1 models as in launchStartupActivity.
+            Runnable launch = () -> {
+                AppLogger.log(LOG_TAG, "launchService Xslate launchService");
+                Intent launchService = new Intent(getApplicationContext(), PTTApplicationService.class);
+                //On Oreo and later an activated client launches a foreground service, otherwise a normal service
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && AppState.getInstance().isActivated()) {
+                    // A service started this way must call startForeground within the system's time
+                    // limit, or the system stops it with an error.
+                    getApplicationContext().startForegroundService(launchService);
+                } else {
+                    getApplicationContext().startService(launchService);
                 }
-            }
-            AppLogger.log(LOG_TAG, "launchService Xslate launchService");
-            Intent launchService = new Intent(getApplicationContext(), PTTApplicationService.class);
-            //On Oreo and later an activated client launches a foreground service, otherwise a normal service
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && AppState.getInstance().isActivated()) {
-                // A service started this way must call startForeground within the system's time
-                // limit, or the system stops it with an error.
-                getApplicationContext().startForegroundService(launchService);
+                AppLogger.log(LOG_TAG, "-- After Launch---------");
+            };
+            if (android.os.Build.MODEL.contains("iX101D1")) {
+                AppLogger.log(LOG_TAG, "launchService Xslate wait start");
+                new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
             } else {
-                getApplicationContext().startService(launchService);
+                launch.run();
             }
-            AppLogger.log(LOG_TAG, "-- After Launch---------");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterNetworkReceiver();
         AppLogger.log(LOG_TAG, "---------onDestroy--------------");
     }
 

@@ -34,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.List;
 
 import obfuscated.AppState;
@@ -143,5 +145,24 @@ public class NetworkLaunchTest {
         job.onStartJob(Shadow.newInstanceOf(JobParameters.class));
         assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(nextStartedService());
+    }
+
+    @Test
+    public void xslateLaunchesWaitWithoutHoldingTheMainThread() {
+        ShadowBuild.setModel("iX101D1");
+        NetworkJobScheduler job = Robolectric.buildService(NetworkJobScheduler.class).create().get();
+        assertFalse(job.onStartJob(Shadow.newInstanceOf(JobParameters.class)));
+        startListener(true);
+        settings.edit().putInt("interOpType", 1).commit();
+        job.onStartJob(Shadow.newInstanceOf(JobParameters.class));
+        startListener(true);
+        assertNull(nextStartedService());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(PTTApplicationService.class.getName(), nextStartedService());
+            assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

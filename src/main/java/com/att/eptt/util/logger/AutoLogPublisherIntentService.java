@@ -73,14 +73,14 @@ public class AutoLogPublisherIntentService extends IntentService {
                 zipFileName = createZip2("OD");
                 // Only names built for "OD" start with "APP". The "PTT_LOGS.zip" fallback name is
                 // therefore never published.
-                if (zipFileName.contains("APP")) {
+                if (zipFileName != null && zipFileName.contains("APP")) {
                     LogPublishTimer.publishLogs(COMPRESSED_FILEFOLDERPATH, zipFileName);
                 }
             }
             else if (action.equalsIgnoreCase("OD")) {
                 AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","------ onHandleIntent() >> Action =  ON_DEMAND_LOGGING -----");
                 zipFileName = createZip2("OD");
-                if (zipFileName.contains("APP")) {
+                if (zipFileName != null && zipFileName.contains("APP")) {
                     LogPublishTimer.publishLogs(COMPRESSED_FILEFOLDERPATH, zipFileName);
                 }
             }
@@ -108,7 +108,9 @@ public class AutoLogPublisherIntentService extends IntentService {
                 // time>/".
                 subject = subject + "/MSIDN:" + AppState.getInstance().getMsisdn() + "/IMEI:" + ActivityStateManager.getInstance().getImei() + "/" + dateTime + "/";
 
-                sendEmail2(subject, messageBody, zipFileName);
+                if (zipFileName != null) {
+                    sendEmail2(subject, messageBody, zipFileName);
+                }
             }
 
             AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- onHandleIntent() >> exit -----");
@@ -232,9 +234,9 @@ public class AutoLogPublisherIntentService extends IntentService {
     }
 
     /**
-     * Returns the zip's file name, not its path. Exceptions while archiving are only logged, and
-     * the name is still returned. An empty file list still gets a zero-length array passed to
-     * ZipArchiver.
+     * Returns the zip's file name, not its path. An exception while archiving is logged and null
+     * is returned, so no missing or partly written zip is sent. An empty file list still gets a
+     * zero-length array passed to ZipArchiver.
      */
     private synchronized String createZip2(String actionCode)
     {
@@ -265,6 +267,7 @@ public class AutoLogPublisherIntentService extends IntentService {
             new ZipArchiver(fileList, getFilesDir().getAbsolutePath() + "/PTT_LOGS/" + zipFileName);
         } catch (Exception e) {
             AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- createZip() >> Error! " + e.getMessage());
+            zipFileName = null;
         }
 
         listOfFiles.clear();
