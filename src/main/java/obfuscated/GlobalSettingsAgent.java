@@ -776,13 +776,13 @@ public class GlobalSettingsAgent
         else if (paramInt == 1)
         {
             // 3GP is chosen only when MP4 is not forced, the alternate format flag is on and the
-            // device supports 3GP. MP4 is used when it is forced or the flag is off.
+            // device supports 3GP. MP4 is used in every other case.
             if (!DeviceSpecificConfiguration.isMp4Forced() && useAlternateVideoFormat)
             {
                 if (DeviceSpecificConfiguration.is3gpSupported() && useAlternateVideoFormat) {
                     path = "VID-" + str + ".3gp";
                 } else {
-                    path = "";
+                    path = "VID-" + str + ".mp4";
                 }
             }
             else
@@ -1720,8 +1720,9 @@ public class GlobalSettingsAgent
     public boolean isBtHasAudioCapable()
     {
         BluetoothAdapter bluetoothAdapter = BluetoothHelper.getInstance(PlatformAgent.getAppContext()).getAdapter();
-        if (PermissionHelper.checkPermission(PlatformAgent.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if ((bluetoothAdapter == null) || (PermissionHelper.checkPermission(PlatformAgent.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != 0)) {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---------- isBTHasAudioCapable BT permission disabled---------");
+            return false;
         }
         boolean isCapable = true;
         int headSetProfileState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
@@ -2111,10 +2112,11 @@ public class GlobalSettingsAgent
             isBindProcessToDefaultNetwork = false;
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "decisionMakerForTraffic() isCDENeedsToBeNotified : " + this.isCDENeedsToBeNotified);
         }
-        // The first argument is tested together with SessionHandle.isRoaming(). Suppose it is
-        // true, the session is not roaming and either roaming traffic value is 1. Binding then
-        // moves to the default network, and a pending CDE notification is turned into event 8.
-        if ((isCall) && (!SessionHandle.getInstance().isRoaming()))
+        // The first argument is the roaming state the caller read, tested together with
+        // SessionHandle.isRoaming(). Suppose both say roaming and either roaming traffic value is
+        // 1. Binding then moves to the default network, and a pending CDE notification is turned
+        // into event 8.
+        if ((isCall) && (SessionHandle.getInstance().isRoaming()))
         {
             if ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1))
             {
@@ -3130,6 +3132,8 @@ public class GlobalSettingsAgent
         catch (Exception e)
         {
             e.printStackTrace();
+            launchedExternalIntent = false;
+            SessionHandle.getInstance().setAppState(AppState.APP_STATE_FOREGROUND);
         }
     }
 
@@ -4071,10 +4075,16 @@ public class GlobalSettingsAgent
         ExifInterface exifInterface;
         if (stream != null)
         {
-            // ExifInterface reads the stream, which is then closed. When the resolver yields no
-            // stream, the URI path is read as a file instead.
-            exifInterface = new ExifInterface(stream);
-            stream.close();
+            // ExifInterface reads the stream, which is then closed, even when reading fails. When
+            // the resolver yields no stream, the URI path is read as a file instead.
+            try
+            {
+                exifInterface = new ExifInterface(stream);
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         else
         {

@@ -52,7 +52,7 @@ public class GlobalSettingsAgentFilesTest {
     }
 
     @Test
-    public void captureFilesAreNamedByTypeInTheAppTempFolder() {
+    public void captureFilesAreNamedByTypeInTheAppTempFolder() throws Exception {
         File temp = new File(app.getFilesDir(), "PTT_temp");
         File image = GlobalSettingsAgent.createCaptureFile(0);
         assertEquals(temp, image.getParentFile());
@@ -61,6 +61,17 @@ public class GlobalSettingsAgentFilesTest {
         File video = GlobalSettingsAgent.createCaptureFile(1);
         assertTrue(video.getName().matches("VID-\\d{8}-\\d{9}\\.mp4"));
         assertEquals(video.getPath(), agent.getStoreFile());
+        // The alternate format on a device without 3GP keeps MP4.
+        Field config = DeviceSpecificConfiguration.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, new JSONObject());
+        GlobalSettingsAgent.useAlternateVideoFormat = true;
+        try {
+            assertTrue(GlobalSettingsAgent.createCaptureFile(1).getName().matches("VID-\\d{8}-\\d{9}\\.mp4"));
+        } finally {
+            GlobalSettingsAgent.useAlternateVideoFormat = false;
+            config.set(null, null);
+        }
         assertTrue(GlobalSettingsAgent.createCaptureFile(2).getName().matches("AUD-.*\\.mp4"));
         assertTrue(GlobalSettingsAgent.createCaptureFile(3).getName().matches("GIF-.*\\.gif"));
         try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -145,20 +146,21 @@ public class GlobalSettingsAgentNetworkTest {
         agent.setGenericRoamingFollowTraffic(1);
         agent.updateRoamingTraffic();
         GlobalSettingsAgent.pttTrafficDedicated = true;
-        // At home, asked as a call.
-        agent.decisionMakerForTraffic(true, false);
+        // At home the CDE is only marked for notification.
+        ConfigManager.getInstance().refreshServiceState();
+        assertTrue(agent.isCDENeedsToBeNotified);
+        assertFalse(agent.isBindProcessToDefaultNetwork);
+        assertTrue(events().isEmpty());
+
+        shadowOf(telephony).setIsNetworkRoaming(true);
+        ConfigManager.getInstance().refreshServiceState();
         assertFalse(agent.isCDENeedsToBeNotified);
         assertTrue(agent.isBindProcessToDefaultNetwork);
         assertEquals("receivedEvent[8, -1]", JNIBridge.lastCall("receivedEvent").toString());
-
-        JNIBridge.reset();
-        shadowOf(telephony).setIsNetworkRoaming(true);
-        agent.decisionMakerForTraffic(false, false);
-        assertTrue(agent.isCDENeedsToBeNotified);
-        assertEquals(List.of(8), events());
-        // Asked with the roaming state itself, as the agent's own callers ask, neither branch applies.
+        // With iskap set, as at start, the flags follow but no event is sent.
         JNIBridge.reset();
         agent.decisionMakerForTraffic(SessionHandle.getInstance().isRoaming(), true);
+        assertFalse(agent.isCDENeedsToBeNotified);
         assertTrue(events().isEmpty());
     }
 
@@ -266,9 +268,13 @@ public class GlobalSettingsAgentNetworkTest {
     @Test
     public void bluetoothAudioAndAccessorySwitches() {
         BluetoothAdapter adapter = BluetoothHelper.getInstance(app).getAdapter();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         assertFalse(agent.isBtHasAudioCapable());
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         assertTrue(agent.isBtHasAudioCapable());
+        // Without the connect permission the adapter is not asked.
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        assertFalse(agent.isBtHasAudioCapable());
         shadowOf(adapter).setEnabled(true);
         assertTrue(GlobalSettingsAgent.isBluetoothEnabled());
 
