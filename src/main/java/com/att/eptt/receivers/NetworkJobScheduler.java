@@ -28,8 +28,7 @@ public class NetworkJobScheduler extends JobService {
 
     private void launchStartupActivity() {
 
-        // On iX101D1 models the launch is posted to run 15000 ms later, so the main thread is not held.
-        Runnable launch = () -> {
+        launchAfterModelWait(() -> {
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate StartupActivity");
             Intent launchApp = new Intent(this.getApplicationContext(), StartupActivity.class);
             launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,18 +37,11 @@ public class NetworkJobScheduler extends JobService {
             this.getApplicationContext().startActivity(launchApp);
 
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
-        };
-        if (Build.MODEL.contains("iX101D1")) {
-            AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate wait start");
-            new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
-        } else {
-            launch.run();
-        }
+        });
     }
 
     private void launchPttService() {
-        // Same 15000 ms delay on iX101D1 models as in launchStartupActivity.
-        Runnable launch = () -> {
+        launchAfterModelWait(() -> {
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate PTTApplicationService");
             JobScheduler js = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
@@ -64,7 +56,11 @@ public class NetworkJobScheduler extends JobService {
 
             }
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "-- After Launch---------");
-        };
+        });
+    }
+
+    /** On iX101D1 models the launch is posted to run 15000 ms later, so the main thread is not held. */
+    private void launchAfterModelWait(Runnable launch) {
         if (Build.MODEL.contains("iX101D1")) {
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate wait start");
             new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);

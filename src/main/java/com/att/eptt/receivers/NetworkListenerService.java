@@ -373,9 +373,7 @@ public class NetworkListenerService extends Service {
     };
 
     private void launchStartupActivity() {
-        // On models whose name contains iX101D1, the launch is posted to the main looper to run
-        // 15000 ms later, so the calling thread is not held.
-        Runnable launch = () -> {
+        launchAfterModelWait(() -> {
             AppLogger.log(LOG_TAG, "launchService Xslate StartupActivity");
             Intent launchApp = new Intent(getApplicationContext(), StartupActivity.class);
             // NEW_TASK is required to start an activity from a non-activity context such as the
@@ -386,7 +384,14 @@ public class NetworkListenerService extends Service {
             launchApp.addCategory(Intent.CATEGORY_LAUNCHER);
             getApplicationContext().startActivity(launchApp);
             AppLogger.log(LOG_TAG, "-- After Launch---------");
-        };
+        });
+    }
+
+    /**
+     * On models whose name contains iX101D1, the launch is posted to the main looper to run
+     * 15000 ms later, so the calling thread is not held; elsewhere it runs at once.
+     */
+    private void launchAfterModelWait(Runnable launch) {
         if (android.os.Build.MODEL.contains("iX101D1")) {
             AppLogger.log(LOG_TAG, "launchService Xslate wait start");
             new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
@@ -396,8 +401,7 @@ public class NetworkListenerService extends Service {
     }
 
     private void launchPttService() {
-            // Same 15000 ms delay on iX101D1 models as in launchStartupActivity.
-            Runnable launch = () -> {
+            launchAfterModelWait(() -> {
                 AppLogger.log(LOG_TAG, "launchService Xslate launchService");
                 Intent launchService = new Intent(getApplicationContext(), PTTApplicationService.class);
                 //On Oreo and later an activated client launches a foreground service, otherwise a normal service
@@ -409,13 +413,7 @@ public class NetworkListenerService extends Service {
                     getApplicationContext().startService(launchService);
                 }
                 AppLogger.log(LOG_TAG, "-- After Launch---------");
-            };
-            if (android.os.Build.MODEL.contains("iX101D1")) {
-                AppLogger.log(LOG_TAG, "launchService Xslate wait start");
-                new Handler(Looper.getMainLooper()).postDelayed(launch, 15000);
-            } else {
-                launch.run();
-            }
+            });
     }
 
     @Override
