@@ -314,7 +314,7 @@ public class PocApplication extends MultiDexApplication
         new JNIBridge();
 	    // The flag is cleared when the hardware has no sub display. The later manager load checks
 	    // both conditions again.
-	    if(FeatureFlags.subLcdSupported && DeviceInfo.hasSubLcd() == false){
+	    if(FeatureFlags.subLcdSupported && !DeviceInfo.hasSubLcd()){
 	    	FeatureFlags.subLcdSupported = false;
 		}
 	    // Entries written as literal text are fixed and read no flag. Only the concatenated
@@ -512,7 +512,7 @@ public class PocApplication extends MultiDexApplication
 				       		{
 				       		   this.drxSupported=true;
 				       		   // A DRX class that passes the check moves to drxWakeupClass and
-				       		   // drxClass is cleared. setDrxMode2 and getDefaultDrxValue2 then use
+				       		   // drxClass is cleared. setDrxMode and getDefaultDrxValue then use
 				       		   // it, and changeDrx finds no class. When the check fails, drxClass
 				       		   // stays set for changeDrx and the fallback flag is raised.
 				       		   this.drxWakeupClass = this.drxClass;
@@ -576,7 +576,7 @@ public class PocApplication extends MultiDexApplication
 		  // metacharacters, so each is an exact name. "LEX L10i" does not match "LEX L10ig", which
 		  // is why both are listed. These two models take their DRX support from MotoLexPTTDevices
 		  // instead of the shared-library scan.
-		  if (!Build.MODEL.matches("LEX L10ig".toString()) && !Build.MODEL.matches("LEX L10i")) 
+		  if (!Build.MODEL.matches("LEX L10ig") && !Build.MODEL.matches("LEX L10i")) 
 		  {
 			  String libraryArray[]=getPackageManager().getSystemSharedLibraryNames();
 			  if(libraryArray!=null)
@@ -695,9 +695,9 @@ public class PocApplication extends MultiDexApplication
 		    	if (mPTTKeyMgrCls != null)
 		    	{
 		    		Object objPTTKeyMgr = null;
-		    		Object[] args2 = { getApplicationContext() };
+		    		Object[] args = { getApplicationContext() };
 		    		Constructor<?> constructor = mPTTKeyMgrCls.getConstructor(android.content.Context.class);
-		    	    objPTTKeyMgr = constructor.newInstance(args2);
+		    	    objPTTKeyMgr = constructor.newInstance(args);
 		    	    AppLogger.log("com.att.eptt.PocApplication", "---objPTTKeyMgr()---"+objPTTKeyMgr, new Object[0]);
 		    	    if (objPTTKeyMgr != null)
 		    	    {
@@ -730,7 +730,7 @@ public class PocApplication extends MultiDexApplication
   
 	 // Returns the directory for app data. It is never null: storage mode 0 gives the internal
 	 // files directory with a trailing slash (for example ".../files" becomes ".../files/"). Any
-	 // other mode uses StoragePaths, and a null from it falls back to the fixed sdcard path.
+	 // other mode uses ResourceValues, and a null from it falls back to the fixed sdcard path.
 	 public String getPttDataPath() {
     
     	String path;
@@ -773,7 +773,7 @@ public class PocApplication extends MultiDexApplication
 		 }
      }
 	// Returns false when feature 3 or DRX change is off. It also returns false when the wakeup
-	// library and the DRX feature bit are both active, since setDrxMode2 is the path then. A new
+	// library and the DRX feature bit are both active, since setDrxMode is the path then. A new
 	// library object is created for each call, and failures are logged and return false.
 	public boolean changeDrx(int mode)
 	{
@@ -828,7 +828,7 @@ public class PocApplication extends MultiDexApplication
 	   
 	// Requires feature 3 and an IMS instance; otherwise it only logs. Reflection failures are
 	// logged and not rethrown.
-	public void removeRoutes2()
+	public void removeRoutes()
 	   {
 			AppLogger.log("com.att.eptt.PocApplication", "Entering removeRoutes() : ",new Object[0]);
 			if(!AlarmHandler.getInstance().isFeatureEnabled(3))
@@ -843,9 +843,9 @@ public class PocApplication extends MultiDexApplication
 				   Method removeHost = imsClass.getDeclaredMethod("removeRouteToHostAddress", InetAddress.class);
 		   			 if(removeHost != null)
 		   			 {
-		   				InetAddress localInetAddress1  = null;
+		   				InetAddress noAddress  = null;
 		   				AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceCalled,"Called removeRouteToHostAddress()");
-		   			 Object res = removeHost.invoke(imsInstance,localInetAddress1);
+		   			 Object res = removeHost.invoke(imsInstance,noAddress);
 		   				AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceReturned,"Returned removeRouteToHostAddress() with Result = "+res);
 		   			 }
 		   			 else
@@ -949,14 +949,14 @@ public class PocApplication extends MultiDexApplication
 				 Method requestRoute = imsClass.getDeclaredMethod("requestRouteToHostAddress", new Class[] { InetAddress.class});
 				 if( requestRoute != null)
 				 {
-					 InetAddress[] localInetAddress1 = new InetAddress[address.length];
-					 for (int i =0;i<localInetAddress1.length;i++)
+					 InetAddress[] inetAddresses = new InetAddress[address.length];
+					 for (int i =0;i<inetAddresses.length;i++)
 					 {
 						try 
 						{	
-							localInetAddress1[i] = InetAddress.getByName(address[i]);
-							AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceCalled,"Called requestRouteToHostAddress()--"+localInetAddress1[i].toString());
-							Object res = requestRoute.invoke(imsInstance,localInetAddress1[i]);
+							inetAddresses[i] = InetAddress.getByName(address[i]);
+							AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceCalled,"Called requestRouteToHostAddress()--"+inetAddresses[i].toString());
+							Object res = requestRoute.invoke(imsInstance,inetAddresses[i]);
 							AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceReturned,"Returned requestRouteToHostAddress() with Result = "+ res);
 						}
 						catch (UnknownHostException uhe) 
@@ -1011,10 +1011,10 @@ public class PocApplication extends MultiDexApplication
 		         subLcdManagerClass = myClassLoader.loadClass("com.att.sublcd.api.SubLcdManager");
 				 else
 		        subLcdManagerClass = myClassLoader.loadClass("com.fenmezo.sublcd.api.SubLcdManager");
-		    	Class<?>[] argType1 = {Context.class};
-				Constructor<?> contxtConstrctr1 = subLcdManagerClass.getDeclaredConstructor(argType1);
+		    	Class<?>[] argType = {Context.class};
+				Constructor<?> contxtConstrctr = subLcdManagerClass.getDeclaredConstructor(argType);
 				Object[] args = {getApplicationContext()};
-				subLcdManager = (Object)(contxtConstrctr1.newInstance(args));
+				subLcdManager = contxtConstrctr.newInstance(args);
 				AppLogger.log("com.att.eptt.PocApplication", "... Exiting SubLcdManager class loaded and instantiated success....",new Object[0]);
 		    }catch(ClassNotFoundException e1) {
 		    	AppLogger.debug("PocApplication", "class not found.");
@@ -1043,7 +1043,7 @@ public class PocApplication extends MultiDexApplication
 	    }
 		//Sublcd code ends
 		/* Returns true if the DRX change succeeded, false otherwise */
-		  public boolean setDrxMode2(int value, int duration)
+		  public boolean setDrxMode(int value, int duration)
 		  {
 			  AppLogger.log("com.att.eptt.PocApplication", "Entering setDrxMode() value="+value+" duration="+duration ,new Object[0]);
 			  AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceCalled,"Called setDRXMode value="+value+" Duration="+duration);
@@ -1077,7 +1077,7 @@ public class PocApplication extends MultiDexApplication
 			   				// 0 gives -1, and value 0 with default 5 gives 5.
 			   				if(value <= 0)
 				   			{
-					   		   value = getDefaultDrxValue2();
+					   		   value = getDefaultDrxValue();
 					   		   if(value <= 0)
 					   		   {
 					   			   value = -1;
@@ -1138,8 +1138,8 @@ public class PocApplication extends MultiDexApplication
 		  }
 		  
 		  // Returns 0 when DRX is unavailable or the lookup fails. It builds the library object
-		  // the same way as setDrxMode2.
-		  public int getDefaultDrxValue2()
+		  // the same way as setDrxMode.
+		  public int getDefaultDrxValue()
 		  {
 			  AppLogger.log("com.att.eptt.PocApplication", "Entering getDefaultDrxValue()", new Object[0]);
 			  AppLogger.trace(AppLogger.traceCategory, AppLogger.traceModule, AppLogger.traceCalled,"Called getDefaultDRXValue ");
@@ -1269,7 +1269,7 @@ public class PocApplication extends MultiDexApplication
 	                // The probe really calls endCall, so a cellular call that is active when the
 	                // app starts is ended. It runs on its own thread, so callPrioritySupported can
 	                // flip to false after onCreate has already logged it as true.
-	                Thread isGsmEndCallSupported = new Thread() {
+	                Thread endCallProbe = new Thread() {
 	                        @Override
 	                        public void run() {
 	                          Thread.currentThread().setName("GSM EndCall Support Thread");
@@ -1294,7 +1294,7 @@ public class PocApplication extends MultiDexApplication
 	                                }
 	                }
 	                 };
-	                 isGsmEndCallSupported.start();
+	                 endCallProbe.start();
 	                 
 	        }
 		  
@@ -1311,9 +1311,9 @@ public class PocApplication extends MultiDexApplication
 			    	if (mPTTMgrCls != null)
 			    	{
 			    		Object objPTTMgr = null;
-			    		Object[] args2 = { appContext};
+			    		Object[] args = { appContext};
 			    		Constructor<?> constructor = mPTTMgrCls.getConstructor(android.content.Context.class);
-			    		objPTTMgr = constructor.newInstance(args2);
+			    		objPTTMgr = constructor.newInstance(args);
 			    	    AppLogger.log("com.att.eptt.PocApplication", "---objPTTKeyMgr()---"+objPTTMgr, new Object[0]);
 			    	    if (objPTTMgr != null)
 			    	    {

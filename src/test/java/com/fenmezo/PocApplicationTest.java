@@ -88,12 +88,12 @@ public class PocApplicationTest {
         ShadowBuild.setModel("LEX L10i");
         JNIBridge.state.put("capability:1", true);
         app.onCreate();
-        assertTrue(app.setDrxMode2(0, -5));
+        assertTrue(app.setDrxMode(0, -5));
         assertFalse(PocApplication.isDrxUnavailable());
 
         JNIBridge.state.clear();
         app.onCreate();
-        assertFalse(app.setDrxMode2(3, 30));
+        assertFalse(app.setDrxMode(3, 30));
         assertTrue(PocApplication.isDrxUnavailable());
     }
 
