@@ -88,7 +88,7 @@ public class GenericPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(final String action, final JSONArray data, final CallbackContext callbackContext) {
 		try {
-			final PlatformBridge permissionPolicy = PlatformBridge.getInstance();
+			final PlatformBridge platformBridge = PlatformBridge.getInstance();
 			// The three log-forwarding actions are left out so that each forwarded log line does
 			// not also add a debug line of its own.
 			if (data != null && !(action.equals(WEBUI_LOGS) || action.equals(AUDITUI_LOGS) || action.equals(WEBUI_KPI_LOGS))) {
@@ -102,7 +102,7 @@ public class GenericPlugin extends CordovaPlugin {
 				cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
-						permissionPolicy.tabTraversal();
+						platformBridge.tabTraversal();
 						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					}
 				});
@@ -120,7 +120,7 @@ public class GenericPlugin extends CordovaPlugin {
 						// caught by the outer catch in execute.
 						try {
 							JSONObject jsonObject = data.getJSONObject(0);
-							jsonObject = permissionPolicy.executeGenericApi(jsonObject);
+							jsonObject = platformBridge.executeGenericApi(jsonObject);
 							callbackContext.success(jsonObject);
 						} catch (JSONException e) {
 							AppLog.debug(TAG, "Exception GET_HISTORY_THREADS: " + e.getMessage());
@@ -134,7 +134,7 @@ public class GenericPlugin extends CordovaPlugin {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED TAB_SCREEN_TRAVERSAL Plugin");
 				AppLog.debug(TAG, "TAB_SCREEN_TRAVERSAL Plugin");
 				// Unlike the other traversal actions, this runs on the calling thread.
-				permissionPolicy.tabScreenTraversal(data);
+				platformBridge.tabScreenTraversal(data);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			}
@@ -145,7 +145,7 @@ public class GenericPlugin extends CordovaPlugin {
 				cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
-						permissionPolicy.callScreenTraversal();
+						platformBridge.callScreenTraversal();
 						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					}
 				});
@@ -163,7 +163,7 @@ public class GenericPlugin extends CordovaPlugin {
 							if (!data.isNull(0)) {
 								contacts = data.getJSONArray(0);
 							}
-							permissionPolicy.callableContactSelected(contacts);
+							platformBridge.callableContactSelected(contacts);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -180,7 +180,7 @@ public class GenericPlugin extends CordovaPlugin {
 					public void run() {
 						AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED POST_CALL_KEEP_ALIVE Plugin");
 						AppLog.debug(TAG, "POST_CALL_KEEP_ALIVE Plugin");
-						permissionPolicy.sendKeepAlive();
+						platformBridge.sendKeepAlive();
 						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					}
 				});
@@ -188,25 +188,25 @@ public class GenericPlugin extends CordovaPlugin {
 			} else if (action.equals(GET_APP_VERSION)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED GET_APP_VERSION Plugin");
 				AppLog.debug(TAG, "GET_APP_VERSION Plugin");
-				JSONObject appVersion = permissionPolicy.getAppVersion();
+				JSONObject appVersion = platformBridge.getAppVersion();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, appVersion));
 				return true;
 			} else if (action.equals(IS_TAB_SCREEN_SHOWN)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED IS_TAB_SCREEN_SHOWN Plugin");
 				AppLog.debug(TAG, "IS_TAB_SCREEN_SHOWN Plugin");
-				permissionPolicy.setTabScreenShown(data.getBoolean(0));
+				platformBridge.setTabScreenShown(data.getBoolean(0));
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(DISMISS_SOFT_KEYBOARD)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED DISMISS_SOFT_KEYBOARD Plugin");
 				AppLog.debug(TAG, "DISMISS_SOFT_KEYBOARD Plugin");
-				permissionPolicy.dismissSoftKeyboard();
+				platformBridge.dismissSoftKeyboard();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(HOME_MCC)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED HOME_MCC Plugin");
 				AppLog.debug(TAG, "HOME_MCC Plugin");
-				String homeMCC = permissionPolicy.getHomeMcc();
+				String homeMCC = platformBridge.getHomeMcc();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, homeMCC));
 				return true;
 			}
@@ -214,7 +214,7 @@ public class GenericPlugin extends CordovaPlugin {
 			else if (action.equals(HOME_MNC)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_SECONDARY, AppLog.SUB_CATEGORY, "CALLED HOME_MNC Plugin");
 				AppLog.debug(TAG, "HOME_MNC Plugin");
-				String homemnc = permissionPolicy.getHomeMnc();
+				String homemnc = platformBridge.getHomeMnc();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, homemnc));
 				return true;
 			} else if (action.equals(TRACK_APP_EVENT)) {
@@ -224,7 +224,7 @@ public class GenericPlugin extends CordovaPlugin {
 				// gives 5 and 3.9 gives 3.
 				int metricsValue = data.getInt(0);
 				AppLog.debug(TAG, "TRACK_APP_EVENT Call with Value " + metricsValue);
-				permissionPolicy.trackAppEvent(metricsValue);
+				platformBridge.trackAppEvent(metricsValue);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			}
@@ -238,25 +238,25 @@ public class GenericPlugin extends CordovaPlugin {
 				if(obj.has(SENSITIVE_LOG)){
 					isSensitive = obj.getBoolean(SENSITIVE_LOG);
 				}
-				permissionPolicy.writeWebUiLog(isSensitive ? "<redacted>" : logStr);
+				platformBridge.writeWebUiLog(isSensitive ? "<redacted>" : logStr);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(WEBUI_KPI_LOGS)) {
-				JSONObject obj1 = data.getJSONArray(0).getJSONObject(0);
-				String str = obj1.getString("logStr");
-				permissionPolicy.writeKpiLog(str);
+				JSONObject obj = data.getJSONArray(0).getJSONObject(0);
+				String logStr = obj.getString("logStr");
+				platformBridge.writeKpiLog(logStr);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			}
 
 			else if (action.equals(AUDITUI_LOGS)) {
 				JSONObject obj = data.getJSONArray(0).getJSONObject(0);
-				permissionPolicy.auditUiLog(obj);
+				platformBridge.auditUiLog(obj);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(OPEN_PTT_APP)) {
 				AppLog.debug("TAG", "Call to PLT : open PTT Application");
-				permissionPolicy.openPttApp();
+				platformBridge.openPttApp();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(UUID_NAME_BASED)) {
@@ -264,14 +264,14 @@ public class GenericPlugin extends CordovaPlugin {
 				// a null UUID would be sent as "null".
 				JSONObject obj = data.getJSONArray(0).getJSONObject(0);
 				String uuid = obj.getString("uuid");
-				UUID nameBasedUUID = permissionPolicy.getNameBasedUuid(uuid);
+				UUID nameBasedUUID = platformBridge.getNameBasedUuid(uuid);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, String.valueOf(nameBasedUUID)));
 				return true;
 			} else if (action.equals(CLEAR_IPA_QUEUE)) {
 				AppLog.debug(TAG, "-----------------called clear IPA Queue -------------");
 				// With null data the queue is left alone, but OK is still sent.
 				if (data != null) {
-					permissionPolicy.clearIpaQueue(data.getJSONArray(0));
+					platformBridge.clearIpaQueue(data.getJSONArray(0));
 				}
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
@@ -308,13 +308,13 @@ public class GenericPlugin extends CordovaPlugin {
 					if(obj.has("isCancelEmergencyPopUpActive")) {
 						ClientState.setCancelEmergencyPopUpActive(obj.getBoolean("isCancelEmergencyPopUpActive"));
 					}
-					permissionPolicy.showSubLcdErrorMessage(msg);
+					platformBridge.showSubLcdErrorMessage(msg);
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				}
 			} else if (action.equals(GET_NETWORK_STATE)) {
 				AppLog.debug(TAG, "-----------------called GET_NETWORK_STATE-------------");
-				boolean status = permissionPolicy.isNetworkAvailable();
+				boolean status = platformBridge.isNetworkAvailable();
 				// Network availability is carried by the status alone: OK or ERROR, with no
 				// payload.
 				if (status) {
@@ -327,15 +327,15 @@ public class GenericPlugin extends CordovaPlugin {
 				AppLog.debug(TAG, "-----------------called OPEN_THIRD_PARTY_MAP-------------");
 				JSONObject obj = data.getJSONObject(0);
 				String addrStr = obj.getString("mapAddr");
-				permissionPolicy.openThirdPartyMap(addrStr);
+				platformBridge.openThirdPartyMap(addrStr);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(REGISTER_FOR_WEBVIEWTOUCH)) {
-				permissionPolicy.registerForWebViewTouch();
+				platformBridge.registerForWebViewTouch();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(DE_REGISTER_FOR_WEBVIEWTOUCH)) {
-				permissionPolicy.deregisterForWebViewTouch();
+				platformBridge.deregisterForWebViewTouch();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(SEND_CONTACTS_GROUPS_DATA)) {
@@ -345,7 +345,7 @@ public class GenericPlugin extends CordovaPlugin {
 			} else if (action.equals(EULA_CHANGE)) {
 				// Failures are swallowed, so the caller always gets OK.
 				try {
-					permissionPolicy.onEulaChange(data.getBoolean(0));
+					platformBridge.onEulaChange(data.getBoolean(0));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -355,17 +355,17 @@ public class GenericPlugin extends CordovaPlugin {
 				AppLog.debug(TAG, "-----------------called SET_CLIPBOARD_TEXT-------------");
 				JSONObject obj = data.getJSONObject(0);
 				String str = obj.getString("str");
-				permissionPolicy.setClipboardText(str);
+				platformBridge.setClipboardText(str);
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(GET_CLIPBOARD_TEXT)) {
 				AppLog.debug(TAG, "-----------------called GET_CLIPBOARD_TEXT-------------");
-				String copiedStr = permissionPolicy.getClipboardText();
+				String copiedStr = platformBridge.getClipboardText();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, copiedStr));
 				return true;
 			} else if (action.equals(SET_DEVICE_EMERGENCY_STATE)) {
 				AppLog.debug(TAG, "-----------------called SET_DEVICE_EMERGENCY_STATE-------------");
-				permissionPolicy.setDeviceEmergencyMode(data.getBoolean(0));
+				platformBridge.setDeviceEmergencyMode(data.getBoolean(0));
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(SHOW_NOTIFICATION)) {
@@ -417,21 +417,21 @@ public class GenericPlugin extends CordovaPlugin {
 				// leaves it null rather than partly filled.
 				try {
 					JSONObject intent = jsonObj.getJSONObject("intent");
-					String action_ = intent.getString("action");
+					String intentAction = intent.getString("action");
 					String params = intent.getString("actionParam");
-					String data_ = intent.getString("actionData");
+					String actionData = intent.getString("actionData");
 					bundle = new Bundle();
-					bundle.putString("action", action_);
+					bundle.putString("action", intentAction);
 					bundle.putString("actionParam", params);
-					bundle.putString("actionData", data_);
+					bundle.putString("actionData", actionData);
 				} catch (JSONException e) {
 					AppLog.error(TAG, "Exception in GenericPlugin SHOW_NOTIFICATION no intent passed  execute() : " + e);
 				}
 				// The icon is looked up by resource name. Android returns 0 when no drawable of
 				// that name exists.
-				int id_ = PocApplication.appContext.getResources().getIdentifier(DeviceConfig.getNotificationIconName(), "drawable",
+				int iconId = PocApplication.appContext.getResources().getIdentifier(DeviceConfig.getNotificationIconName(), "drawable",
 						PocApplication.appContext.getPackageName());
-				id = AppManager.Companion.getInstance().getNotifier().show(id_, title, content, timestamp, headsUp, bundle, duration,
+				id = AppManager.Companion.getInstance().getNotifier().show(iconId, title, content, timestamp, headsUp, bundle, duration,
 						DeviceConfig.getNotificationChannel(DeviceConfig.getNotificationChannelKey()));
 				// The response is built as text and parsed back. For id 7 and context {"a":1} the
 				// text is [{id:7},{context:{"a":1}}], which becomes two objects. org.json reads
@@ -450,7 +450,7 @@ public class GenericPlugin extends CordovaPlugin {
 					JSONObject jsonObj = data.getJSONObject(0);
 					// The id here is the one returned in the SHOW_NOTIFICATION response.
 					int id = jsonObj.getInt("id");
-					permissionPolicy.dismissNotification(id);
+					platformBridge.dismissNotification(id);
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				} catch (JSONException e) {
@@ -466,17 +466,17 @@ public class GenericPlugin extends CordovaPlugin {
 					// JSON_EXCEPTION after the earlier keys have already been saved.
 					if (jsonObj.has("privilegeType")) {
 						int privilegeType = jsonObj.getInt("privilegeType");
-						permissionPolicy.savePrivilegeType(privilegeType);
+						platformBridge.savePrivilegeType(privilegeType);
 					}
 					if (jsonObj.has("talkerInfo")) {
 						String talkerInfo = jsonObj.getString("talkerInfo");
-						permissionPolicy.saveTalkerInfo(talkerInfo);
+						platformBridge.saveTalkerInfo(talkerInfo);
 						AppManager.Companion.getInstance().getLcd().setTalkerName(talkerInfo);
 						AppManager.Companion.getInstance().getLcd().setTalkerState(1);
 					}
 					if (jsonObj.has("locationWatcher")) {
 						int watchInfo = jsonObj.getInt("locationWatcher");
-						permissionPolicy.saveLocationWatcher(watchInfo);
+						platformBridge.saveLocationWatcher(watchInfo);
 					}
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
@@ -486,12 +486,12 @@ public class GenericPlugin extends CordovaPlugin {
 					return false;
 				}
 			} else if (action.equals(MOVE_TO_BACKGROUND)) {
-				permissionPolicy.moveToBackground();
+				platformBridge.moveToBackground();
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 				return true;
 			} else if (action.equals(PTX_LAST_ENTRY)) {
 				// A false return from savePtxLastEntry is reported as JSON_EXCEPTION.
-				if (permissionPolicy.savePtxLastEntry(data.getJSONObject(0))) {
+				if (platformBridge.savePtxLastEntry(data.getJSONObject(0))) {
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				} else {
@@ -499,7 +499,7 @@ public class GenericPlugin extends CordovaPlugin {
 					return false;
 				}
 			} else if (action.equals(PLAY_TOUCH_TONE)) {
-				if (permissionPolicy.playTouchTone(data)) {
+				if (platformBridge.playTouchTone(data)) {
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				} else {
@@ -514,7 +514,7 @@ public class GenericPlugin extends CordovaPlugin {
 					@Override
 					public void run() {
 						Thread.currentThread().setName("SEND_EEI_EVENT_DATA Thread");
-						permissionPolicy.sendEeiEventData(jsonObj);
+						platformBridge.sendEeiEventData(jsonObj);
 						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					}
 				}).start();
@@ -781,7 +781,7 @@ public class GenericPlugin extends CordovaPlugin {
 			else if (action.equals(SHOW_KEYBOARD_ON_LED)) {
 				AppLog.trace(AppLog.MODULE, AppLog.CATEGORY_PRIMARY, AppLog.SUB_CATEGORY, "CALLED" + " SEND_INFO_ON_LED " + "Plugin called...");
 
-				if (LedManager.isLedSupported() == true) {
+				if (LedManager.isLedSupported()) {
 					JSONObject jsonObj = data.getJSONObject(0);
 
 					// Keyboard data is saved before the keyboard is shown on the LED.
@@ -808,7 +808,7 @@ public class GenericPlugin extends CordovaPlugin {
 				try {
 					JSONObject jsonObj = data.getJSONObject(0);
 					int iEventType = jsonObj.getInt("eventType");
-					permissionPolicy.sendMetricoEvent(iEventType);
+					platformBridge.sendMetricoEvent(iEventType);
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				} catch (JSONException e) {
@@ -823,7 +823,7 @@ public class GenericPlugin extends CordovaPlugin {
 				if(data != null){
 					AppLog.debug(TAG,"show System Toast");
 					JSONObject jsonObject = data.getJSONObject(0);
-					permissionPolicy.showSystemToast(jsonObject);
+					platformBridge.showSystemToast(jsonObject);
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 					return true;
 				}
