@@ -1034,7 +1034,7 @@ public class LocationPlugin {
                                     // The permission result is only logged, and the read below
                                     // runs either way, so a missing permission shows up as an
                                     // exception caught here that leaves clientLocation null.
-                                    if (tn.a(AppContext.getInstance().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && tn.a(AppContext.getInstance().getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                    if (PermissionHelper.checkPermission(AppContext.getInstance().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(AppContext.getInstance().getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                         DebugLog.log("com.fenmezo.platform.LocationPlugin", "----- getUCLocationObject() >> Location Permission disabled. ----");
                                     }
                                     // getLastKnownLocation can return null when no fix is cached.
@@ -3739,8 +3739,8 @@ public void getUiLocationInfo(boolean isGps) {
               e.printStackTrace();
             }
               try {
-                if ((tn.a(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-                        && (tn.a(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0))
+                if ((PermissionHelper.checkPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0)
+                        && (PermissionHelper.checkPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0))
                 {
                   DebugLog.log("com.fenmezo.platform.LocationPlugin", "----- getUILocationINFO() >> Location Permission disabled. ----");
                 }
