@@ -6,12 +6,21 @@ import android.telephony.TelephonyManager;
 
 import com.fenmezo.PocApplication;
 
-/** Device feature checks. */
+/** Device feature checks and switches. */
 public class DeviceFeatures {
     /** Set on devices whose own start-up launches the app; they leave the plain boot broadcast alone. */
     public static boolean bootEnabled = false;
     /** True while the app may not draw over other apps. */
     private static boolean overlayPermissionDenied;
+    /* Device feature switches; DeviceSpecificConfiguration.loadConfiguration sets them for the device's model. */
+    public static boolean wirelessAccNotification;
+    public static boolean wifiSupported;
+    public static boolean wifiDefaultOn;
+    public static boolean explicitViaUserless;
+    public static boolean useINetForMcpttUser;
+    public static boolean switchProfileSupported;
+    /** The device reports its location to the server. */
+    public static boolean locationReportEnabled = true;
 
     private static TelephonyManager telephony() {
         return (TelephonyManager) PocApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -14,7 +14,7 @@ import java.util.Scanner;
 
 /**
  * What differs from one device model to the next, read from the asset {@link #ASSET}: an object per model, and
- * the "default" object for every other model. Keys named like a DeviceFeatures2 switch set that switch.
+ * the "default" object for every other model. Keys named like a DeviceFeatures switch set that switch.
  */
 public final class DeviceSpecificConfiguration {
     private static final String TAG = "DeviceSpecificConfiguration";
@@ -35,7 +35,7 @@ public final class DeviceSpecificConfiguration {
             for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 try {
-                    DeviceFeatures2.class.getField(key).setBoolean(null, config.getBoolean(key));
+                    DeviceFeatures.class.getField(key).setBoolean(null, config.getBoolean(key));
                 } catch (NoSuchFieldException e) {
                     // a value of this class, not a switch
                 }

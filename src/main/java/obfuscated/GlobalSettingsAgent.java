@@ -529,7 +529,7 @@ public class GlobalSettingsAgent
     public static boolean isWirelessAccNotificationEnabled()
     {
         boolean wirelesssetting;
-        if ((DeviceFeatures2.wirelessAccNotification) && (PttPreferences.isWirelessAccNotificationOn())) {
+        if ((DeviceFeatures.wirelessAccNotification) && (PttPreferences.isWirelessAccNotificationOn())) {
             wirelesssetting = true;
         } else {
             wirelesssetting = false;
@@ -1170,9 +1170,9 @@ public class GlobalSettingsAgent
         try
         {
             flag = true;
-            if (DeviceFeatures2.wifiSupported)
+            if (DeviceFeatures.wifiSupported)
             {
-                if (DeviceFeatures2.wifiDefaultOn) {
+                if (DeviceFeatures.wifiDefaultOn) {
                     flag = preferences.getBoolean("usewifikey", true);
                 } else {
                     flag = preferences.getBoolean("usewifikey", false);
@@ -1596,7 +1596,7 @@ public class GlobalSettingsAgent
     public JSONObject buildExplicitLoginObject()
     {
         JSONObject explicitobj = new JSONObject();
-        if ((DeviceFeatures2.explicitViaUserless) && (PttPreferences.getInstance().getLoginMode() == 2)) {
+        if ((DeviceFeatures.explicitViaUserless) && (PttPreferences.getInstance().getLoginMode() == 2)) {
             try
             {
                 explicitobj.put("isExplicitViaUserLess", true);
@@ -2142,7 +2142,7 @@ public class GlobalSettingsAgent
             SessionHandle.getInstance().sendEvent(8);
         }
         // This check is independent of the steps above, so event 8 can be sent twice in one call.
-        if ((DeviceFeatures2.useINetForMcpttUser) && (!iskap)) {
+        if ((DeviceFeatures.useINetForMcpttUser) && (!iskap)) {
             SessionHandle.getInstance().sendEvent(8);
         }
     }
@@ -3425,14 +3425,14 @@ public class GlobalSettingsAgent
 
     /**
      * Reconciles the dedicated-network setup with the MCPTT user bit. It runs only when
-     * DeviceFeatures2.useINetForMcpttUser is set. Both branches end by storing the live bit with
+     * DeviceFeatures.useINetForMcpttUser is set. Both branches end by storing the live bit with
      * setMcpttUserBitPref, so the stored and live values then agree. A repeat call with the same
      * argument therefore takes neither branch.
      */
     public void validateApnSwitchForMcpttUser(boolean isRestartQConReq)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser called useINetForMCPTTUser Macro :" + DeviceFeatures2.useINetForMcpttUser);
-        if (DeviceFeatures2.useINetForMcpttUser)
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser called useINetForMCPTTUser Macro :" + DeviceFeatures.useINetForMcpttUser);
+        if (DeviceFeatures.useINetForMcpttUser)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------ FEATURE_MCPTT_USER Feature bit enabled ? " + isRestartQConReq);
             // This must come first, because both branch conditions below read the live bit through
@@ -4807,8 +4807,8 @@ public class GlobalSettingsAgent
      */
     public void resetApnParamsForMcpttUser()
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "resetAPNParamsForMCPTTUser called useINetForMCPTTUser Macro : " + DeviceFeatures2.useINetForMcpttUser);
-        if (DeviceFeatures2.useINetForMcpttUser)
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "resetAPNParamsForMCPTTUser called useINetForMCPTTUser Macro : " + DeviceFeatures.useINetForMcpttUser);
+        if (DeviceFeatures.useINetForMcpttUser)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "resetAPNParamsForMCPTTUser() before reset isAPNFrameworkToBeUsedForDevice : " + isAPNFrameworkForDevice + " isPTTTrafficDedicated : " + pttTrafficDedicated + " getDeviceDedicatedAPN : " + getDeviceDedicatedApn() + " isMCPTTUserBitEnabled : " + mcpttUserBitEnabled + " getMCPTTUserbitPref : " + getMcpttUserbitPref() + " isPrivateUserLogin : " + isPrivateUserLogin() + " getLoginType() : " + getLoginType());
             if (isActivated() && isAPNFrameworkForDevice && getMcpttUserbitPref() && (isPrivateUserLogin() || getLoginType() == LoginType.ENUM_DEV_LOGIN_IMPLICIT.getValue()))

@@ -3872,7 +3872,7 @@ public void getUiLocationInfo(boolean isGps) {
   }
   // Because && binds tighter than ||, a report is sent when reporting and the Xcap setting are
   // both on, or when the McData bit alone is on.
-  if (DeviceFeatures2.locationReportEnabled && GlobalSettingsAgent.getInstance().isXcapCouchEnabled() || GlobalSettingsAgent.getInstance().isMcDataFeatureBitEnabled()) {
+  if (DeviceFeatures.locationReportEnabled && GlobalSettingsAgent.getInstance().isXcapCouchEnabled() || GlobalSettingsAgent.getInstance().isMcDataFeatureBitEnabled()) {
     JSONArray locationArray = new JSONArray();
     JSONObject locationObj = new JSONObject();
     try {

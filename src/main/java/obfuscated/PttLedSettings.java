@@ -120,7 +120,7 @@ public class PttLedSettings extends PttSettingsBase {
 		}
 
 		if (!(GlobalSettingsAgent.getInstance().isProfileSwitchEnabled()
-				&& DeviceFeatures2.switchProfileSupported && GlobalSettingsAgent
+				&& DeviceFeatures.switchProfileSupported && GlobalSettingsAgent
 				.getInstance().mcpttSupported)) {
 			// Switch Profile sits at 5 while Scan is kept and at 4 once Scan is gone. The name is
 			// checked at each position so that no other entry is deleted.

@@ -51,7 +51,7 @@ public class GlobalSettingsAgentNetworkTest {
         GlobalSettingsAgent.setSyncCallRecord(null);
         GlobalSettingsAgent.isAPNFrameworkForDevice = false;
         GlobalSettingsAgent.pttTrafficDedicated = false;
-        DeviceFeatures2.useINetForMcpttUser = false;
+        DeviceFeatures.useINetForMcpttUser = false;
     }
 
     private List<Object> events() {
@@ -188,7 +188,7 @@ public class GlobalSettingsAgentNetworkTest {
         agent.validateApnSwitchForMcpttUser(true);
         assertTrue(JNIBridge.calls.isEmpty());
 
-        DeviceFeatures2.useINetForMcpttUser = true;
+        DeviceFeatures.useINetForMcpttUser = true;
         GlobalSettingsAgent.isAPNFrameworkForDevice = true;
         GlobalSettingsAgent.pttTrafficDedicated = true;
         agent.setDeviceDedicatedApn(1);
@@ -224,7 +224,7 @@ public class GlobalSettingsAgentNetworkTest {
     @Test
     public void wifiUseFollowsTheDeviceConfigurationAndTheStoredChoice() {
         assertTrue(agent.isUseWifiEnabled());
-        assertTrue(DeviceFeatures2.wifiSupported);
+        assertTrue(DeviceFeatures.wifiSupported);
         agent.setUseWifiPref(false);
         assertFalse(agent.isUseWifiEnabled());
 
@@ -279,9 +279,9 @@ public class GlobalSettingsAgentNetworkTest {
         assertTrue(GlobalSettingsAgent.isBluetoothEnabled());
 
         assertFalse(GlobalSettingsAgent.isWirelessAccNotificationEnabled());
-        DeviceFeatures2.wirelessAccNotification = true;
+        DeviceFeatures.wirelessAccNotification = true;
         PttPreferences.store().edit().putBoolean("wirelessAccNotification", true).commit();
         assertTrue(GlobalSettingsAgent.isWirelessAccNotificationEnabled());
-        DeviceFeatures2.wirelessAccNotification = false;
+        DeviceFeatures.wirelessAccNotification = false;
     }
 }

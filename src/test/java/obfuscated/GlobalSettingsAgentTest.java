@@ -93,10 +93,10 @@ public class GlobalSettingsAgentTest {
         assertEquals("ENUM_SUBCRIPTION_TYPE_CORPORATE_PUBLIC", store(app).getString("subsciber.type", null));
 
         assertEquals(0, agent.buildExplicitLoginObject().length());
-        DeviceFeatures2.explicitViaUserless = true;
+        DeviceFeatures.explicitViaUserless = true;
         PttPreferences.store().edit().putInt("loginMode", 2).commit();
         assertTrue(agent.buildExplicitLoginObject().getBoolean("isExplicitViaUserLess"));
-        DeviceFeatures2.explicitViaUserless = false;
+        DeviceFeatures.explicitViaUserless = false;
     }
 
     @Test

@@ -33,7 +33,7 @@ public class PttLedSettingsTest {
     @Before
     public void setUp() {
         agent = GlobalSettingsAgentTest.freshAgent();
-        DeviceFeatures2.switchProfileSupported = false;
+        DeviceFeatures.switchProfileSupported = false;
         PttLedSettings.mInstance = null;
         menu = PttLedSettings.getInstance();
         scanShown(false);
@@ -106,7 +106,7 @@ public class PttLedSettingsTest {
         PttPreferences.store().edit().putBoolean("scanMode", true).putBoolean("unconfirmedVideoPull", true)
                 .putInt("presenceValue", PresenceState.ENUM_PRESENCE_DND.getValue()).commit();
         agent.setProfileSwitchEnabled(true);
-        DeviceFeatures2.switchProfileSupported = true;
+        DeviceFeatures.switchProfileSupported = true;
         agent.mcpttSupported = true;
         agent.setVideoPullFeatureEnabled(true);
         agent.setDndModeFeatureBitEnabled(true);
