@@ -215,7 +215,7 @@ public class PttLedSettings extends PttSettingsBase {
 		int arrayIndex = -1;
 		JSONObject jsonObject;
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings","onPttChSelection() secondLvlSettingID: " + secondLvlSettingID);
-		// The selection handlers expect onPttSelectionUpdate2 to have loaded this list and set
+		// The selection handlers expect onPttSelectionUpdate to have loaded this list and set
 		// mCurrentChannelId first, because both start out null.
 		if (mCurrentChannelId.equals(secondLvlSettingID)) {
 			DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttChSelection() current and selected Ch ID are same");
@@ -350,7 +350,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionToggle2(String secondLvlSettingID) throws JSONException {
+	public void onPttSelectionToggle(String secondLvlSettingID) throws JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionToggle() secondLvlSettingID " + secondLvlSettingID);
 		int arrayIndex = -1;
 		JSONObject jsonObject;
@@ -446,7 +446,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionText2(String secondLvlSettingID)
+	public void onPttSelectionText(String secondLvlSettingID)
 			throws JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionText() secondLvlSettingID " + secondLvlSettingID);
 		String headerText = "";
@@ -475,7 +475,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionUpdate2(String secondLvlSettingID)
+	public void onPttSelectionUpdate(String secondLvlSettingID)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException, JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionUpdate() secondLvlSettingID " + secondLvlSettingID);

@@ -37,11 +37,11 @@ public abstract class PttSettingsBase {
     public abstract void onPttTransmitReportSelect(String secondLvlSettingID)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, JSONException;
 
-    public abstract void onPttSelectionToggle2(String secondLvlSettingID) throws JSONException;
+    public abstract void onPttSelectionToggle(String secondLvlSettingID) throws JSONException;
 
-    public abstract void onPttSelectionText2(String secondLvlSettingID) throws JSONException;
+    public abstract void onPttSelectionText(String secondLvlSettingID) throws JSONException;
 
-    public abstract void onPttSelectionUpdate2(String secondLvlSettingID)
+    public abstract void onPttSelectionUpdate(String secondLvlSettingID)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, JSONException;
 
     /** A JSON file of the app's assets. */

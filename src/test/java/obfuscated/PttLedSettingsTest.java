@@ -90,12 +90,12 @@ public class PttLedSettingsTest {
     /** Opens a second-level list, chooses an entry, checks the command and the menu, and opens the list again. */
     private void choose(String listId, String firstId, String itemId, Choice choice, String key, int index) throws Exception {
         openMenu();
-        menu.onPttSelectionUpdate2(listId);
+        menu.onPttSelectionUpdate(listId);
         assertEquals(firstId, currentId());
         choice.select(itemId);
         assertEquals(index, sentSettings().getInt(key));
         assertTrue(shownIds().contains(listId));
-        menu.onPttSelectionUpdate2(listId);
+        menu.onPttSelectionUpdate(listId);
         assertEquals(itemId, currentId());
     }
 
@@ -145,7 +145,7 @@ public class PttLedSettingsTest {
     @Test
     public void choosingTheCurrentEntryOnlyGoesBackToLevelOne() throws Exception {
         openMenu();
-        menu.onPttSelectionUpdate2("ANN_ID");
+        menu.onPttSelectionUpdate("ANN_ID");
         menu.onPttChannelSelect("ANN_OFF_ID");
         assertNull(JNIBridge.lastCall("executeApi"));
         assertTrue(shownIds().contains("ANN_ID"));
@@ -155,7 +155,7 @@ public class PttLedSettingsTest {
     public void scanToggleIsKeptAndSent() throws Exception {
         scanShown(true);
         openMenu();
-        menu.onPttSelectionToggle2("Scan_ID");
+        menu.onPttSelectionToggle("Scan_ID");
         assertTrue(PttPreferences.getInstance().isScanEnabled());
         assertTrue(sentSettings().getBoolean("scanMode"));
         assertTrue(entry("Scan_ID").getBoolean("value"));
@@ -166,7 +166,7 @@ public class PttLedSettingsTest {
         scanShown(true);
         openMenu();
         scanShown(false);
-        menu.onPttSelectionToggle2("Scan_ID");
+        menu.onPttSelectionToggle("Scan_ID");
         assertFalse(shownIds().contains("Scan_ID"));
         assertNull(JNIBridge.lastCall("executeApi"));
     }
@@ -174,7 +174,7 @@ public class PttLedSettingsTest {
     @Test
     public void wifiToggleMarksWifiWithoutScanAndIsReadBack() throws Exception {
         openMenu();
-        menu.onPttSelectionToggle2("WIFI_ID");
+        menu.onPttSelectionToggle("WIFI_ID");
         assertFalse(sentSettings().getBoolean("usewifienabled"));
         assertFalse(entry("WIFI_ID").getBoolean("value"));
         assertFalse(entry("Name_ID").has("value"));
@@ -189,7 +189,7 @@ public class PttLedSettingsTest {
         agent.setVideoPullFeatureEnabled(true);
         agent.setDndModeFeatureBitEnabled(true);
         openMenu();
-        menu.onPttSelectionToggle2("VIDEO_PULL_ID");
+        menu.onPttSelectionToggle("VIDEO_PULL_ID");
         assertTrue(sentSettings().getBoolean("unconfirmedVideoPull"));
         assertTrue(PttPreferences.getInstance().isUnconfirmedVideoPullEnabled());
         assertTrue(entry("VIDEO_PULL_ID").getBoolean("value"));
@@ -201,7 +201,7 @@ public class PttLedSettingsTest {
         ShadowBuild.setModel("Edmonton");
         agent.setDndModeFeatureBitEnabled(true);
         openMenu();
-        menu.onPttSelectionToggle2("DND_ID");
+        menu.onPttSelectionToggle("DND_ID");
         JSONObject sent = sentSettings();
         assertEquals(2, sent.getInt("presenceValue"));
         assertTrue(sent.getBoolean("isUserTriggered"));
@@ -219,20 +219,20 @@ public class PttLedSettingsTest {
     @Test
     public void nameScreenShowsTheDisplayName() throws Exception {
         agent.setSettingsHashMap(Collections.singletonMap("settings", Collections.singletonMap("displayname", "Dispatch 7")));
-        menu.onPttSelectionText2("Name_ID");
+        menu.onPttSelectionText("Name_ID");
         assertTextScreen("Name_ID", "Dispatch 7");
     }
 
     @Test
     public void numberScreenShowsTheOwnNumber() throws Exception {
         agent.setSelfMobileNumber("5550100");
-        menu.onPttSelectionText2("Number_ID");
+        menu.onPttSelectionText("Number_ID");
         assertTextScreen("Number_ID", "5550100");
     }
 
     @Test
     public void aboutScreenShowsTheAppVersion() throws Exception {
-        menu.onPttSelectionText2("About_ID");
+        menu.onPttSelectionText("About_ID");
         assertTextScreen("About_ID", "1.0");
     }
 }
