@@ -48,22 +48,22 @@ public class AppInterfaceFactory {
         // that did not load return null.
         interfaces = new HashMap<InterfaceType, Object>();
 
-        groupsInterface = (GroupsInterface) GroupsInterface.getInstance();
+        groupsInterface = GroupsInterface.getInstance();
         interfaces.put(InterfaceType.ENUM_GROUPS_INTERFACE, groupsInterface);
 
-        contactsInterface = (ContactsInterface) ContactsInterface.getInstance();
+        contactsInterface = ContactsInterface.getInstance();
         interfaces.put(InterfaceType.ENUM_CONTACTS_INTERFACE, contactsInterface);
 
-        favoritesInterface = (FavoritesInterface) FavoritesManager.getInstance();
+        favoritesInterface = FavoritesManager.getInstance();
         interfaces.put(InterfaceType.ENUM_FAVORITES_INTERFACE, favoritesInterface);
 
-        callsInterface = (CallsInterface) CallsManager.getInstance();
+        callsInterface = CallsManager.getInstance();
         interfaces.put(InterfaceType.ENUM_CALLS_INTERFACE, callsInterface);
 
-        cdeInterface = (CdeInterface) CdeManager.getInstance();
+        cdeInterface = CdeManager.getInstance();
         interfaces.put(InterfaceType.ENUM_CDE_INTERFACE, cdeInterface);
 
-        transportInterface = (TransportInterface)TransportManager.getInstance();
+        transportInterface = TransportManager.getInstance();
         interfaces.put(InterfaceType.ENUM_TRANSPORT_INTERFACE, transportInterface);
 
         // Both Couchbase lookups share one try block. If the first lookup fails, the auth

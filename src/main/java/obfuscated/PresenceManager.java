@@ -40,7 +40,7 @@ public class PresenceManager {
             ((CdeApi) AppInterfaceFactory.getInstance().getInterface(InterfaceType.ENUM_CDE_INTERFACE))
                     .executeApi(new JSONObject().put("apiId", command).put("argCount", 0), true);
         } catch (JSONException e) {
-            AppLogger.error("PresenceManager", "cannot send " + command, e);
+            AppLogger.error(TAG, "cannot send " + command, e);
         }
     }
 }
