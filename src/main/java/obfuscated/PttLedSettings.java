@@ -362,9 +362,8 @@ public class PttLedSettings extends PttSettingsBase {
 		if (secondLvlSettingID.equalsIgnoreCase("Scan_ID")) {
 
 			if (GlobalSettingsAgent.pttFeatureEnabled && GlobalSettingsAgent.pttMode == 1) {
-				// XOR with true flips the flag. The new value is persisted before the command is
-				// applied.
-				mScanEnabled = (mScanEnabled ^ true);
+				// The new value is persisted before the command is applied.
+				mScanEnabled = !mScanEnabled;
 				jsonCmd.put("scanMode", mScanEnabled);
 				DebugLog.log("com.fenmezo.platform.PTTLedSettings", "scanID after toggle" + mScanEnabled);
 				mPttPreferences.setScanEnabled(mScanEnabled);
@@ -388,7 +387,7 @@ public class PttLedSettings extends PttSettingsBase {
 		} else if (secondLvlSettingID.equalsIgnoreCase("WIFI_ID")) {
 			// Unlike Scan, no preference is written here. onPttOptionsSelect reads
 			// isUseWifiEnabled when it rebuilds the list.
-			mWifiEnabled = (mWifiEnabled ^ true);
+			mWifiEnabled = !mWifiEnabled;
 			jsonCmd.put("usewifienabled", mWifiEnabled);
 			ServiceLocator.getInstance().getSettingsHandler().applySettings(jsonCmd);
 
@@ -403,7 +402,7 @@ public class PttLedSettings extends PttSettingsBase {
 			versionsListFromPtt1stLvlList.put(arrayIndex, jsonObject);
 
 		} else if (secondLvlSettingID.equalsIgnoreCase("VIDEO_PULL_ID")) {
-			mVideoPullEnabled = (mVideoPullEnabled ^ true);
+			mVideoPullEnabled = !mVideoPullEnabled;
 			jsonCmd.put("unconfirmedVideoPull", mVideoPullEnabled);
 			mPttPreferences.setUnconfirmedVideoPullEnabled(mVideoPullEnabled);
 
