@@ -74,7 +74,7 @@ public class AppSettings {
 
     /** Any login type other than the implicit one (1, the settings agent's "logintype"). */
     public boolean isManualMode() {
-        return GlobalSettingsAgent.getInstance().getLoginType() != 1;
+        return GlobalSettingsAgent.getInstance().getLoginType() != LoginType.ENUM_DEV_LOGIN_IMPLICIT.getValue();
     }
 
     /** The service runs for an activated subscription. */

@@ -421,9 +421,9 @@ public class PttLedSettings extends PttSettingsBase {
 			// preferences here; onPttOptionsSelect rebuilds it from the stored presence value.
 			mDndEnabled = !mDndEnabled;
 			if (mDndEnabled) {
-				jsonCmd.put("presenceValue", 2);
+				jsonCmd.put("presenceValue", PresenceState.ENUM_PRESENCE_DND.getValue());
 			} else {
-				jsonCmd.put("presenceValue", 1);
+				jsonCmd.put("presenceValue", PresenceState.ENUM_PRESENCE_AVAILABLE.getValue());
 			}
 			jsonCmd.put("isUserTriggered", true);
 
