@@ -18,12 +18,6 @@ public class KnobConnectionManager {
         return instance;
     }
 
-    public static class UeHolder {
-        public static KnobConnectionManager getInstance() {
-            return get();
-        }
-    }
-
     public static final Companion Companion = new Companion();
 
     public static final class Companion {

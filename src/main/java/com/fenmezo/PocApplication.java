@@ -570,7 +570,7 @@ public class PocApplication extends MultiDexApplication
 	          additionalInterface.initialize();
 		  }
 		  if(FeatureFlags.knobConnectionEnabled){
-			  KnobConnectionManager.UeHolder.getInstance().start();
+			  KnobConnectionManager.Companion.getInstance().start();
 		  }
 		  // String.matches tests the whole model string, and these patterns hold no regex
 		  // metacharacters, so each is an exact name. "LEX L10i" does not match "LEX L10ig", which

@@ -157,9 +157,9 @@ public class KeyReceiversTest {
         JNIBridge.state.put("loginState", 2);
         startUi();
         // Start-up keeps the CPU awake until the knob connects.
-        assertTrue(KnobConnectionManager.UeHolder.getInstance().isWaitingForKnob());
+        assertTrue(KnobConnectionManager.Companion.getInstance().isWaitingForKnob());
         send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_DOWN, 0));
-        assertFalse(KnobConnectionManager.UeHolder.getInstance().isWaitingForKnob());
+        assertFalse(KnobConnectionManager.Companion.getInstance().isWaitingForKnob());
         send(key("com.fenmezo.intent.action.ROTARY_KNOB_CONNECTION", KeyEvent.ACTION_UP, 0));
         assertEquals("javascript: PlatformSpec.rotaryKnobConnected([{\"connectionStatus\":1}])", lastScript());
         send(key("com.fenmezo.intent.action.ROTARY_KNOB", KeyEvent.ACTION_DOWN, 0)
