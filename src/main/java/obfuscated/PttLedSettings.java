@@ -120,7 +120,7 @@ public class PttLedSettings extends PttSettingsBase {
 		}
 
 		if (!(GlobalSettingsAgent.getInstance().isProfileSwitchEnabled()
-				&& DeviceFeatures2.switchProfileSupported && GlobalSettingsAgent
+				&& DeviceFeatures.switchProfileSupported && GlobalSettingsAgent
 				.getInstance().mcpttSupported)) {
 			// Switch Profile sits at 5 while Scan is kept and at 4 once Scan is gone. The name is
 			// checked at each position so that no other entry is deleted.
@@ -215,7 +215,7 @@ public class PttLedSettings extends PttSettingsBase {
 		int arrayIndex = -1;
 		JSONObject jsonObject;
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings","onPttChSelection() secondLvlSettingID: " + secondLvlSettingID);
-		// The selection handlers expect onPttSelectionUpdate2 to have loaded this list and set
+		// The selection handlers expect onPttSelectionUpdate to have loaded this list and set
 		// mCurrentChannelId first, because both start out null.
 		if (mCurrentChannelId.equals(secondLvlSettingID)) {
 			DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttChSelection() current and selected Ch ID are same");
@@ -350,7 +350,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionToggle2(String secondLvlSettingID) throws JSONException {
+	public void onPttSelectionToggle(String secondLvlSettingID) throws JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionToggle() secondLvlSettingID " + secondLvlSettingID);
 		int arrayIndex = -1;
 		JSONObject jsonObject;
@@ -362,9 +362,8 @@ public class PttLedSettings extends PttSettingsBase {
 		if (secondLvlSettingID.equalsIgnoreCase("Scan_ID")) {
 
 			if (GlobalSettingsAgent.pttFeatureEnabled && GlobalSettingsAgent.pttMode == 1) {
-				// XOR with true flips the flag. The new value is persisted before the command is
-				// applied.
-				mScanEnabled = (mScanEnabled ^ true);
+				// The new value is persisted before the command is applied.
+				mScanEnabled = !mScanEnabled;
 				jsonCmd.put("scanMode", mScanEnabled);
 				DebugLog.log("com.fenmezo.platform.PTTLedSettings", "scanID after toggle" + mScanEnabled);
 				mPttPreferences.setScanEnabled(mScanEnabled);
@@ -388,7 +387,7 @@ public class PttLedSettings extends PttSettingsBase {
 		} else if (secondLvlSettingID.equalsIgnoreCase("WIFI_ID")) {
 			// Unlike Scan, no preference is written here. onPttOptionsSelect reads
 			// isUseWifiEnabled when it rebuilds the list.
-			mWifiEnabled = (mWifiEnabled ^ true);
+			mWifiEnabled = !mWifiEnabled;
 			jsonCmd.put("usewifienabled", mWifiEnabled);
 			ServiceLocator.getInstance().getSettingsHandler().applySettings(jsonCmd);
 
@@ -403,7 +402,7 @@ public class PttLedSettings extends PttSettingsBase {
 			versionsListFromPtt1stLvlList.put(arrayIndex, jsonObject);
 
 		} else if (secondLvlSettingID.equalsIgnoreCase("VIDEO_PULL_ID")) {
-			mVideoPullEnabled = (mVideoPullEnabled ^ true);
+			mVideoPullEnabled = !mVideoPullEnabled;
 			jsonCmd.put("unconfirmedVideoPull", mVideoPullEnabled);
 			mPttPreferences.setUnconfirmedVideoPullEnabled(mVideoPullEnabled);
 
@@ -422,9 +421,9 @@ public class PttLedSettings extends PttSettingsBase {
 			// preferences here; onPttOptionsSelect rebuilds it from the stored presence value.
 			mDndEnabled = !mDndEnabled;
 			if (mDndEnabled) {
-				jsonCmd.put("presenceValue", 2);
+				jsonCmd.put("presenceValue", PresenceState.ENUM_PRESENCE_DND.getValue());
 			} else {
-				jsonCmd.put("presenceValue", 1);
+				jsonCmd.put("presenceValue", PresenceState.ENUM_PRESENCE_AVAILABLE.getValue());
 			}
 			jsonCmd.put("isUserTriggered", true);
 
@@ -446,7 +445,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionText2(String secondLvlSettingID)
+	public void onPttSelectionText(String secondLvlSettingID)
 			throws JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionText() secondLvlSettingID " + secondLvlSettingID);
 		String headerText = "";
@@ -475,7 +474,7 @@ public class PttLedSettings extends PttSettingsBase {
 	}
 
 	@Override
-	public void onPttSelectionUpdate2(String secondLvlSettingID)
+	public void onPttSelectionUpdate(String secondLvlSettingID)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException, JSONException {
 		DebugLog.log("com.fenmezo.platform.PTTLedSettings", "onPttSelectionUpdate() secondLvlSettingID " + secondLvlSettingID);
