@@ -301,30 +301,30 @@ public class CellTowerAndLocation {
 
                 // Parsed only for the log line; the count it advanced is undone before the loop
                 // parses the cell again.
-                CellRecord cellRecoard = parseCellInfo(allCellInfo.get(0));
-                if (cellRecoard != null)
-                    DebugLog.log(TAG, "cellInfoListSize " + cellInfoListSize + "  " + cellRecoard.toString());
+                CellRecord firstCell = parseCellInfo(allCellInfo.get(0));
+                if (firstCell != null)
+                    DebugLog.log(TAG, "cellInfoListSize " + cellInfoListSize + "  " + firstCell.toString());
                 neigborCount = 0;
 
                 for (CellInfo cellinfo : allCellInfo) {
-                    CellRecord obj = parseCellInfo(cellinfo);
+                    CellRecord cell = parseCellInfo(cellinfo);
                     // Cell types that are not handled have no record
-                    if (obj == null) {
+                    if (cell == null) {
                         continue;
                     }
                     JSONObject jsonCellInfoOb = new JSONObject();
-                    jsonCellInfoOb.put("SetType", obj.getSetType());
+                    jsonCellInfoOb.put("SetType", cell.getSetType());
                     // Only serving cells report Mcc and Mnc. Neighbour entries omit both keys.
-                    if (obj.getSetType().contains("Serving")) {
-                        jsonCellInfoOb.put("Mcc", obj.getMcc());
-                        jsonCellInfoOb.put("Mnc", obj.getMnc());
+                    if (cell.getSetType().contains("Serving")) {
+                        jsonCellInfoOb.put("Mcc", cell.getMcc());
+                        jsonCellInfoOb.put("Mnc", cell.getMnc());
                     }
-                    jsonCellInfoOb.put("Cid", obj.getCid());
-                    jsonCellInfoOb.put("Pci", obj.getPci());
-                    jsonCellInfoOb.put("TAC", obj.getTac());
-                    jsonCellInfoOb.put("Rsrp", obj.getRsrp());
-                    jsonCellInfoOb.put("Asu", obj.getAsu());
-                    jsonCellInfoOb.put("Rsrq", obj.getRsrq());
+                    jsonCellInfoOb.put("Cid", cell.getCid());
+                    jsonCellInfoOb.put("Pci", cell.getPci());
+                    jsonCellInfoOb.put("TAC", cell.getTac());
+                    jsonCellInfoOb.put("Rsrp", cell.getRsrp());
+                    jsonCellInfoOb.put("Asu", cell.getAsu());
+                    jsonCellInfoOb.put("Rsrq", cell.getRsrq());
                     jsonCellTowerInfo.put(jsonCellInfoOb);
                     DebugLog.log(TAG, "Network information=> " + jsonCellTowerInfo.toString());
                 }
