@@ -360,10 +360,11 @@ public class LocationPlugin {
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", " GPS After mLastUIPublishedLatitudeDegrees =" + mLastUIPublishedLatitudeDegrees
                         + " mLastUIPublishedLongitudeDegrees = " + mLastUIPublishedLongitudeDegrees);
 
-                // The reported text is the text storeCoordinates wrote to cellId and fallbackLongitude from the
-                // published degrees; it is "NA" when GPS is disabled or nothing was received.
-                String tempLatitude = (provStatus && (cellId != null)) ? cellId : "NA";
-                String tempLongitude = (provStatus && (fallbackLongitude != null)) ? fallbackLongitude : "NA";
+                // The reported text is the text storeCoordinates wrote to lastGpsLatitudeText and
+                // lastGpsLongitudeText from the published degrees; it is "NA" when GPS is disabled
+                // or nothing was received.
+                String tempLatitude = (provStatus && (lastGpsLatitudeText != null)) ? lastGpsLatitudeText : "NA";
+                String tempLongitude = (provStatus && (lastGpsLongitudeText != null)) ? lastGpsLongitudeText : "NA";
                 latitute = tempLatitude;
                 longitute = tempLongitude;
 
@@ -563,8 +564,8 @@ public class LocationPlugin {
 	 * Read as the latitude text after storeCoordinates is called with true; when null, the
 	 * reported latitude stays "NA" or its earlier value.
 	 */
-	public String cellId; //Last GPS latitude as text
-	public String fallbackLongitude; //Last GPS longitude as text
+	public String lastGpsLatitudeText; //Last GPS latitude as text
+	public String lastGpsLongitudeText; //Last GPS longitude as text
 	/**
 	 * Reported to CellTowerLocation, converted to text, when gpsLocationFound was true at the
 	 * start of the call.
@@ -612,8 +613,8 @@ public class LocationPlugin {
 				
 				// A disabled GPS provider reports "NA" even though the stored coordinates were
 				// already passed to storeCoordinates.
-				latitude  = isGProviderEnabled && cellId != null ? cellId : "NA";
-				longtitude = isGProviderEnabled && fallbackLongitude != null ? fallbackLongitude : "NA" ;
+				latitude  = isGProviderEnabled && lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+				longtitude = isGProviderEnabled && lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA" ;
 			}
 			else
 			{
@@ -750,8 +751,8 @@ public class LocationPlugin {
 						storeCoordinates(gpsLatitude, gpsLongitude, true);
 						// Unlike the stored-fix branch, this has no provider-enabled check; null
 						// text keeps the previous value, "NA" or none other on this path.
-						latitude = cellId != null ? cellId : latitude;
-						longtitude = fallbackLongitude != null ? fallbackLongitude : longtitude;
+						latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : latitude;
+						longtitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : longtitude;
 						boolean hasAccuracy = gpsClient.hasAccuracy();
 						LogUtil.log(TAG, "--------- GPS_PROVIDER hasAccuracy :- " + hasAccuracy);
 
@@ -1048,14 +1049,14 @@ public class LocationPlugin {
                                 if (clientLocation != null) {
                                     double gpsProviderLatitude = clientLocation.getLatitude();
                                     double gpsProviderLongitude = clientLocation.getLongitude();
-                                    // Stored with true, and then the fallback text fields are
+                                    // Stored with true, and then the GPS text fields are
                                     // read. If either one is still null, that coordinate keeps its
                                     // previous value, which is "NA" on the first pass.
                                     storeCoordinates(gpsProviderLatitude, gpsProviderLongitude, true);
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider clientLocation : " + clientLocation.toString());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider getAccuracy : " + clientLocation.getAccuracy());
-                                    latiude = this.cellId != null ? this.cellId : latiude;
-                                    longitude = fallbackLongitude != null ? fallbackLongitude : longitude;
+                                    latiude = this.lastGpsLatitudeText != null ? this.lastGpsLatitudeText : latiude;
+                                    longitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : longitude;
                                     timestamp = AppContext.getInstance().formatTimestamp(clientLocation.getTime());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- GPS_PROVIDER hasAccuracy :- " + clientLocation.hasAccuracy());
                                     if (clientLocation.hasAccuracy()) {
@@ -1196,8 +1197,8 @@ public class LocationPlugin {
                 // As in the network branch, the coordinates become "NA" when the GPS provider is
                 // currently disabled, while the timestamp and accuracy still come from the stored
                 // fix.
-                latiude = (isGProviderEnabled && this.cellId != null) ? this.cellId : "NA";
-                longitude = (isGProviderEnabled && fallbackLongitude != null) ? fallbackLongitude : "NA";
+                latiude = (isGProviderEnabled && this.lastGpsLatitudeText != null) ? this.lastGpsLatitudeText : "NA";
+                longitude = (isGProviderEnabled && lastGpsLongitudeText != null) ? lastGpsLongitudeText : "NA";
                 timestamp = AppContext.getInstance().formatTimestamp(gpsFixTime);
                 accuracy = gpsAccuracy;
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location is Found :- " + timestamp + ";" + latiude + ";" + longitude + ";" + cellId + ";" + mcc + ";" + mnc + ";" + lac + ";" + accuracy);
@@ -1399,8 +1400,8 @@ public class LocationPlugin {
     }
 
     /**
-     * Builds the record lat;lon;time;cellId;fallbackLongitude;cid;MCC;MNC;LAC for a fix, then lets
-     * appendLocationMetaData extend it. As side effects it caches the coordinates, the time, and
+     * Builds the record lat;lon;time;lastGpsLatitudeText;lastGpsLongitudeText;cid;MCC;MNC;LAC for
+     * a fix, then lets appendLocationMetaData extend it. As side effects it caches the coordinates, the time, and
      * text forms of accuracy, altitude, vertical accuracy, speed and bearing. On any exception,
      * including a null location or a null network code, it logs and returns whatever was appended
      * so far, often an empty string.
@@ -1443,8 +1444,8 @@ public class LocationPlugin {
             String latitudeText = String.valueOf(this.lastPublishedLatitude);
             String longitudeText = String.valueOf(this.lastPublishedLongitude);
             this.storeCoordinates(this.lastPublishedLatitude, this.lastPublishedLongitude, true);
-            String cellIdText = this.cellId == null ? "NA" : this.cellId;
-            String fallbackLongitudeText = this.fallbackLongitude == null ? "NA" : this.fallbackLongitude;
+            String gpsLatitudeText = this.lastGpsLatitudeText == null ? "NA" : this.lastGpsLatitudeText;
+            String gpsLongitudeText = this.lastGpsLongitudeText == null ? "NA" : this.lastGpsLongitudeText;
             this.timestamp = time;
             // The int cast truncates accuracy to whole metres, so 7.9 is stored as "7".
             this.accuracyText = "" + (int) location.getAccuracy();
@@ -1454,7 +1455,7 @@ public class LocationPlugin {
             this.bearingText = "" + location.getBearing();
             // The time is rendered through AppContext.formatTimestamp rather than as raw
             // milliseconds; the cell and network fields use the "NA" fallbacks chosen above.
-            locationInfo.append(latitudeText + ";" + longitudeText + ";" + AppContext.getInstance().formatTimestamp(time) + ";" + cellIdText + ";" + fallbackLongitudeText + ";" + cid + ";" + cdmaMCC + ";" + cdmaMNC + ";" + lac);
+            locationInfo.append(latitudeText + ";" + longitudeText + ";" + AppContext.getInstance().formatTimestamp(time) + ";" + gpsLatitudeText + ";" + gpsLongitudeText + ";" + cid + ";" + cdmaMCC + ";" + cdmaMNC + ";" + lac);
             // Runs after all the text fields are set, so it sees this fix's values.
             this.appendLocationMetaData(locationInfo);
         } catch (Exception e) {
@@ -1534,8 +1535,8 @@ public class LocationPlugin {
         this.gpsLongitude = 0.0D;
         this.networkLatitude = 0.0D;
         this.networkLongitude = 0.0D;
-        this.cellId = null;
-        this.fallbackLongitude = null;
+        this.lastGpsLatitudeText = null;
+        this.lastGpsLongitudeText = null;
         this.lastNetworkLatitudeText = null;
         this.lastNetworkLongitudeText = null;
         this.gpsLocationFound = false;
@@ -1888,8 +1889,8 @@ public class LocationPlugin {
 
 	/**
 	 * Converts decimal degrees into fixed text such as "33:52:07.68S" and stores it. A true flag
-	 * writes cellId and fallbackLongitude; a false flag writes lastNetworkLatitudeText and
-	 * lastNetworkLongitudeText. Worked example: -33.8688 gives "-33:52:7.68" from
+	 * writes lastGpsLatitudeText and lastGpsLongitudeText; a false flag writes
+	 * lastNetworkLatitudeText and lastNetworkLongitudeText. Worked example: -33.8688 gives "-33:52:7.68" from
 	 * Location.convert. The sign is dropped, seconds are already cut to two decimals, "7" is
 	 * padded to "07", the minutes "52" need no pad, and "S" is appended, yielding "33:52:07.68S".
 	 */
@@ -2031,10 +2032,10 @@ public class LocationPlugin {
 		// The flag chooses which pair of text fields is overwritten; the other pair keeps its
 		// previous value.
 		if (flag) {
-			cellId = sLat.toString();
-			fallbackLongitude = sLong.toString();
+			lastGpsLatitudeText = sLat.toString();
+			lastGpsLongitudeText = sLong.toString();
 			Logger.debug("com.fenmezo.platform.LocationPlugin","--------- Gps CO-Ordinates :-  strLat = "
-					+ cellId + " strLong = " + fallbackLongitude);
+					+ lastGpsLatitudeText + " strLong = " + lastGpsLongitudeText);
 		} else {
 			lastNetworkLatitudeText = sLat.toString();
 			lastNetworkLongitudeText = sLong.toString();
@@ -2983,9 +2984,9 @@ public class LocationPlugin {
                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, true);
                 Logger.log(logTag, " GPS After mLastCdePublishedLatitudeDegrees =" + lastPublishedLatitude + " mLastCdePublishedLongitudeDegrees = " + lastPublishedLongitude);
                 // Provider state decides these two fields. With GPS disabled, both are "NA" even
-                // when cellId is set.
-                dHex = gProvider ? (cellId != null ? cellId : "NA") : "NA";
-                wHex = gProvider ? (fallbackLongitude != null ? fallbackLongitude : "NA") : "NA";
+                // when lastGpsLatitudeText is set.
+                dHex = gProvider ? (lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA") : "NA";
+                wHex = gProvider ? (lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA") : "NA";
                 // Only these instance types report altitude, vertical accuracy, speed, bearing,
                 // fix time and accuracy. Other types keep the defaults set above, including a
                 // timestamp of 0.
@@ -3199,8 +3200,8 @@ public class LocationPlugin {
                                 // Unlike the queued-GPS branch, these fall back to the current
                                 // value, initially "NA", without checking whether the provider is
                                 // enabled.
-                                dHex = cellId != null ? cellId : dHex;
-                                wHex = fallbackLongitude != null ? fallbackLongitude : wHex;
+                                dHex = lastGpsLatitudeText != null ? lastGpsLatitudeText : dHex;
+                                wHex = lastGpsLongitudeText != null ? lastGpsLongitudeText : wHex;
                                 Logger.log(logTag, "--------- GPS_PROVIDER hasAccuracy :- " + location.hasAccuracy());
                                 // Accuracy is cached only when the fix has one, and the int cast
                                 // drops the fraction: 7.6 is cached as 7.
@@ -3644,15 +3645,15 @@ public void getUiLocationInfo(boolean isGps) {
   StringBuffer sb = new StringBuffer();
   try {
     // With a pending GPS result, the last published coordinates go to storeCoordinates with true,
-    // and the strings come from cellId and fallbackLongitude, with "NA" when null. Accuracy stays
-    // 0 in this branch.
+    // and the strings come from lastGpsLatitudeText and lastGpsLongitudeText, with "NA" when null.
+    // Accuracy stays 0 in this branch.
     if (gpsLocationFound) {
       storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, true);
       DebugLog.log("com.fenmezo.platform.LocationPlugin", " GPS After mLastUIPublishedLatitudeDegrees =" +
               mLastUIPublishedLatitudeDegrees + " mLastUIPublishedLongitudeDegrees = " + mLastUIPublishedLongitudeDegrees);
-      latitude = cellId != null ? cellId : "NA";
-      if (fallbackLongitude != null)
-        longitude = fallbackLongitude;
+      latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+      if (lastGpsLongitudeText != null)
+        longitude = lastGpsLongitudeText;
       DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location is Found :- " + sb.append(AppContext.getInstance().formatTime(gpsFixTime) + ";" + latitude + ";" + longitude).toString());
     } else if (hasCallback) {
       storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, false);
@@ -3764,10 +3765,10 @@ public void getUiLocationInfo(boolean isGps) {
                 mLastUIPublishedLongitudeDegrees = mGpsLongitudeDouble;
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider getAccuracy : " + mLocation.getAccuracy());
                 storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, true);
-                // After storing, the strings are read from cellId and fallbackLongitude, each
-                // falling back to "NA".
-                latitude = cellId != null ? cellId : "NA";
-                longitude = fallbackLongitude != null ? fallbackLongitude : "NA";
+                // After storing, the strings are read from lastGpsLatitudeText and
+                // lastGpsLongitudeText, each falling back to "NA".
+                latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+                longitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA";
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- GPS_PROVIDER hasAccuracy :- " + mLocation.hasAccuracy());
                 if (mLocation.hasAccuracy()) {
                   accuracy = mLocation.getAccuracy();
