@@ -895,7 +895,7 @@ public class LocationPlugin {
      * Fix time handed to AppContext.formatTimestamp when the GPS branch builds the "tStamp" value.
      */
     public long   gpsFixTime;
-    public float lastAccuracy2;
+    public float gpsSpeed;
     public float gpsVerticalAccuracy;
     public long   networkFixTime;
 
@@ -1250,7 +1250,7 @@ public class LocationPlugin {
     public double lastPublishedLatitude;
     public double lastPublishedLongitude;
     public float lastSpeed;
-    public float lastAccuracy;
+    public float networkVerticalAccuracy;
     public String lastProvider;
     /**
      * accuracyText and the text fields from altitudeText to bearingText are rewritten from each
@@ -1659,9 +1659,9 @@ public class LocationPlugin {
 
 
 	public double gpsAltitude;
-	public double lastBearing;
+	public double networkAltitude;
 	public LocationFix geoFenceLocation;
-	public LocationFix activeFence;
+	public LocationFix networkFenceLocation;
 	public int fixCount;
 
 
@@ -1786,13 +1786,13 @@ public class LocationPlugin {
 				final long currentTime = System.currentTimeMillis();
 				// Cached path: the choice between fixes is made only from what is already stored,
 				// with no provider query.
-				if (geoFenceLocation != null && activeFence != null) {
+				if (geoFenceLocation != null && networkFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong gps and nwk location found");
 					// The fix with the smaller getAccuracy value wins, and a tie goes to
 					// geoFenceLocation. For example, 12 against 30 picks geoFenceLocation, and 40
-					// against 30 picks activeFence.
-					if (geoFenceLocation.getAccuracy() <= activeFence.getAccuracy()) {
+					// against 30 picks networkFenceLocation.
+					if (geoFenceLocation.getAccuracy() <= networkFenceLocation.getAccuracy()) {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"getLatLong gps accuracy is less than nwk accuracy");
 						locationMap.put(geoFenceLocation.getLatitude(),
@@ -1802,10 +1802,10 @@ public class LocationPlugin {
 					} else {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"getLatLong nwk accuracy is less than gps accuracy");
-						locationMap.put(activeFence.getLatitude(),
-								activeFence.getLongitude());
-						updateAndResetFenceInfo(activeFence.getLatitude(),
-								activeFence.getLongitude(), needToResetLocData);
+						locationMap.put(networkFenceLocation.getLatitude(),
+								networkFenceLocation.getLongitude());
+						updateAndResetFenceInfo(networkFenceLocation.getLatitude(),
+								networkFenceLocation.getLongitude(), needToResetLocData);
 					}
 				} else if (geoFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
@@ -1814,13 +1814,13 @@ public class LocationPlugin {
 							.getLongitude());
 					updateAndResetFenceInfo(geoFenceLocation.getLatitude(),
 							geoFenceLocation.getLongitude(), needToResetLocData);
-				} else if (activeFence != null) {
+				} else if (networkFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong nwk location data is not null");
-					locationMap.put(activeFence.getLatitude(),
-							activeFence.getLongitude());
-					updateAndResetFenceInfo(activeFence.getLatitude(),
-							activeFence.getLongitude(), needToResetLocData);
+					locationMap.put(networkFenceLocation.getLatitude(),
+							networkFenceLocation.getLongitude());
+					updateAndResetFenceInfo(networkFenceLocation.getLatitude(),
+							networkFenceLocation.getLongitude(), needToResetLocData);
 				} else {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong sending the common lat, lng");
@@ -1864,8 +1864,8 @@ public class LocationPlugin {
 				strLat = networkLatitude + "";
 				strLong = networkLongitude + "";
 				accuracy = networkAccuracy + "";
-				verticalAccuracy = lastAccuracy + "";
-				altitude = lastBearing + "";
+				verticalAccuracy = networkVerticalAccuracy + "";
+				altitude = networkAltitude + "";
 				timeStamp = networkFixTime;
 				Logger.debug("com.fenmezo.platform.LocationPlugin","--------- Network Location is Found :- ");
 			}else{
@@ -2920,7 +2920,7 @@ public class LocationPlugin {
                             gpsAltitude = queuedLocForCDE.getAltitude();
                             gpsVerticalAccuracy = queuedLocForCDE.getVerticalAccuracy();
                             gpsBearing = queuedLocForCDE.getBearing();
-                            lastAccuracy2 = queuedLocForCDE.getSpeed();
+                            gpsSpeed = queuedLocForCDE.getSpeed();
                         }
                     } else {
                         networkAccuracy = (int) queuedLocForCDE.getAccuracy();
@@ -2929,8 +2929,8 @@ public class LocationPlugin {
                         networkFixTime = queuedLocForCDE.getTime();
                         hasCallback = true;
                         if (shouldStageLocation(locationInstance)) {
-                            lastBearing = queuedLocForCDE.getAltitude();
-                            lastAccuracy = queuedLocForCDE.getVerticalAccuracy();
+                            networkAltitude = queuedLocForCDE.getAltitude();
+                            networkVerticalAccuracy = queuedLocForCDE.getVerticalAccuracy();
                             networkBearing = queuedLocForCDE.getBearing();
                             lastSpeed = queuedLocForCDE.getSpeed();
                         }
@@ -2998,7 +2998,7 @@ public class LocationPlugin {
                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                     altitudeText = "" + gpsAltitude;
                     verticalAccuracyText = "" + gpsVerticalAccuracy;
-                    speedText = "" + lastAccuracy2;
+                    speedText = "" + gpsSpeed;
                     bearingText = "" + gpsBearing;
                     timestamp = gpsFixTime;
                     accuracyText = "" + gpsAccuracy;
@@ -3055,9 +3055,9 @@ public class LocationPlugin {
                         || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                     // Network altitude, vertical accuracy, speed and bearing come from
-                    // lastBearing, lastAccuracy, lastSpeed and networkBearing.
-                    altitudeText = "" + lastBearing;
-                    verticalAccuracyText = "" + lastAccuracy;
+                    // networkAltitude, networkVerticalAccuracy, lastSpeed and networkBearing.
+                    altitudeText = "" + networkAltitude;
+                    verticalAccuracyText = "" + networkVerticalAccuracy;
                     speedText = "" + lastSpeed;
                     bearingText = "" + networkBearing;
                     timestamp = networkFixTime;
@@ -3187,13 +3187,13 @@ public class LocationPlugin {
                                         || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                                     gpsBearing = location.getBearing();
-                                    lastAccuracy2 = location.getSpeed();
+                                    gpsSpeed = location.getSpeed();
                                     gpsAltitude = location.getAltitude();
                                     gpsVerticalAccuracy = getVerticalAccuracy(location);
                                     accuracyText = "" + location.getAccuracy();
                                     altitudeText = "" + gpsAltitude;
                                     verticalAccuracyText = "" + gpsVerticalAccuracy;
-                                    speedText = "" + lastAccuracy2;
+                                    speedText = "" + gpsSpeed;
                                     bearingText = "" + gpsBearing;
                                     timestamp = location.getTime();
                                 }
@@ -3293,11 +3293,11 @@ public class LocationPlugin {
                                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                                     networkBearing = location.getBearing();
                                     lastSpeed = location.getSpeed();
-                                    lastBearing = location.getAltitude();
+                                    networkAltitude = location.getAltitude();
                                     accuracyText = "" + location.getAccuracy();
-                                    lastAccuracy = getVerticalAccuracy(location);
-                                    altitudeText = "" + lastBearing;
-                                    verticalAccuracyText = "" + lastAccuracy;
+                                    networkVerticalAccuracy = getVerticalAccuracy(location);
+                                    altitudeText = "" + networkAltitude;
+                                    verticalAccuracyText = "" + networkVerticalAccuracy;
                                     speedText = "" + lastSpeed;
                                     bearingText = "" + networkBearing;
                                     timestamp = location.getTime();
@@ -3465,7 +3465,7 @@ public class LocationPlugin {
         // Fence coordinates are stored either way; only the cached fixes depend on the flag.
         if (needToResetLocData) {
             geoFenceLocation = null;
-            activeFence = null;
+            networkFenceLocation = null;
         }
     }
 
@@ -3917,8 +3917,8 @@ public final void storeProviderFix(LocationRecord fix) {
     mLastKnownUINLatitudeDegrees = networkLatitude = fix.getLatitude();
     mLastKnownUINLongitudeDegrees = networkLongitude = fix.getLongitude();
     mLastNetTimeStamp = networkFixTime = fix.getTime();
-    lastBearing = fix.getAltitude();
-    lastAccuracy = fix.getVerticalAccuracy();
+    networkAltitude = fix.getAltitude();
+    networkVerticalAccuracy = fix.getVerticalAccuracy();
     hasCallback = true;
   }
 }
