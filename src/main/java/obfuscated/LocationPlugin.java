@@ -2811,29 +2811,30 @@ public class LocationPlugin {
         // never appends to an earlier attempt.
         StringBuffer coordinates = new StringBuffer();
         // These four text fields start as "NA" and keep that value unless a branch finds one. They
-        // fill record positions one (eHex), two (enhex), four (dHex) and five (wHex).
-        String eHex = "NA";
-        String wHex = "NA";
-        String enhex = "NA";
-        String dHex = "NA";
+        // fill record positions one (latitudeDegrees), two (longitudeDegrees), four (latitudeText)
+        // and five (longitudeText).
+        String latitudeDegrees = "NA";
+        String longitudeText = "NA";
+        String longitudeDegrees = "NA";
+        String latitudeText = "NA";
         // Accuracy of a polled fix. It stays 0.0 unless a polled location reports hasAccuracy, and
         // it is passed to the fallback record built at the end.
-        float spd = 0.0F;
+        float polledAccuracy = 0.0F;
         Context appContext = AppRegistry.getInstance().getContext();
         // Computed once, before any state changes, and later passed to withStage for a fix picked
         // from the last-known sources.
-        boolean geofenceMatch = shouldStageLocation(locationInstance);
+        boolean stageLocation = shouldStageLocation(locationInstance);
         String locationProvider = null;
         try {
             String mcc = AppRegistry.getInstance().getMcc();
-            String mnc_ = AppRegistry.getInstance().getMnc();
+            String mnc = AppRegistry.getInstance().getMnc();
             String lac = AppRegistry.getInstance().getLac();
             String cid = AppRegistry.getInstance().getCid();
             // Empty or all-zero identifiers become "NA". For example, mcc "000" gives "NA", lac
             // "0" or "0000" gives "NA", and cid "0000000" gives "NA". Any other value, such as lac
             // "1A2B", is kept unchanged.
             if (mcc.equals("000") || mcc.equals("")) mcc = "NA";
-            if (mnc_.equals("000") || mnc_.equals("")) mnc_ = "NA";
+            if (mnc.equals("000") || mnc.equals("")) mnc = "NA";
             if (!lac.equals("000")) {
                 if (lac.equals("0000") || lac.equals("") || lac.equals("0")) lac = "NA";
             } else lac = "NA";
@@ -2895,7 +2896,7 @@ public class LocationPlugin {
                 LocationRecord mostRecentLoc = LocationRecord.factory.pickBest(gpsLastKnownLoc, networkLastKnownLoc, tempLoc.get(), latestFwGlobalLoc);
                 Logger.log(logTag, "getLocationInfo: QueuedLocForCDE is null so copying the mostRecentLastKnownLocation " + mostRecentLoc + " locationInstance " + locationInstance);
                 if (mostRecentLoc != null) {
-                    queuedLocForCDE = mostRecentLoc.withStage(geofenceMatch);
+                    queuedLocForCDE = mostRecentLoc.withStage(stageLocation);
                     locationProvider = "latestFwGlobalLoc " + queuedLocForCDE.getProvider();
                 }
                 Logger.log(logTag, "getLocationInfo: latestFwLocPerInstance " + latestFix + " latestFwGlobalLoc " + latestFwGlobalLoc + " locationInstance " + locationInstance);
@@ -2978,15 +2979,15 @@ public class LocationPlugin {
                     lastPublishedLongitude = lastGpsLongitude;
                 }
                 // The record carries the published coordinates, which may differ from the raw fix.
-                eHex = String.valueOf(lastPublishedLatitude);
-                enhex = String.valueOf(lastPublishedLongitude);
+                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                 // The final argument is true for GPS coordinates and false for network ones.
                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, true);
                 Logger.log(logTag, " GPS After mLastCdePublishedLatitudeDegrees =" + lastPublishedLatitude + " mLastCdePublishedLongitudeDegrees = " + lastPublishedLongitude);
                 // Provider state decides these two fields. With GPS disabled, both are "NA" even
                 // when lastGpsLatitudeText is set.
-                dHex = gProvider ? (lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA") : "NA";
-                wHex = gProvider ? (lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA") : "NA";
+                latitudeText = gProvider ? (lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA") : "NA";
+                longitudeText = gProvider ? (lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA") : "NA";
                 // Only these instance types report altitude, vertical accuracy, speed, bearing,
                 // fix time and accuracy. Other types keep the defaults set above, including a
                 // timestamp of 0.
@@ -3005,10 +3006,10 @@ public class LocationPlugin {
                 }
                 updateLocationSource("GPS_PROVIDER");
                 // Record layout: published latitude; published longitude; formatted fix time;
-                // dHex; wHex; cid; mcc; mnc; lac. Metadata is then appended by
+                // latitudeText; longitudeText; cid; mcc; mnc; lac. Metadata is then appended by
                 // appendLocationMetaData.
-                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(gpsFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                        + mnc_ + ";" + lac);
+                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(gpsFixTime) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                        + mnc + ";" + lac);
                 appendLocationMetaData(coordinates);
                 Logger.log(logTag, "--------- Gps Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 // Updates keep running for emergency and SLC instances, for geofence instances
@@ -3042,12 +3043,12 @@ public class LocationPlugin {
                     lastPublishedLatitude = lastNetworkLatitude;
                     lastPublishedLongitude = lastNetworkLongitude;
                 }
-                eHex = String.valueOf(lastPublishedLatitude);
-                enhex = String.valueOf(lastPublishedLongitude);
+                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, false);
                 Logger.log(logTag, " Network After mLastCdePublishedLatitudeDegrees =" + lastPublishedLatitude + " mLastCdePublishedLongitudeDegrees = " + lastPublishedLongitude);
-                dHex = nwProvider ? (lastNetworkLatitudeText != null ? lastNetworkLatitudeText : "NA") : "NA";
-                wHex = nwProvider ? (lastNetworkLongitudeText != null ? lastNetworkLongitudeText : "NA") : "NA";
+                latitudeText = nwProvider ? (lastNetworkLatitudeText != null ? lastNetworkLatitudeText : "NA") : "NA";
+                longitudeText = nwProvider ? (lastNetworkLongitudeText != null ? lastNetworkLongitudeText : "NA") : "NA";
                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                         || locationInstance == InstanceType.INSTANCE_SLC
                         || locationInstance == InstanceType.INSTANCE_ODL
@@ -3064,8 +3065,8 @@ public class LocationPlugin {
                     accuracyText = "" + networkAccuracy;
                 }
                 updateLocationSource("NETWORK_PROVIDER");
-                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(networkFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                        + mnc_ + ";" + lac);
+                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(networkFixTime) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                        + mnc + ";" + lac);
                 appendLocationMetaData(coordinates);
                 Logger.log(logTag, "--------- Network Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 if (locationInstance != InstanceType.INSTANCE_EMERGENCY && locationInstance != InstanceType.INSTANCE_SLC
@@ -3177,8 +3178,8 @@ public class LocationPlugin {
                                 Logger.log(logTag, "GPS Provider getAccuracy : " + location.getAccuracy());
                                 timestamp = location.getTime();
                                 LocationRegistry.getInstance().setCachedTime(timestamp);
-                                eHex = String.valueOf(lastPublishedLatitude);
-                                enhex = String.valueOf(lastPublishedLongitude);
+                                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, true);
                                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                         || locationInstance == InstanceType.INSTANCE_SLC
@@ -3200,14 +3201,14 @@ public class LocationPlugin {
                                 // Unlike the queued-GPS branch, these fall back to the current
                                 // value, initially "NA", without checking whether the provider is
                                 // enabled.
-                                dHex = lastGpsLatitudeText != null ? lastGpsLatitudeText : dHex;
-                                wHex = lastGpsLongitudeText != null ? lastGpsLongitudeText : wHex;
+                                latitudeText = lastGpsLatitudeText != null ? lastGpsLatitudeText : latitudeText;
+                                longitudeText = lastGpsLongitudeText != null ? lastGpsLongitudeText : longitudeText;
                                 Logger.log(logTag, "--------- GPS_PROVIDER hasAccuracy :- " + location.hasAccuracy());
                                 // Accuracy is cached only when the fix has one, and the int cast
                                 // drops the fraction: 7.6 is cached as 7.
                                 if (location.hasAccuracy()) {
-                                    spd = location.getAccuracy();
-                                    LocationRegistry.getInstance().setCachedAccuracy((int) spd);
+                                    polledAccuracy = location.getAccuracy();
+                                    LocationRegistry.getInstance().setCachedAccuracy((int) polledAccuracy);
                                 }
                                 hasLocationInfoFound = true;
                             } else {
@@ -3216,8 +3217,8 @@ public class LocationPlugin {
                                 timestamp = System.currentTimeMillis();
                                 Logger.log(logTag, "--------- GPS_PROVIDER Null :- ");
                             }
-                            coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                                    + mnc_ + ";" + lac);
+                            coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                                    + mnc + ";" + lac);
                         }
                         // Network is polled only when GPS found nothing in this pass. A GPS fix
                         // therefore overrides network within the same pass.
@@ -3282,8 +3283,8 @@ public class LocationPlugin {
                                 Logger.log(logTag, "Network Provider getAccuracy : " + location.getAccuracy());
                                 timestamp = location.getTime();
                                 LocationRegistry.getInstance().setCachedTime(timestamp);
-                                eHex = String.valueOf(lastPublishedLatitude);
-                                enhex = String.valueOf(lastPublishedLongitude);
+                                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, false);
                                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                         || locationInstance == InstanceType.INSTANCE_SLC
@@ -3302,19 +3303,19 @@ public class LocationPlugin {
                                     bearingText = "" + networkBearing;
                                     timestamp = location.getTime();
                                 }
-                                dHex = lastNetworkLatitudeText != null ? lastNetworkLatitudeText : dHex;
-                                wHex = lastNetworkLongitudeText != null ? lastNetworkLongitudeText : wHex;
+                                latitudeText = lastNetworkLatitudeText != null ? lastNetworkLatitudeText : latitudeText;
+                                longitudeText = lastNetworkLongitudeText != null ? lastNetworkLongitudeText : longitudeText;
                                 Logger.log(logTag, "--------- NETWORK_PROVIDER hasAccuracy :- " + location.hasAccuracy());
                                 if (location.hasAccuracy()) {
-                                    spd = location.getAccuracy();
-                                    LocationRegistry.getInstance().setCachedAccuracy((int) spd);
+                                    polledAccuracy = location.getAccuracy();
+                                    LocationRegistry.getInstance().setCachedAccuracy((int) polledAccuracy);
                                 }
                                 hasLocationInfoFound = true; // mark that a network location sample obtained.
                             } else {
                                 timestamp = System.currentTimeMillis();
                             }
-                            coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                                    + mnc_ + ";" + lac);
+                            coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                                    + mnc + ";" + lac);
                         } else {
                             // Reached when the network provider is disabled or a fix was already
                             // found in this pass.
@@ -3328,7 +3329,7 @@ public class LocationPlugin {
                                     coordinates.delete(0, coordinates.length());
                                 }
                                 timestamp = System.currentTimeMillis();
-                                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";" + mnc_ + ";" + lac);
+                                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";" + mnc + ";" + lac);
                             }
                             Logger.log(logTag, "------mTimeStamp----" + timestamp);
                         }
@@ -3358,27 +3359,27 @@ public class LocationPlugin {
                                 // Only the first array element is read. A missing key makes
                                 // getString or getLong throw JSONException, which the outer catch
                                 // handles, so the loop's record is returned instead.
-                                JSONObject obj = response.getJSONObject(0);
-                                if (obj != null) {
+                                JSONObject fusedFix = response.getJSONObject(0);
+                                if (fusedFix != null) {
                                     // The four text fields come from these keys. accuracyText is
                                     // replaced for every instance type, while the other extras are
                                     // replaced only for the listed types.
-                                    wHex = obj.getString("locLong");
-                                    dHex = obj.getString("locLat");
-                                    eHex = obj.getString("locLatdd");
-                                    enhex = obj.getString("locLongdd");
-                                    accuracyText = obj.getString("accuracy");
-                                    retrievalTime = obj.getLong("timestamp");
+                                    longitudeText = fusedFix.getString("locLong");
+                                    latitudeText = fusedFix.getString("locLat");
+                                    latitudeDegrees = fusedFix.getString("locLatdd");
+                                    longitudeDegrees = fusedFix.getString("locLongdd");
+                                    accuracyText = fusedFix.getString("accuracy");
+                                    retrievalTime = fusedFix.getLong("timestamp");
                                     if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                             || locationInstance == InstanceType.INSTANCE_SLC
                                             || locationInstance == InstanceType.INSTANCE_ODL
                                             || locationInstance == InstanceType.INSTANCE_APIAGENT
                                             || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                                             || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
-                                        altitudeText = obj.getString("altitude");
-                                        verticalAccuracyText = obj.getString("vAccuracy");
-                                        speedText = obj.getString("velocity");
-                                        bearingText = obj.getString("dirHor");
+                                        altitudeText = fusedFix.getString("altitude");
+                                        verticalAccuracyText = fusedFix.getString("vAccuracy");
+                                        speedText = fusedFix.getString("velocity");
+                                        bearingText = fusedFix.getString("dirHor");
                                     }
                                 }
                             }
@@ -3389,7 +3390,7 @@ public class LocationPlugin {
                         }
                         Logger.log(logTag, "Location permission is mandatory, so not storing in shared preferences.");
                         timestamp = retrievalTime;
-                        coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";" + mnc_ + ";" + lac);
+                        coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";" + mnc + ";" + lac);
                         updateLocationSource("Fused Location");
                         Logger.log(logTag, "Coordinates are not read from preferences");
                         appendLocationMetaData(coordinates);
@@ -3410,15 +3411,15 @@ public class LocationPlugin {
             e.printStackTrace();
         }
         Logger.log(logTag, "getLocationInfo Entry: QueuedLocForCDE " + queuedLocForCDE + " latestFwGlobalLoc " + latestFwGlobalLoc + " lastGlobalLocSentToCDE " + lastGlobalLocSentToCde + " lastInstanceLocSentToCDE " + lastInstanceLocSentToCDE + " coordinates " + coordinates + " getLocationProvider " + locationProvider + " locationInstance " + locationInstance);
-        // The sent record is a copy of the queued fix. With nothing queued, it is built from eHex,
-        // enhex and the text extras. A parse failure, for example on "NA", is logged and leaves it
-        // null.
+        // The sent record is a copy of the queued fix. With nothing queued, it is built from
+        // latitudeDegrees, longitudeDegrees and the text extras. A parse failure, for example on
+        // "NA", is logged and leaves it null.
         LocationRecord _locationData = null;
         try {
             if (queuedLocForCDE != null) {
                 _locationData = queuedLocForCDE.copy();
             } else {
-                _locationData = new LocationRecord("UNKNOWN", Double.parseDouble(eHex), Double.parseDouble(enhex), timestamp, spd, Double.parseDouble(altitudeText), Float.parseFloat(verticalAccuracyText), Float.parseFloat(speedText), Float.parseFloat(bearingText));
+                _locationData = new LocationRecord("UNKNOWN", Double.parseDouble(latitudeDegrees), Double.parseDouble(longitudeDegrees), timestamp, polledAccuracy, Double.parseDouble(altitudeText), Float.parseFloat(verticalAccuracyText), Float.parseFloat(speedText), Float.parseFloat(bearingText));
             }
         } catch (Exception ex) {
             Logger.logError(logTag, "Exception in getLocationInfo with _locationData: " + ex.getMessage());
