@@ -234,8 +234,8 @@ public class LocationPlugin {
      * Forwards a fallback listener's fix to the given plugin, keeping the provider label the
      * listener chose.
      */
-    public static void auxRelayAccurateLocation(LocationPlugin lObject, Location location, String provider) {
-        lObject.processFallbackLocationUpdate(location, provider);
+    public static void auxRelayAccurateLocation(LocationPlugin plugin, Location location, String provider) {
+        plugin.processFallbackLocationUpdate(location, provider);
     }
 
     /**
@@ -250,8 +250,8 @@ public class LocationPlugin {
     /**
      * Forwards a primary listener's non-null fix to the given plugin's processLocationUpdate.
      */
-    public static void auxRelayLocation(LocationPlugin lObject, Location location, String provider) {
-        lObject.processLocationUpdate(location, provider);
+    public static void auxRelayLocation(LocationPlugin plugin, Location location, String provider) {
+        plugin.processLocationUpdate(location, provider);
     }
 
     /**
@@ -363,10 +363,8 @@ public class LocationPlugin {
                 // The reported text is the text storeCoordinates wrote to lastGpsLatitudeText and
                 // lastGpsLongitudeText from the published degrees; it is "NA" when GPS is disabled
                 // or nothing was received.
-                String tempLatitude = (provStatus && (lastGpsLatitudeText != null)) ? lastGpsLatitudeText : "NA";
-                String tempLongitude = (provStatus && (lastGpsLongitudeText != null)) ? lastGpsLongitudeText : "NA";
-                latitute = tempLatitude;
-                longitute = tempLongitude;
+                latitute = (provStatus && (lastGpsLatitudeText != null)) ? lastGpsLatitudeText : "NA";
+                longitute = (provStatus && (lastGpsLongitudeText != null)) ? lastGpsLongitudeText : "NA";
 
                 String locTime = AppContext.getAppInstance().formatTime(mGpsFixTimeMillis);
 
@@ -465,10 +463,8 @@ public class LocationPlugin {
 
                 // The network text fields that storeCoordinates wrote are used here instead of the GPS text
                 // fields.
-                String tempLatitude = (provStatus && (lastNetworkLatitudeText != null)) ? lastNetworkLatitudeText : "NA";
-                String tempLongitude = (provStatus && (lastNetworkLongitudeText != null)) ? lastNetworkLongitudeText : "NA";
-                latitute = tempLatitude;
-                longitute = tempLongitude;
+                latitute = (provStatus && (lastNetworkLatitudeText != null)) ? lastNetworkLatitudeText : "NA";
+                longitute = (provStatus && (lastNetworkLongitudeText != null)) ? lastNetworkLongitudeText : "NA";
 
                 // The network fix time is formatted for the log entry in place of
                 // mGpsFixTimeMillis.
@@ -622,8 +618,8 @@ public class LocationPlugin {
 				{
 					//No callback from both the providers GPS or Network. Check again using Fused Location query.
 					LogUtil.log(TAG, "No Location callback. Query using Fused Location API");
-					GeolocationInterface fl = (GeolocationInterface) ServiceRegistry.getInstance().getInterface(InterfaceId.ENUM_GEOLOCATION_INTERFACE);
-					JSONArray fusedLocationInfo = fl.getLocation();
+					GeolocationInterface geoLocation = (GeolocationInterface) ServiceRegistry.getInstance().getInterface(InterfaceId.ENUM_GEOLOCATION_INTERFACE);
+					JSONArray fusedLocationInfo = geoLocation.getLocation();
 					// An empty array or a fix missing a key counts as no fused fix, so the
 					// providers are polled as for a null result.
 					JSONObject fusedFix = fusedLocationInfo != null ? fusedLocationInfo.optJSONObject(0) : null;
@@ -728,8 +724,8 @@ public class LocationPlugin {
 					{
 						// The permission result is only logged; the read still runs, and any
 						// exception it throws leaves gpsClient null.
-						if(PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-								&& PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0)
+						if(PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+								&& PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
 						{
 							LogUtil.log(TAG, "----- getLocationUpdateForCTL() >> Location Permission disabled. ----");
 						}
@@ -1550,7 +1546,7 @@ public class LocationPlugin {
             return;
         }
         this.locationManager = (LocationManager) context
-                .getSystemService("location");
+                .getSystemService(Context.LOCATION_SERVICE);
         if (this.locationManager == null) {
             return;
         }
@@ -1629,8 +1625,8 @@ public class LocationPlugin {
         try {
             // Missing both fine and coarse permission is only logged. The lookups below still run,
             // and any exception they raise lands in the catch at the end.
-            if ((PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-                    && (PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0))
+            if ((PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+                    && (PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED))
             {
                 DebugLog.log("com.example.platform.LocationPlugin", "----- requestInitialLocationUpdate() >> Location Permission disabled. ----");
             }
@@ -2285,7 +2281,7 @@ public class LocationPlugin {
      * Staging limit in the same units as Location accuracy, where a smaller value is better; a fix
      * is staged only when its truncated accuracy is at or below this value.
      */
-    public int acceptableAccuracy = 20; // No setting holds it; the example below starts it at 20.
+    public int acceptableAccuracy = 20; // No setting holds it.
     /**
      * Most recent fix good enough to replace the previous one, even if it was not staged;
      * unRegAccLocUpdates falls back to it when nothing is queued.
@@ -2398,29 +2394,29 @@ public class LocationPlugin {
 
                     // Only the first entry of argumenData is read; its value array is expected to
                     // hold latitude, longitude and the last fix time in positions 0, 1 and 2.
-                    final JSONArray jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("value");
+                    final JSONArray values = jsonArray.getJSONObject(0).getJSONArray("value");
 
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
+                    if (values != null && values.length() > 0) {
                         // Each position is parsed on its own, so a bad latitude does not stop the
                         // longitude from being read. An array shorter than three entries makes
                         // getString throw, and the outer catch then skips the append.
-                        if (!jsonArray1.getString(0).equals("NA")) {
+                        if (!values.getString(0).equals("NA")) {
                             try {
-                                latitude = Double.parseDouble(jsonArray1.getString(0));
+                                latitude = Double.parseDouble(values.getString(0));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
                         }
-                        if (!jsonArray1.getString(1).equals("NA")) {
+                        if (!values.getString(1).equals("NA")) {
                             try {
-                                longitude = Double.parseDouble(jsonArray1.getString(1));
+                                longitude = Double.parseDouble(values.getString(1));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
                         }
-                        if (!jsonArray1.getString(2).equals("NA")) {
+                        if (!values.getString(2).equals("NA")) {
                             try {
-                                lastFixGPSTimeStamp = Long.parseLong(jsonArray1.getString(2));
+                                lastFixGPSTimeStamp = Long.parseLong(values.getString(2));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
@@ -2509,11 +2505,11 @@ public class LocationPlugin {
         } else if (locationInstance == InstanceType.INSTANCE_CELLTOWERANDLOCATION) {
             // nothing to do for this instance
         } else if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING) {
-            // what set to 1 asks the timer manager to submit the location; it uses its stored
-            // state, not the location argument.
-            Message nm = new Message();
-            nm.what = 1;// To submit location to CDE
-            LocationTimerManager.Companion.getInstance().sendMessage(nm);
+            // MSG_SUBMIT_LOCATION asks the timer manager to submit the location; it uses its
+            // stored state, not the location argument.
+            Message message = new Message();
+            message.what = LocationTimerManager.MSG_SUBMIT_LOCATION;
+            LocationTimerManager.Companion.getInstance().sendMessage(message);
         } else if (locationInstance == InstanceType.INSTANCE_SLC) {
             // On failed validation the queued candidate is dropped, so a later unRegAccLocUpdates
             // will refill it from latestFix.
@@ -2684,7 +2680,7 @@ public class LocationPlugin {
             if (locationManager != null) {
                 boolean gpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                if (gpsProvider == true) {
+                if (gpsProvider) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider is Enabled :- ");
                     try {
                         Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm GPS_PROVIDER_LIST size : " + LocationRegistry.getInstance().getGpsProviderList().size());
@@ -2713,7 +2709,7 @@ public class LocationPlugin {
                 } else {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider not Enabled :- ");
                 }
-                if (networkProvider == true) {
+                if (networkProvider) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Network Location Provider has Enabled :- ");
                     try {
                         Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
@@ -2739,11 +2735,7 @@ public class LocationPlugin {
                 }
                 // The result reflects only whether the providers are enabled; it is true even if
                 // the request on an enabled provider threw and was caught above.
-                if (gpsProvider || networkProvider) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return gpsProvider || networkProvider;
             }
         }
         return false;
@@ -3095,7 +3087,7 @@ public class LocationPlugin {
                     if (Config.fastMode) {
                         attempts = 2;
                     }
-                    while (hasLocationInfoFound != true && attempts != 3) {
+                    while (!hasLocationInfoFound && attempts != 3) {
                         if (gProvider) {
                             // Each pass rebuilds the record, so only the record from the last pass
                             // survives.
@@ -3455,7 +3447,7 @@ public class LocationPlugin {
     public double latitude;
     public double fenceLatitude;
     public double fenceLongitude;
-    public int defLocAccuracy = 50; // No setting holds it; the SLC first-fix example below starts it at 50.
+    public int defLocAccuracy = 50; // Accuracy margin for SLC and API agent fixes; no setting holds it.
 
     public final void updateAndResetFenceInfo(double latitude, double longitude, boolean needToResetLocData) {
         DebugLog.log("com.fenmezo.platform.LocationPlugin",
@@ -3487,11 +3479,10 @@ public class LocationPlugin {
                     "Processing Genuine LocationUpdate latestFwLocPerInstance " + latestFix + " for instance "
                     + this.locationInstance);
             InstanceType instance = this.locationInstance;
-            InstanceType apiAgent = InstanceType.INSTANCE_APIAGENT;
             String fallbackProvider = "gps";
             // For these two instances, once a fix is queued, later fixes are judged against it
             // rather than treated as first fixes.
-            if (instance == apiAgent || instance == InstanceType.INSTANCE_SLC) {
+            if (instance == InstanceType.INSTANCE_APIAGENT || instance == InstanceType.INSTANCE_SLC) {
                 LocationRecord queued = this.queuedLocForCDE;
                 if (queued != null) {
                     // A location is already staged: accept the new one only if its accuracy is close enough
@@ -3519,7 +3510,7 @@ public class LocationPlugin {
                 }
             }
             // The API agent's first fix is queued whatever its accuracy, and nothing is sent here.
-            if (instance == apiAgent) {
+            if (instance == InstanceType.INSTANCE_APIAGENT) {
                 this.queuedLocForCDE = latestFix.copy();
                 if ("gps".equals(provider)) {
                     gpsAccuracy = accuracy;
@@ -3543,11 +3534,9 @@ public class LocationPlugin {
                         "Rejected not staged new location from Genuine " + latestFix + " locationInstance "
                         + this.locationInstance + " Due to poor accuracy: " + accuracy
                         + " on first location, Starting fallback with fallbackProvider " + fallbackProvider);
-                LocationTimerManager timerManager = LocationTimerManager.Companion.getInstance();
-                InstanceType currentInstance = this.locationInstance;
                 // A 10000 ms duration and this plugin are handed to the timer manager, which owns
                 // the fallback from here; the poor fix is never queued.
-                timerManager.startFallback(this, currentInstance, 10000L, fallbackProvider);
+                LocationTimerManager.Companion.getInstance().startFallback(this, this.locationInstance, 10000L, fallbackProvider);
                 return;
             }
             // Reached by every other instance, and by SLC when its first fix is within
@@ -3592,7 +3581,7 @@ public class LocationPlugin {
         // The manager is fetched lazily once and reused; if it stays null, no listener is
         // registered.
         if (locationManager == null) {
-            locationManager = (LocationManager) AppContext.get().getContext().getSystemService("location");
+            locationManager = (LocationManager) AppContext.get().getContext().getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager != null) {
             if ("network".equals(provider)) {
@@ -3704,7 +3693,7 @@ public void getUiLocationInfo(boolean isGps) {
         int attempDepth = 0;
         boolean isBestLocProviderFound = false;
         // Try GPS first, then network, for up to three attempts
-        while (isBestLocProviderFound == false && (attempDepth != 3)) {
+        while (!isBestLocProviderFound && (attempDepth != 3)) {
           if (isGProviderEnabled) {
             try {
           DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfo GPS_PROVIDER_LIST size : "
