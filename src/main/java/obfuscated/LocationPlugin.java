@@ -234,8 +234,8 @@ public class LocationPlugin {
      * Forwards a fallback listener's fix to the given plugin, keeping the provider label the
      * listener chose.
      */
-    public static void auxRelayAccurateLocation(LocationPlugin lObject, Location location, String provider) {
-        lObject.processFallbackLocationUpdate(location, provider);
+    public static void auxRelayAccurateLocation(LocationPlugin plugin, Location location, String provider) {
+        plugin.processFallbackLocationUpdate(location, provider);
     }
 
     /**
@@ -250,8 +250,8 @@ public class LocationPlugin {
     /**
      * Forwards a primary listener's non-null fix to the given plugin's processLocationUpdate.
      */
-    public static void auxRelayLocation(LocationPlugin lObject, Location location, String provider) {
-        lObject.processLocationUpdate(location, provider);
+    public static void auxRelayLocation(LocationPlugin plugin, Location location, String provider) {
+        plugin.processLocationUpdate(location, provider);
     }
 
     /**
@@ -360,12 +360,11 @@ public class LocationPlugin {
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", " GPS After mLastUIPublishedLatitudeDegrees =" + mLastUIPublishedLatitudeDegrees
                         + " mLastUIPublishedLongitudeDegrees = " + mLastUIPublishedLongitudeDegrees);
 
-                // The reported text is the text storeCoordinates wrote to cellId and fallbackLongitude from the
-                // published degrees; it is "NA" when GPS is disabled or nothing was received.
-                String tempLatitude = (provStatus && (cellId != null)) ? cellId : "NA";
-                String tempLongitude = (provStatus && (fallbackLongitude != null)) ? fallbackLongitude : "NA";
-                latitute = tempLatitude;
-                longitute = tempLongitude;
+                // The reported text is the text storeCoordinates wrote to lastGpsLatitudeText and
+                // lastGpsLongitudeText from the published degrees; it is "NA" when GPS is disabled
+                // or nothing was received.
+                latitute = (provStatus && (lastGpsLatitudeText != null)) ? lastGpsLatitudeText : "NA";
+                longitute = (provStatus && (lastGpsLongitudeText != null)) ? lastGpsLongitudeText : "NA";
 
                 String locTime = AppContext.getAppInstance().formatTime(mGpsFixTimeMillis);
 
@@ -464,10 +463,8 @@ public class LocationPlugin {
 
                 // The network text fields that storeCoordinates wrote are used here instead of the GPS text
                 // fields.
-                String tempLatitude = (provStatus && (lastNetworkLatitudeText != null)) ? lastNetworkLatitudeText : "NA";
-                String tempLongitude = (provStatus && (lastNetworkLongitudeText != null)) ? lastNetworkLongitudeText : "NA";
-                latitute = tempLatitude;
-                longitute = tempLongitude;
+                latitute = (provStatus && (lastNetworkLatitudeText != null)) ? lastNetworkLatitudeText : "NA";
+                longitute = (provStatus && (lastNetworkLongitudeText != null)) ? lastNetworkLongitudeText : "NA";
 
                 // The network fix time is formatted for the log entry in place of
                 // mGpsFixTimeMillis.
@@ -563,8 +560,8 @@ public class LocationPlugin {
 	 * Read as the latitude text after storeCoordinates is called with true; when null, the
 	 * reported latitude stays "NA" or its earlier value.
 	 */
-	public String cellId; //Last GPS latitude as text
-	public String fallbackLongitude; //Last GPS longitude as text
+	public String lastGpsLatitudeText; //Last GPS latitude as text
+	public String lastGpsLongitudeText; //Last GPS longitude as text
 	/**
 	 * Reported to CellTowerLocation, converted to text, when gpsLocationFound was true at the
 	 * start of the call.
@@ -612,8 +609,8 @@ public class LocationPlugin {
 				
 				// A disabled GPS provider reports "NA" even though the stored coordinates were
 				// already passed to storeCoordinates.
-				latitude  = isGProviderEnabled && cellId != null ? cellId : "NA";
-				longtitude = isGProviderEnabled && fallbackLongitude != null ? fallbackLongitude : "NA" ;
+				latitude  = isGProviderEnabled && lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+				longtitude = isGProviderEnabled && lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA" ;
 			}
 			else
 			{
@@ -621,8 +618,8 @@ public class LocationPlugin {
 				{
 					//No callback from both the providers GPS or Network. Check again using Fused Location query.
 					LogUtil.log(TAG, "No Location callback. Query using Fused Location API");
-					GeolocationInterface fl = (GeolocationInterface) ServiceRegistry.getInstance().getInterface(InterfaceId.ENUM_GEOLOCATION_INTERFACE);
-					JSONArray fusedLocationInfo = fl.getLocation();
+					GeolocationInterface geoLocation = (GeolocationInterface) ServiceRegistry.getInstance().getInterface(InterfaceId.ENUM_GEOLOCATION_INTERFACE);
+					JSONArray fusedLocationInfo = geoLocation.getLocation();
 					// An empty array or a fix missing a key counts as no fused fix, so the
 					// providers are polled as for a null result.
 					JSONObject fusedFix = fusedLocationInfo != null ? fusedLocationInfo.optJSONObject(0) : null;
@@ -727,8 +724,8 @@ public class LocationPlugin {
 					{
 						// The permission result is only logged; the read still runs, and any
 						// exception it throws leaves gpsClient null.
-						if(PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-								&& PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0)
+						if(PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+								&& PermissionUtil.checkPermission(AppEngine.getAppContext().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
 						{
 							LogUtil.log(TAG, "----- getLocationUpdateForCTL() >> Location Permission disabled. ----");
 						}
@@ -750,8 +747,8 @@ public class LocationPlugin {
 						storeCoordinates(gpsLatitude, gpsLongitude, true);
 						// Unlike the stored-fix branch, this has no provider-enabled check; null
 						// text keeps the previous value, "NA" or none other on this path.
-						latitude = cellId != null ? cellId : latitude;
-						longtitude = fallbackLongitude != null ? fallbackLongitude : longtitude;
+						latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : latitude;
+						longtitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : longtitude;
 						boolean hasAccuracy = gpsClient.hasAccuracy();
 						LogUtil.log(TAG, "--------- GPS_PROVIDER hasAccuracy :- " + hasAccuracy);
 
@@ -894,7 +891,7 @@ public class LocationPlugin {
      * Fix time handed to AppContext.formatTimestamp when the GPS branch builds the "tStamp" value.
      */
     public long   gpsFixTime;
-    public float lastAccuracy2;
+    public float gpsSpeed;
     public float gpsVerticalAccuracy;
     public long   networkFixTime;
 
@@ -1048,14 +1045,14 @@ public class LocationPlugin {
                                 if (clientLocation != null) {
                                     double gpsProviderLatitude = clientLocation.getLatitude();
                                     double gpsProviderLongitude = clientLocation.getLongitude();
-                                    // Stored with true, and then the fallback text fields are
+                                    // Stored with true, and then the GPS text fields are
                                     // read. If either one is still null, that coordinate keeps its
                                     // previous value, which is "NA" on the first pass.
                                     storeCoordinates(gpsProviderLatitude, gpsProviderLongitude, true);
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider clientLocation : " + clientLocation.toString());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider getAccuracy : " + clientLocation.getAccuracy());
-                                    latiude = this.cellId != null ? this.cellId : latiude;
-                                    longitude = fallbackLongitude != null ? fallbackLongitude : longitude;
+                                    latiude = this.lastGpsLatitudeText != null ? this.lastGpsLatitudeText : latiude;
+                                    longitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : longitude;
                                     timestamp = AppContext.getInstance().formatTimestamp(clientLocation.getTime());
                                     DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- GPS_PROVIDER hasAccuracy :- " + clientLocation.hasAccuracy());
                                     if (clientLocation.hasAccuracy()) {
@@ -1196,8 +1193,8 @@ public class LocationPlugin {
                 // As in the network branch, the coordinates become "NA" when the GPS provider is
                 // currently disabled, while the timestamp and accuracy still come from the stored
                 // fix.
-                latiude = (isGProviderEnabled && this.cellId != null) ? this.cellId : "NA";
-                longitude = (isGProviderEnabled && fallbackLongitude != null) ? fallbackLongitude : "NA";
+                latiude = (isGProviderEnabled && this.lastGpsLatitudeText != null) ? this.lastGpsLatitudeText : "NA";
+                longitude = (isGProviderEnabled && lastGpsLongitudeText != null) ? lastGpsLongitudeText : "NA";
                 timestamp = AppContext.getInstance().formatTimestamp(gpsFixTime);
                 accuracy = gpsAccuracy;
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location is Found :- " + timestamp + ";" + latiude + ";" + longitude + ";" + cellId + ";" + mcc + ";" + mnc + ";" + lac + ";" + accuracy);
@@ -1249,7 +1246,7 @@ public class LocationPlugin {
     public double lastPublishedLatitude;
     public double lastPublishedLongitude;
     public float lastSpeed;
-    public float lastAccuracy;
+    public float networkVerticalAccuracy;
     public String lastProvider;
     /**
      * accuracyText and the text fields from altitudeText to bearingText are rewritten from each
@@ -1399,8 +1396,8 @@ public class LocationPlugin {
     }
 
     /**
-     * Builds the record lat;lon;time;cellId;fallbackLongitude;cid;MCC;MNC;LAC for a fix, then lets
-     * appendLocationMetaData extend it. As side effects it caches the coordinates, the time, and
+     * Builds the record lat;lon;time;lastGpsLatitudeText;lastGpsLongitudeText;cid;MCC;MNC;LAC for
+     * a fix, then lets appendLocationMetaData extend it. As side effects it caches the coordinates, the time, and
      * text forms of accuracy, altitude, vertical accuracy, speed and bearing. On any exception,
      * including a null location or a null network code, it logs and returns whatever was appended
      * so far, often an empty string.
@@ -1443,8 +1440,8 @@ public class LocationPlugin {
             String latitudeText = String.valueOf(this.lastPublishedLatitude);
             String longitudeText = String.valueOf(this.lastPublishedLongitude);
             this.storeCoordinates(this.lastPublishedLatitude, this.lastPublishedLongitude, true);
-            String cellIdText = this.cellId == null ? "NA" : this.cellId;
-            String fallbackLongitudeText = this.fallbackLongitude == null ? "NA" : this.fallbackLongitude;
+            String gpsLatitudeText = this.lastGpsLatitudeText == null ? "NA" : this.lastGpsLatitudeText;
+            String gpsLongitudeText = this.lastGpsLongitudeText == null ? "NA" : this.lastGpsLongitudeText;
             this.timestamp = time;
             // The int cast truncates accuracy to whole metres, so 7.9 is stored as "7".
             this.accuracyText = "" + (int) location.getAccuracy();
@@ -1454,7 +1451,7 @@ public class LocationPlugin {
             this.bearingText = "" + location.getBearing();
             // The time is rendered through AppContext.formatTimestamp rather than as raw
             // milliseconds; the cell and network fields use the "NA" fallbacks chosen above.
-            locationInfo.append(latitudeText + ";" + longitudeText + ";" + AppContext.getInstance().formatTimestamp(time) + ";" + cellIdText + ";" + fallbackLongitudeText + ";" + cid + ";" + cdmaMCC + ";" + cdmaMNC + ";" + lac);
+            locationInfo.append(latitudeText + ";" + longitudeText + ";" + AppContext.getInstance().formatTimestamp(time) + ";" + gpsLatitudeText + ";" + gpsLongitudeText + ";" + cid + ";" + cdmaMCC + ";" + cdmaMNC + ";" + lac);
             // Runs after all the text fields are set, so it sees this fix's values.
             this.appendLocationMetaData(locationInfo);
         } catch (Exception e) {
@@ -1534,8 +1531,8 @@ public class LocationPlugin {
         this.gpsLongitude = 0.0D;
         this.networkLatitude = 0.0D;
         this.networkLongitude = 0.0D;
-        this.cellId = null;
-        this.fallbackLongitude = null;
+        this.lastGpsLatitudeText = null;
+        this.lastGpsLongitudeText = null;
         this.lastNetworkLatitudeText = null;
         this.lastNetworkLongitudeText = null;
         this.gpsLocationFound = false;
@@ -1549,7 +1546,7 @@ public class LocationPlugin {
             return;
         }
         this.locationManager = (LocationManager) context
-                .getSystemService("location");
+                .getSystemService(Context.LOCATION_SERVICE);
         if (this.locationManager == null) {
             return;
         }
@@ -1628,8 +1625,8 @@ public class LocationPlugin {
         try {
             // Missing both fine and coarse permission is only logged. The lookups below still run,
             // and any exception they raise lands in the catch at the end.
-            if ((PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-                    && (PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0))
+            if ((PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+                    && (PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED))
             {
                 DebugLog.log("com.example.platform.LocationPlugin", "----- requestInitialLocationUpdate() >> Location Permission disabled. ----");
             }
@@ -1658,9 +1655,9 @@ public class LocationPlugin {
 
 
 	public double gpsAltitude;
-	public double lastBearing;
+	public double networkAltitude;
 	public LocationFix geoFenceLocation;
-	public LocationFix activeFence;
+	public LocationFix networkFenceLocation;
 	public int fixCount;
 
 
@@ -1785,13 +1782,13 @@ public class LocationPlugin {
 				final long currentTime = System.currentTimeMillis();
 				// Cached path: the choice between fixes is made only from what is already stored,
 				// with no provider query.
-				if (geoFenceLocation != null && activeFence != null) {
+				if (geoFenceLocation != null && networkFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong gps and nwk location found");
 					// The fix with the smaller getAccuracy value wins, and a tie goes to
 					// geoFenceLocation. For example, 12 against 30 picks geoFenceLocation, and 40
-					// against 30 picks activeFence.
-					if (geoFenceLocation.getAccuracy() <= activeFence.getAccuracy()) {
+					// against 30 picks networkFenceLocation.
+					if (geoFenceLocation.getAccuracy() <= networkFenceLocation.getAccuracy()) {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"getLatLong gps accuracy is less than nwk accuracy");
 						locationMap.put(geoFenceLocation.getLatitude(),
@@ -1801,10 +1798,10 @@ public class LocationPlugin {
 					} else {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"getLatLong nwk accuracy is less than gps accuracy");
-						locationMap.put(activeFence.getLatitude(),
-								activeFence.getLongitude());
-						updateAndResetFenceInfo(activeFence.getLatitude(),
-								activeFence.getLongitude(), needToResetLocData);
+						locationMap.put(networkFenceLocation.getLatitude(),
+								networkFenceLocation.getLongitude());
+						updateAndResetFenceInfo(networkFenceLocation.getLatitude(),
+								networkFenceLocation.getLongitude(), needToResetLocData);
 					}
 				} else if (geoFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
@@ -1813,13 +1810,13 @@ public class LocationPlugin {
 							.getLongitude());
 					updateAndResetFenceInfo(geoFenceLocation.getLatitude(),
 							geoFenceLocation.getLongitude(), needToResetLocData);
-				} else if (activeFence != null) {
+				} else if (networkFenceLocation != null) {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong nwk location data is not null");
-					locationMap.put(activeFence.getLatitude(),
-							activeFence.getLongitude());
-					updateAndResetFenceInfo(activeFence.getLatitude(),
-							activeFence.getLongitude(), needToResetLocData);
+					locationMap.put(networkFenceLocation.getLatitude(),
+							networkFenceLocation.getLongitude());
+					updateAndResetFenceInfo(networkFenceLocation.getLatitude(),
+							networkFenceLocation.getLongitude(), needToResetLocData);
 				} else {
 					Logger.debug("com.fenmezo.platform.LocationPlugin",
 							"getLatLong sending the common lat, lng");
@@ -1863,8 +1860,8 @@ public class LocationPlugin {
 				strLat = networkLatitude + "";
 				strLong = networkLongitude + "";
 				accuracy = networkAccuracy + "";
-				verticalAccuracy = lastAccuracy + "";
-				altitude = lastBearing + "";
+				verticalAccuracy = networkVerticalAccuracy + "";
+				altitude = networkAltitude + "";
 				timeStamp = networkFixTime;
 				Logger.debug("com.fenmezo.platform.LocationPlugin","--------- Network Location is Found :- ");
 			}else{
@@ -1888,8 +1885,8 @@ public class LocationPlugin {
 
 	/**
 	 * Converts decimal degrees into fixed text such as "33:52:07.68S" and stores it. A true flag
-	 * writes cellId and fallbackLongitude; a false flag writes lastNetworkLatitudeText and
-	 * lastNetworkLongitudeText. Worked example: -33.8688 gives "-33:52:7.68" from
+	 * writes lastGpsLatitudeText and lastGpsLongitudeText; a false flag writes
+	 * lastNetworkLatitudeText and lastNetworkLongitudeText. Worked example: -33.8688 gives "-33:52:7.68" from
 	 * Location.convert. The sign is dropped, seconds are already cut to two decimals, "7" is
 	 * padded to "07", the minutes "52" need no pad, and "S" is appended, yielding "33:52:07.68S".
 	 */
@@ -2031,10 +2028,10 @@ public class LocationPlugin {
 		// The flag chooses which pair of text fields is overwritten; the other pair keeps its
 		// previous value.
 		if (flag) {
-			cellId = sLat.toString();
-			fallbackLongitude = sLong.toString();
+			lastGpsLatitudeText = sLat.toString();
+			lastGpsLongitudeText = sLong.toString();
 			Logger.debug("com.fenmezo.platform.LocationPlugin","--------- Gps CO-Ordinates :-  strLat = "
-					+ cellId + " strLong = " + fallbackLongitude);
+					+ lastGpsLatitudeText + " strLong = " + lastGpsLongitudeText);
 		} else {
 			lastNetworkLatitudeText = sLat.toString();
 			lastNetworkLongitudeText = sLong.toString();
@@ -2284,7 +2281,7 @@ public class LocationPlugin {
      * Staging limit in the same units as Location accuracy, where a smaller value is better; a fix
      * is staged only when its truncated accuracy is at or below this value.
      */
-    public int acceptableAccuracy = 20; // No setting holds it; the example below starts it at 20.
+    public int acceptableAccuracy = 20; // No setting holds it.
     /**
      * Most recent fix good enough to replace the previous one, even if it was not staged;
      * unRegAccLocUpdates falls back to it when nothing is queued.
@@ -2397,29 +2394,29 @@ public class LocationPlugin {
 
                     // Only the first entry of argumenData is read; its value array is expected to
                     // hold latitude, longitude and the last fix time in positions 0, 1 and 2.
-                    final JSONArray jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("value");
+                    final JSONArray values = jsonArray.getJSONObject(0).getJSONArray("value");
 
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
+                    if (values != null && values.length() > 0) {
                         // Each position is parsed on its own, so a bad latitude does not stop the
                         // longitude from being read. An array shorter than three entries makes
                         // getString throw, and the outer catch then skips the append.
-                        if (!jsonArray1.getString(0).equals("NA")) {
+                        if (!values.getString(0).equals("NA")) {
                             try {
-                                latitude = Double.parseDouble(jsonArray1.getString(0));
+                                latitude = Double.parseDouble(values.getString(0));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
                         }
-                        if (!jsonArray1.getString(1).equals("NA")) {
+                        if (!values.getString(1).equals("NA")) {
                             try {
-                                longitude = Double.parseDouble(jsonArray1.getString(1));
+                                longitude = Double.parseDouble(values.getString(1));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
                         }
-                        if (!jsonArray1.getString(2).equals("NA")) {
+                        if (!values.getString(2).equals("NA")) {
                             try {
-                                lastFixGPSTimeStamp = Long.parseLong(jsonArray1.getString(2));
+                                lastFixGPSTimeStamp = Long.parseLong(values.getString(2));
                             } catch (final NumberFormatException ex) {
                                 Logger.log("com.fenmezo.platform.LocationPlugin", "---getLocationMetaData()" + ex.getMessage());
                             }
@@ -2508,11 +2505,11 @@ public class LocationPlugin {
         } else if (locationInstance == InstanceType.INSTANCE_CELLTOWERANDLOCATION) {
             // nothing to do for this instance
         } else if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING) {
-            // what set to 1 asks the timer manager to submit the location; it uses its stored
-            // state, not the location argument.
-            Message nm = new Message();
-            nm.what = 1;// To submit location to CDE
-            LocationTimerManager.Companion.getInstance().sendMessage(nm);
+            // MSG_SUBMIT_LOCATION asks the timer manager to submit the location; it uses its
+            // stored state, not the location argument.
+            Message message = new Message();
+            message.what = LocationTimerManager.MSG_SUBMIT_LOCATION;
+            LocationTimerManager.Companion.getInstance().sendMessage(message);
         } else if (locationInstance == InstanceType.INSTANCE_SLC) {
             // On failed validation the queued candidate is dropped, so a later unRegAccLocUpdates
             // will refill it from latestFix.
@@ -2683,7 +2680,7 @@ public class LocationPlugin {
             if (locationManager != null) {
                 boolean gpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                if (gpsProvider == true) {
+                if (gpsProvider) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider is Enabled :- ");
                     try {
                         Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm GPS_PROVIDER_LIST size : " + LocationRegistry.getInstance().getGpsProviderList().size());
@@ -2712,7 +2709,7 @@ public class LocationPlugin {
                 } else {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider not Enabled :- ");
                 }
-                if (networkProvider == true) {
+                if (networkProvider) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Network Location Provider has Enabled :- ");
                     try {
                         Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
@@ -2738,11 +2735,7 @@ public class LocationPlugin {
                 }
                 // The result reflects only whether the providers are enabled; it is true even if
                 // the request on an enabled provider threw and was caught above.
-                if (gpsProvider || networkProvider) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return gpsProvider || networkProvider;
             }
         }
         return false;
@@ -2810,29 +2803,30 @@ public class LocationPlugin {
         // never appends to an earlier attempt.
         StringBuffer coordinates = new StringBuffer();
         // These four text fields start as "NA" and keep that value unless a branch finds one. They
-        // fill record positions one (eHex), two (enhex), four (dHex) and five (wHex).
-        String eHex = "NA";
-        String wHex = "NA";
-        String enhex = "NA";
-        String dHex = "NA";
+        // fill record positions one (latitudeDegrees), two (longitudeDegrees), four (latitudeText)
+        // and five (longitudeText).
+        String latitudeDegrees = "NA";
+        String longitudeText = "NA";
+        String longitudeDegrees = "NA";
+        String latitudeText = "NA";
         // Accuracy of a polled fix. It stays 0.0 unless a polled location reports hasAccuracy, and
         // it is passed to the fallback record built at the end.
-        float spd = 0.0F;
+        float polledAccuracy = 0.0F;
         Context appContext = AppRegistry.getInstance().getContext();
         // Computed once, before any state changes, and later passed to withStage for a fix picked
         // from the last-known sources.
-        boolean geofenceMatch = shouldStageLocation(locationInstance);
+        boolean stageLocation = shouldStageLocation(locationInstance);
         String locationProvider = null;
         try {
             String mcc = AppRegistry.getInstance().getMcc();
-            String mnc_ = AppRegistry.getInstance().getMnc();
+            String mnc = AppRegistry.getInstance().getMnc();
             String lac = AppRegistry.getInstance().getLac();
             String cid = AppRegistry.getInstance().getCid();
             // Empty or all-zero identifiers become "NA". For example, mcc "000" gives "NA", lac
             // "0" or "0000" gives "NA", and cid "0000000" gives "NA". Any other value, such as lac
             // "1A2B", is kept unchanged.
             if (mcc.equals("000") || mcc.equals("")) mcc = "NA";
-            if (mnc_.equals("000") || mnc_.equals("")) mnc_ = "NA";
+            if (mnc.equals("000") || mnc.equals("")) mnc = "NA";
             if (!lac.equals("000")) {
                 if (lac.equals("0000") || lac.equals("") || lac.equals("0")) lac = "NA";
             } else lac = "NA";
@@ -2894,7 +2888,7 @@ public class LocationPlugin {
                 LocationRecord mostRecentLoc = LocationRecord.factory.pickBest(gpsLastKnownLoc, networkLastKnownLoc, tempLoc.get(), latestFwGlobalLoc);
                 Logger.log(logTag, "getLocationInfo: QueuedLocForCDE is null so copying the mostRecentLastKnownLocation " + mostRecentLoc + " locationInstance " + locationInstance);
                 if (mostRecentLoc != null) {
-                    queuedLocForCDE = mostRecentLoc.withStage(geofenceMatch);
+                    queuedLocForCDE = mostRecentLoc.withStage(stageLocation);
                     locationProvider = "latestFwGlobalLoc " + queuedLocForCDE.getProvider();
                 }
                 Logger.log(logTag, "getLocationInfo: latestFwLocPerInstance " + latestFix + " latestFwGlobalLoc " + latestFwGlobalLoc + " locationInstance " + locationInstance);
@@ -2919,7 +2913,7 @@ public class LocationPlugin {
                             gpsAltitude = queuedLocForCDE.getAltitude();
                             gpsVerticalAccuracy = queuedLocForCDE.getVerticalAccuracy();
                             gpsBearing = queuedLocForCDE.getBearing();
-                            lastAccuracy2 = queuedLocForCDE.getSpeed();
+                            gpsSpeed = queuedLocForCDE.getSpeed();
                         }
                     } else {
                         networkAccuracy = (int) queuedLocForCDE.getAccuracy();
@@ -2928,8 +2922,8 @@ public class LocationPlugin {
                         networkFixTime = queuedLocForCDE.getTime();
                         hasCallback = true;
                         if (shouldStageLocation(locationInstance)) {
-                            lastBearing = queuedLocForCDE.getAltitude();
-                            lastAccuracy = queuedLocForCDE.getVerticalAccuracy();
+                            networkAltitude = queuedLocForCDE.getAltitude();
+                            networkVerticalAccuracy = queuedLocForCDE.getVerticalAccuracy();
                             networkBearing = queuedLocForCDE.getBearing();
                             lastSpeed = queuedLocForCDE.getSpeed();
                         }
@@ -2977,15 +2971,15 @@ public class LocationPlugin {
                     lastPublishedLongitude = lastGpsLongitude;
                 }
                 // The record carries the published coordinates, which may differ from the raw fix.
-                eHex = String.valueOf(lastPublishedLatitude);
-                enhex = String.valueOf(lastPublishedLongitude);
+                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                 // The final argument is true for GPS coordinates and false for network ones.
                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, true);
                 Logger.log(logTag, " GPS After mLastCdePublishedLatitudeDegrees =" + lastPublishedLatitude + " mLastCdePublishedLongitudeDegrees = " + lastPublishedLongitude);
                 // Provider state decides these two fields. With GPS disabled, both are "NA" even
-                // when cellId is set.
-                dHex = gProvider ? (cellId != null ? cellId : "NA") : "NA";
-                wHex = gProvider ? (fallbackLongitude != null ? fallbackLongitude : "NA") : "NA";
+                // when lastGpsLatitudeText is set.
+                latitudeText = gProvider ? (lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA") : "NA";
+                longitudeText = gProvider ? (lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA") : "NA";
                 // Only these instance types report altitude, vertical accuracy, speed, bearing,
                 // fix time and accuracy. Other types keep the defaults set above, including a
                 // timestamp of 0.
@@ -2997,17 +2991,17 @@ public class LocationPlugin {
                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                     altitudeText = "" + gpsAltitude;
                     verticalAccuracyText = "" + gpsVerticalAccuracy;
-                    speedText = "" + lastAccuracy2;
+                    speedText = "" + gpsSpeed;
                     bearingText = "" + gpsBearing;
                     timestamp = gpsFixTime;
                     accuracyText = "" + gpsAccuracy;
                 }
                 updateLocationSource("GPS_PROVIDER");
                 // Record layout: published latitude; published longitude; formatted fix time;
-                // dHex; wHex; cid; mcc; mnc; lac. Metadata is then appended by
+                // latitudeText; longitudeText; cid; mcc; mnc; lac. Metadata is then appended by
                 // appendLocationMetaData.
-                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(gpsFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                        + mnc_ + ";" + lac);
+                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(gpsFixTime) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                        + mnc + ";" + lac);
                 appendLocationMetaData(coordinates);
                 Logger.log(logTag, "--------- Gps Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 // Updates keep running for emergency and SLC instances, for geofence instances
@@ -3041,12 +3035,12 @@ public class LocationPlugin {
                     lastPublishedLatitude = lastNetworkLatitude;
                     lastPublishedLongitude = lastNetworkLongitude;
                 }
-                eHex = String.valueOf(lastPublishedLatitude);
-                enhex = String.valueOf(lastPublishedLongitude);
+                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, false);
                 Logger.log(logTag, " Network After mLastCdePublishedLatitudeDegrees =" + lastPublishedLatitude + " mLastCdePublishedLongitudeDegrees = " + lastPublishedLongitude);
-                dHex = nwProvider ? (lastNetworkLatitudeText != null ? lastNetworkLatitudeText : "NA") : "NA";
-                wHex = nwProvider ? (lastNetworkLongitudeText != null ? lastNetworkLongitudeText : "NA") : "NA";
+                latitudeText = nwProvider ? (lastNetworkLatitudeText != null ? lastNetworkLatitudeText : "NA") : "NA";
+                longitudeText = nwProvider ? (lastNetworkLongitudeText != null ? lastNetworkLongitudeText : "NA") : "NA";
                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                         || locationInstance == InstanceType.INSTANCE_SLC
                         || locationInstance == InstanceType.INSTANCE_ODL
@@ -3054,17 +3048,17 @@ public class LocationPlugin {
                         || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                     // Network altitude, vertical accuracy, speed and bearing come from
-                    // lastBearing, lastAccuracy, lastSpeed and networkBearing.
-                    altitudeText = "" + lastBearing;
-                    verticalAccuracyText = "" + lastAccuracy;
+                    // networkAltitude, networkVerticalAccuracy, lastSpeed and networkBearing.
+                    altitudeText = "" + networkAltitude;
+                    verticalAccuracyText = "" + networkVerticalAccuracy;
                     speedText = "" + lastSpeed;
                     bearingText = "" + networkBearing;
                     timestamp = networkFixTime;
                     accuracyText = "" + networkAccuracy;
                 }
                 updateLocationSource("NETWORK_PROVIDER");
-                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(networkFixTime) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                        + mnc_ + ";" + lac);
+                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(networkFixTime) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                        + mnc + ";" + lac);
                 appendLocationMetaData(coordinates);
                 Logger.log(logTag, "--------- Network Location is Found :- " + coordinates.toString() + " locationInstace " + locationInstance + " mPeriodicityVal " + GlobalSettingsAgent.getInstance().periodicLocationInterval);
                 if (locationInstance != InstanceType.INSTANCE_EMERGENCY && locationInstance != InstanceType.INSTANCE_SLC
@@ -3093,7 +3087,7 @@ public class LocationPlugin {
                     if (Config.fastMode) {
                         attempts = 2;
                     }
-                    while (hasLocationInfoFound != true && attempts != 3) {
+                    while (!hasLocationInfoFound && attempts != 3) {
                         if (gProvider) {
                             // Each pass rebuilds the record, so only the record from the last pass
                             // survives.
@@ -3176,8 +3170,8 @@ public class LocationPlugin {
                                 Logger.log(logTag, "GPS Provider getAccuracy : " + location.getAccuracy());
                                 timestamp = location.getTime();
                                 LocationRegistry.getInstance().setCachedTime(timestamp);
-                                eHex = String.valueOf(lastPublishedLatitude);
-                                enhex = String.valueOf(lastPublishedLongitude);
+                                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, true);
                                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                         || locationInstance == InstanceType.INSTANCE_SLC
@@ -3186,27 +3180,27 @@ public class LocationPlugin {
                                         || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                                     gpsBearing = location.getBearing();
-                                    lastAccuracy2 = location.getSpeed();
+                                    gpsSpeed = location.getSpeed();
                                     gpsAltitude = location.getAltitude();
                                     gpsVerticalAccuracy = getVerticalAccuracy(location);
                                     accuracyText = "" + location.getAccuracy();
                                     altitudeText = "" + gpsAltitude;
                                     verticalAccuracyText = "" + gpsVerticalAccuracy;
-                                    speedText = "" + lastAccuracy2;
+                                    speedText = "" + gpsSpeed;
                                     bearingText = "" + gpsBearing;
                                     timestamp = location.getTime();
                                 }
                                 // Unlike the queued-GPS branch, these fall back to the current
                                 // value, initially "NA", without checking whether the provider is
                                 // enabled.
-                                dHex = cellId != null ? cellId : dHex;
-                                wHex = fallbackLongitude != null ? fallbackLongitude : wHex;
+                                latitudeText = lastGpsLatitudeText != null ? lastGpsLatitudeText : latitudeText;
+                                longitudeText = lastGpsLongitudeText != null ? lastGpsLongitudeText : longitudeText;
                                 Logger.log(logTag, "--------- GPS_PROVIDER hasAccuracy :- " + location.hasAccuracy());
                                 // Accuracy is cached only when the fix has one, and the int cast
                                 // drops the fraction: 7.6 is cached as 7.
                                 if (location.hasAccuracy()) {
-                                    spd = location.getAccuracy();
-                                    LocationRegistry.getInstance().setCachedAccuracy((int) spd);
+                                    polledAccuracy = location.getAccuracy();
+                                    LocationRegistry.getInstance().setCachedAccuracy((int) polledAccuracy);
                                 }
                                 hasLocationInfoFound = true;
                             } else {
@@ -3215,8 +3209,8 @@ public class LocationPlugin {
                                 timestamp = System.currentTimeMillis();
                                 Logger.log(logTag, "--------- GPS_PROVIDER Null :- ");
                             }
-                            coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                                    + mnc_ + ";" + lac);
+                            coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                                    + mnc + ";" + lac);
                         }
                         // Network is polled only when GPS found nothing in this pass. A GPS fix
                         // therefore overrides network within the same pass.
@@ -3281,8 +3275,8 @@ public class LocationPlugin {
                                 Logger.log(logTag, "Network Provider getAccuracy : " + location.getAccuracy());
                                 timestamp = location.getTime();
                                 LocationRegistry.getInstance().setCachedTime(timestamp);
-                                eHex = String.valueOf(lastPublishedLatitude);
-                                enhex = String.valueOf(lastPublishedLongitude);
+                                latitudeDegrees = String.valueOf(lastPublishedLatitude);
+                                longitudeDegrees = String.valueOf(lastPublishedLongitude);
                                 storeCoordinates(lastPublishedLatitude, lastPublishedLongitude, false);
                                 if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                         || locationInstance == InstanceType.INSTANCE_SLC
@@ -3292,28 +3286,28 @@ public class LocationPlugin {
                                         || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
                                     networkBearing = location.getBearing();
                                     lastSpeed = location.getSpeed();
-                                    lastBearing = location.getAltitude();
+                                    networkAltitude = location.getAltitude();
                                     accuracyText = "" + location.getAccuracy();
-                                    lastAccuracy = getVerticalAccuracy(location);
-                                    altitudeText = "" + lastBearing;
-                                    verticalAccuracyText = "" + lastAccuracy;
+                                    networkVerticalAccuracy = getVerticalAccuracy(location);
+                                    altitudeText = "" + networkAltitude;
+                                    verticalAccuracyText = "" + networkVerticalAccuracy;
                                     speedText = "" + lastSpeed;
                                     bearingText = "" + networkBearing;
                                     timestamp = location.getTime();
                                 }
-                                dHex = lastNetworkLatitudeText != null ? lastNetworkLatitudeText : dHex;
-                                wHex = lastNetworkLongitudeText != null ? lastNetworkLongitudeText : wHex;
+                                latitudeText = lastNetworkLatitudeText != null ? lastNetworkLatitudeText : latitudeText;
+                                longitudeText = lastNetworkLongitudeText != null ? lastNetworkLongitudeText : longitudeText;
                                 Logger.log(logTag, "--------- NETWORK_PROVIDER hasAccuracy :- " + location.hasAccuracy());
                                 if (location.hasAccuracy()) {
-                                    spd = location.getAccuracy();
-                                    LocationRegistry.getInstance().setCachedAccuracy((int) spd);
+                                    polledAccuracy = location.getAccuracy();
+                                    LocationRegistry.getInstance().setCachedAccuracy((int) polledAccuracy);
                                 }
                                 hasLocationInfoFound = true; // mark that a network location sample obtained.
                             } else {
                                 timestamp = System.currentTimeMillis();
                             }
-                            coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";"
-                                    + mnc_ + ";" + lac);
+                            coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";"
+                                    + mnc + ";" + lac);
                         } else {
                             // Reached when the network provider is disabled or a fix was already
                             // found in this pass.
@@ -3327,7 +3321,7 @@ public class LocationPlugin {
                                     coordinates.delete(0, coordinates.length());
                                 }
                                 timestamp = System.currentTimeMillis();
-                                coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";" + mnc_ + ";" + lac);
+                                coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";" + mnc + ";" + lac);
                             }
                             Logger.log(logTag, "------mTimeStamp----" + timestamp);
                         }
@@ -3357,27 +3351,27 @@ public class LocationPlugin {
                                 // Only the first array element is read. A missing key makes
                                 // getString or getLong throw JSONException, which the outer catch
                                 // handles, so the loop's record is returned instead.
-                                JSONObject obj = response.getJSONObject(0);
-                                if (obj != null) {
+                                JSONObject fusedFix = response.getJSONObject(0);
+                                if (fusedFix != null) {
                                     // The four text fields come from these keys. accuracyText is
                                     // replaced for every instance type, while the other extras are
                                     // replaced only for the listed types.
-                                    wHex = obj.getString("locLong");
-                                    dHex = obj.getString("locLat");
-                                    eHex = obj.getString("locLatdd");
-                                    enhex = obj.getString("locLongdd");
-                                    accuracyText = obj.getString("accuracy");
-                                    retrievalTime = obj.getLong("timestamp");
+                                    longitudeText = fusedFix.getString("locLong");
+                                    latitudeText = fusedFix.getString("locLat");
+                                    latitudeDegrees = fusedFix.getString("locLatdd");
+                                    longitudeDegrees = fusedFix.getString("locLongdd");
+                                    accuracyText = fusedFix.getString("accuracy");
+                                    retrievalTime = fusedFix.getLong("timestamp");
                                     if (locationInstance == InstanceType.INSTANCE_LOCATION_REPORTING
                                             || locationInstance == InstanceType.INSTANCE_SLC
                                             || locationInstance == InstanceType.INSTANCE_ODL
                                             || locationInstance == InstanceType.INSTANCE_APIAGENT
                                             || locationInstance == InstanceType.INSTANCE_INITIAL_PERIODIC
                                             || locationInstance == InstanceType.INSTANCE_GEO_FENCE_LOCATION) {
-                                        altitudeText = obj.getString("altitude");
-                                        verticalAccuracyText = obj.getString("vAccuracy");
-                                        speedText = obj.getString("velocity");
-                                        bearingText = obj.getString("dirHor");
+                                        altitudeText = fusedFix.getString("altitude");
+                                        verticalAccuracyText = fusedFix.getString("vAccuracy");
+                                        speedText = fusedFix.getString("velocity");
+                                        bearingText = fusedFix.getString("dirHor");
                                     }
                                 }
                             }
@@ -3388,7 +3382,7 @@ public class LocationPlugin {
                         }
                         Logger.log(logTag, "Location permission is mandatory, so not storing in shared preferences.");
                         timestamp = retrievalTime;
-                        coordinates.append(eHex + ";" + enhex + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + dHex + ";" + wHex + ";" + cid + ";" + mcc + ";" + mnc_ + ";" + lac);
+                        coordinates.append(latitudeDegrees + ";" + longitudeDegrees + ";" + AppRegistry.getInstance().formatTime(timestamp) + ";" + latitudeText + ";" + longitudeText + ";" + cid + ";" + mcc + ";" + mnc + ";" + lac);
                         updateLocationSource("Fused Location");
                         Logger.log(logTag, "Coordinates are not read from preferences");
                         appendLocationMetaData(coordinates);
@@ -3409,15 +3403,15 @@ public class LocationPlugin {
             e.printStackTrace();
         }
         Logger.log(logTag, "getLocationInfo Entry: QueuedLocForCDE " + queuedLocForCDE + " latestFwGlobalLoc " + latestFwGlobalLoc + " lastGlobalLocSentToCDE " + lastGlobalLocSentToCde + " lastInstanceLocSentToCDE " + lastInstanceLocSentToCDE + " coordinates " + coordinates + " getLocationProvider " + locationProvider + " locationInstance " + locationInstance);
-        // The sent record is a copy of the queued fix. With nothing queued, it is built from eHex,
-        // enhex and the text extras. A parse failure, for example on "NA", is logged and leaves it
-        // null.
+        // The sent record is a copy of the queued fix. With nothing queued, it is built from
+        // latitudeDegrees, longitudeDegrees and the text extras. A parse failure, for example on
+        // "NA", is logged and leaves it null.
         LocationRecord _locationData = null;
         try {
             if (queuedLocForCDE != null) {
                 _locationData = queuedLocForCDE.copy();
             } else {
-                _locationData = new LocationRecord("UNKNOWN", Double.parseDouble(eHex), Double.parseDouble(enhex), timestamp, spd, Double.parseDouble(altitudeText), Float.parseFloat(verticalAccuracyText), Float.parseFloat(speedText), Float.parseFloat(bearingText));
+                _locationData = new LocationRecord("UNKNOWN", Double.parseDouble(latitudeDegrees), Double.parseDouble(longitudeDegrees), timestamp, polledAccuracy, Double.parseDouble(altitudeText), Float.parseFloat(verticalAccuracyText), Float.parseFloat(speedText), Float.parseFloat(bearingText));
             }
         } catch (Exception ex) {
             Logger.logError(logTag, "Exception in getLocationInfo with _locationData: " + ex.getMessage());
@@ -3453,7 +3447,7 @@ public class LocationPlugin {
     public double latitude;
     public double fenceLatitude;
     public double fenceLongitude;
-    public int defLocAccuracy = 50; // No setting holds it; the SLC first-fix example below starts it at 50.
+    public int defLocAccuracy = 50; // Accuracy margin for SLC and API agent fixes; no setting holds it.
 
     public final void updateAndResetFenceInfo(double latitude, double longitude, boolean needToResetLocData) {
         DebugLog.log("com.fenmezo.platform.LocationPlugin",
@@ -3464,7 +3458,7 @@ public class LocationPlugin {
         // Fence coordinates are stored either way; only the cached fixes depend on the flag.
         if (needToResetLocData) {
             geoFenceLocation = null;
-            activeFence = null;
+            networkFenceLocation = null;
         }
     }
 
@@ -3485,11 +3479,10 @@ public class LocationPlugin {
                     "Processing Genuine LocationUpdate latestFwLocPerInstance " + latestFix + " for instance "
                     + this.locationInstance);
             InstanceType instance = this.locationInstance;
-            InstanceType apiAgent = InstanceType.INSTANCE_APIAGENT;
             String fallbackProvider = "gps";
             // For these two instances, once a fix is queued, later fixes are judged against it
             // rather than treated as first fixes.
-            if (instance == apiAgent || instance == InstanceType.INSTANCE_SLC) {
+            if (instance == InstanceType.INSTANCE_APIAGENT || instance == InstanceType.INSTANCE_SLC) {
                 LocationRecord queued = this.queuedLocForCDE;
                 if (queued != null) {
                     // A location is already staged: accept the new one only if its accuracy is close enough
@@ -3517,7 +3510,7 @@ public class LocationPlugin {
                 }
             }
             // The API agent's first fix is queued whatever its accuracy, and nothing is sent here.
-            if (instance == apiAgent) {
+            if (instance == InstanceType.INSTANCE_APIAGENT) {
                 this.queuedLocForCDE = latestFix.copy();
                 if ("gps".equals(provider)) {
                     gpsAccuracy = accuracy;
@@ -3541,11 +3534,9 @@ public class LocationPlugin {
                         "Rejected not staged new location from Genuine " + latestFix + " locationInstance "
                         + this.locationInstance + " Due to poor accuracy: " + accuracy
                         + " on first location, Starting fallback with fallbackProvider " + fallbackProvider);
-                LocationTimerManager timerManager = LocationTimerManager.Companion.getInstance();
-                InstanceType currentInstance = this.locationInstance;
                 // A 10000 ms duration and this plugin are handed to the timer manager, which owns
                 // the fallback from here; the poor fix is never queued.
-                timerManager.startFallback(this, currentInstance, 10000L, fallbackProvider);
+                LocationTimerManager.Companion.getInstance().startFallback(this, this.locationInstance, 10000L, fallbackProvider);
                 return;
             }
             // Reached by every other instance, and by SLC when its first fix is within
@@ -3590,7 +3581,7 @@ public class LocationPlugin {
         // The manager is fetched lazily once and reused; if it stays null, no listener is
         // registered.
         if (locationManager == null) {
-            locationManager = (LocationManager) AppContext.get().getContext().getSystemService("location");
+            locationManager = (LocationManager) AppContext.get().getContext().getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager != null) {
             if ("network".equals(provider)) {
@@ -3644,15 +3635,15 @@ public void getUiLocationInfo(boolean isGps) {
   StringBuffer sb = new StringBuffer();
   try {
     // With a pending GPS result, the last published coordinates go to storeCoordinates with true,
-    // and the strings come from cellId and fallbackLongitude, with "NA" when null. Accuracy stays
-    // 0 in this branch.
+    // and the strings come from lastGpsLatitudeText and lastGpsLongitudeText, with "NA" when null.
+    // Accuracy stays 0 in this branch.
     if (gpsLocationFound) {
       storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, true);
       DebugLog.log("com.fenmezo.platform.LocationPlugin", " GPS After mLastUIPublishedLatitudeDegrees =" +
               mLastUIPublishedLatitudeDegrees + " mLastUIPublishedLongitudeDegrees = " + mLastUIPublishedLongitudeDegrees);
-      latitude = cellId != null ? cellId : "NA";
-      if (fallbackLongitude != null)
-        longitude = fallbackLongitude;
+      latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+      if (lastGpsLongitudeText != null)
+        longitude = lastGpsLongitudeText;
       DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location is Found :- " + sb.append(AppContext.getInstance().formatTime(gpsFixTime) + ";" + latitude + ";" + longitude).toString());
     } else if (hasCallback) {
       storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, false);
@@ -3702,7 +3693,7 @@ public void getUiLocationInfo(boolean isGps) {
         int attempDepth = 0;
         boolean isBestLocProviderFound = false;
         // Try GPS first, then network, for up to three attempts
-        while (isBestLocProviderFound == false && (attempDepth != 3)) {
+        while (!isBestLocProviderFound && (attempDepth != 3)) {
           if (isGProviderEnabled) {
             try {
           DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfo GPS_PROVIDER_LIST size : "
@@ -3764,10 +3755,10 @@ public void getUiLocationInfo(boolean isGps) {
                 mLastUIPublishedLongitudeDegrees = mGpsLongitudeDouble;
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "GPS Provider getAccuracy : " + mLocation.getAccuracy());
                 storeCoordinates(mLastUIPublishedLatitudeDegrees, mLastUIPublishedLongitudeDegrees, true);
-                // After storing, the strings are read from cellId and fallbackLongitude, each
-                // falling back to "NA".
-                latitude = cellId != null ? cellId : "NA";
-                longitude = fallbackLongitude != null ? fallbackLongitude : "NA";
+                // After storing, the strings are read from lastGpsLatitudeText and
+                // lastGpsLongitudeText, each falling back to "NA".
+                latitude = lastGpsLatitudeText != null ? lastGpsLatitudeText : "NA";
+                longitude = lastGpsLongitudeText != null ? lastGpsLongitudeText : "NA";
                 DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- GPS_PROVIDER hasAccuracy :- " + mLocation.hasAccuracy());
                 if (mLocation.hasAccuracy()) {
                   accuracy = mLocation.getAccuracy();
@@ -3916,8 +3907,8 @@ public final void storeProviderFix(LocationRecord fix) {
     mLastKnownUINLatitudeDegrees = networkLatitude = fix.getLatitude();
     mLastKnownUINLongitudeDegrees = networkLongitude = fix.getLongitude();
     mLastNetTimeStamp = networkFixTime = fix.getTime();
-    lastBearing = fix.getAltitude();
-    lastAccuracy = fix.getVerticalAccuracy();
+    networkAltitude = fix.getAltitude();
+    networkVerticalAccuracy = fix.getVerticalAccuracy();
     hasCallback = true;
   }
 }
