@@ -54,7 +54,7 @@ public class GlobalSettingsAgent
     public static int activeCallCount;
     public static boolean ptxTextEnabled;
     public static int selectedTabIndex;
-    public static String StoredBackupPath;
+    public static String storeFilePath;
     public static JSONObject lastEventObject;
     public static String nationalPrefix;
     public static SharedPreferences preferences;
@@ -300,7 +300,7 @@ public class GlobalSettingsAgent
     public boolean usingDefaultAccount = true;
     public String idmToken = "";
     public Long idmExpiry = 0L;
-    public String mdnValue = "";
+    public String idmSecondsLeft = "";
     public KN_CALL_COMMENCEMNT_MODE callCommencementMode = KN_CALL_COMMENCEMNT_MODE.KN_CALL_MODE_INVALID;
     public boolean userSwitchHappeningFlag = false;
     public boolean wifiFlag = false;
@@ -404,8 +404,8 @@ public class GlobalSettingsAgent
     public String csdMigrationString = "";
     public boolean gpsFixFlag = false;
     public int callMode = 0;
-    public List connectionListeners = new CopyOnWriteArrayList<>();
-    public List openList = new CopyOnWriteArrayList<>();
+    public List gpsProviderList = new CopyOnWriteArrayList<>();
+    public List networkProviderList = new CopyOnWriteArrayList<>();
     public ArrayList pendingCallbacks = new ArrayList<>();
     public String cameraMode = null;
     public Boolean presenceNotiValue = Boolean.FALSE;
@@ -599,7 +599,7 @@ public class GlobalSettingsAgent
     public static void setStoreFile(String str)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setStoreFile: " + str);
-        StoredBackupPath = str;
+        storeFilePath = str;
     }
 
     public static JSONObject getCallRecord()
@@ -1145,7 +1145,7 @@ public class GlobalSettingsAgent
 
     public List getConnectionListeners()
     {
-        return this.connectionListeners;
+        return this.gpsProviderList;
     }
 
     public boolean isPtxMultimediaEnabled()
@@ -1689,7 +1689,7 @@ public class GlobalSettingsAgent
 
     public List getOpenList()
     {
-        return this.openList;
+        return this.networkProviderList;
     }
 
     /**
@@ -1697,7 +1697,7 @@ public class GlobalSettingsAgent
      */
     public List getGpsProviderList()
     {
-        return this.connectionListeners;
+        return this.gpsProviderList;
     }
 
     /**
@@ -1705,7 +1705,7 @@ public class GlobalSettingsAgent
      */
     public List getNetworkProviderList()
     {
-        return this.openList;
+        return this.networkProviderList;
     }
 
     public void setOpenDatabase(boolean mOpenDatabase)
@@ -2271,8 +2271,8 @@ public class GlobalSettingsAgent
 
     public String getStoreFile()
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getStoreFile: " + StoredBackupPath);
-        return StoredBackupPath;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getStoreFile: " + storeFilePath);
+        return storeFilePath;
     }
 
     /**
@@ -3070,7 +3070,7 @@ public class GlobalSettingsAgent
 
     /**
      * Reads the "exp" claim from the second dot-separated part of the IDM token, decoded as
-     * URL-safe Base64. idmExpiry gets exp as is, and mdnValue gets the seconds left. Example: exp
+     * URL-safe Base64. idmExpiry gets exp as is, and idmSecondsLeft gets the seconds left. Example: exp
      * 1000600 with the clock at 1000000 s gives "600"; the value goes negative once expired. Only
      * JSONException is caught. A token with no second part, invalid Base64 or a non-numeric exp
      * throws out to the caller.
@@ -3087,7 +3087,7 @@ public class GlobalSettingsAgent
             long mIdmTokenExpiry = Long.parseLong(new JSONObject(payloadJson).getString("exp"));
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Expiry = " + mIdmTokenExpiry);
             this.idmExpiry = mIdmTokenExpiry;
-            this.mdnValue = String.valueOf(mIdmTokenExpiry - System.currentTimeMillis() / 1000L);
+            this.idmSecondsLeft = String.valueOf(mIdmTokenExpiry - System.currentTimeMillis() / 1000L);
         }
         catch (JSONException e)
         {

@@ -116,7 +116,7 @@ public class GlobalSettingsAgentTest {
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         agent.setIdmToken("header." + payload + ".signature");
         assertEquals(Long.valueOf(exp), agent.idmExpiry);
-        long left = Long.parseLong(agent.mdnValue);
+        long left = Long.parseLong(agent.idmSecondsLeft);
         assertTrue(left > 590 && left <= 600);
 
         agent.setIdmToken("");
