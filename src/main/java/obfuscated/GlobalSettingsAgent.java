@@ -453,16 +453,16 @@ public class GlobalSettingsAgent
         return mInstance;
     }
 
-    public static void setCallCameAfterSwipekill(boolean paramBoolean)
+    public static void setCallCameAfterSwipekill(boolean cameAfterSwipekill)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCallCameAfterSwipekill " + paramBoolean);
-        mCallCameAfterSwipekill = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCallCameAfterSwipekill " + cameAfterSwipekill);
+        mCallCameAfterSwipekill = cameAfterSwipekill;
     }
 
-    public static void setAllRegSuccess(Boolean paramBoolean)
+    public static void setAllRegSuccess(Boolean success)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setAllRegSuccess: " + paramBoolean);
-        isAllRegcomplete = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setAllRegSuccess: " + success);
+        isAllRegcomplete = success;
     }
 
     public static boolean isMocClientSupported()
@@ -528,14 +528,14 @@ public class GlobalSettingsAgent
      */
     public static boolean isWirelessAccNotificationEnabled()
     {
-        boolean wirelesssetting;
+        boolean enabled;
         if ((DeviceFeatures2.wirelessAccNotification) && (PttPreferences.isWirelessAccNotificationOn())) {
-            wirelesssetting = true;
+            enabled = true;
         } else {
-            wirelesssetting = false;
+            enabled = false;
         }
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isWirelessAccNotificationEnabled: " + wirelesssetting);
-        return wirelesssetting;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isWirelessAccNotificationEnabled: " + enabled);
+        return enabled;
     }
 
     /**
@@ -550,9 +550,9 @@ public class GlobalSettingsAgent
         } else {
             clientTypeValue = 0;
         }
-        ClientType type2 = ClientType.fromValue(clientTypeValue);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getClientType clientTypeEnum: " + type2);
-        return type2;
+        ClientType clientType = ClientType.fromValue(clientTypeValue);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getClientType clientTypeEnum: " + clientType);
+        return clientType;
     }
 
     public static void setActivityLaunchedFlag(boolean value)
@@ -579,7 +579,7 @@ public class GlobalSettingsAgent
         // Data traffic counts as needed when either the static flag or the argument asks for it.
         boolean dataTrafficNeeded = dataTrafficFlag || dataTrafficRequested;
         boolean dataTrafficAllowed = PttPreferences.getInstance().isDataTrafficAllowed();
-        boolean assertCallToDidit = true;
+        boolean triggerAllowed = true;
         if ((callRecord == null)
                 || (callTriggerBlocked)
                 || (SessionHandle.getInstance().isCallActive())
@@ -590,16 +590,16 @@ public class GlobalSettingsAgent
                 || (!registrationState.isRegistered())
                 || (g_bIsCallInProgress)
                 || (dataTrafficNeeded && !dataTrafficAllowed)) {
-            assertCallToDidit = false;
+            triggerAllowed = false;
         }
-        setCallTriggerToCde(assertCallToDidit);
-        return assertCallToDidit;
+        setCallTriggerToCde(triggerAllowed);
+        return triggerAllowed;
     }
 
-    public static void setStoreFile(String str)
+    public static void setStoreFile(String path)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setStoreFile: " + str);
-        storeFilePath = str;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setStoreFile: " + path);
+        storeFilePath = path;
     }
 
     public static JSONObject getCallRecord()
@@ -671,21 +671,21 @@ public class GlobalSettingsAgent
      */
     public static void setSyncCallRecord(JSONArray record)
     {
-        JSONArray syncReocrd = new JSONArray();
+        JSONArray syncRecords = new JSONArray();
         try
         {
             if ((record != null) && (record.length() > 0))
             {
-                JSONArray callRecord1 = record.getJSONArray(0);
-                if (callRecord1.length() > 0)
+                JSONArray records = record.getJSONArray(0);
+                if (records.length() > 0)
                 {
-                    JSONObject syncReocord = callRecord1.getJSONObject(0);
-                    syncReocrd.put(syncReocord);
-                    DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "SYNC_CALL_RECORD : " + JsonLogUtil.trim(syncReocrd));
-                    callRecord = syncReocord;
+                    JSONObject syncRecord = records.getJSONObject(0);
+                    syncRecords.put(syncRecord);
+                    DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "SYNC_CALL_RECORD : " + JsonLogUtil.trim(syncRecords));
+                    callRecord = syncRecord;
                     // SessionHandle receives the record only when one was found; clearing
                     // callRecord here does not clear it there.
-                    SessionHandle.getInstance().setSyncCallRecord(syncReocord);
+                    SessionHandle.getInstance().setSyncCallRecord(syncRecord);
                 }
                 else
                 {
@@ -710,9 +710,9 @@ public class GlobalSettingsAgent
         configuredFlag = flag;
     }
 
-    public static void setMocEventSupported(boolean paramBoolean)
+    public static void setMocEventSupported(boolean supported)
     {
-        mocEventSupported = paramBoolean;
+        mocEventSupported = supported;
     }
 
     public static boolean isCallCameAfterSwipekill()
@@ -721,9 +721,9 @@ public class GlobalSettingsAgent
         return mCallCameAfterSwipekill;
     }
 
-    public static boolean isAirplaneModeOn(Context paramContext)
+    public static boolean isAirplaneModeOn(Context context)
     {
-        return Settings.Global.getInt(paramContext.getContentResolver(), "airplane_mode_on", 0) != 0;
+        return Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0;
     }
 
     public static int getMocCallState()
@@ -762,54 +762,54 @@ public class GlobalSettingsAgent
      * resolution and uses Locale.US, so its digits do not follow the device locale. Two calls in
      * the same millisecond get the same name.
      */
-    public static File createCaptureFile(int paramInt)
+    public static File createCaptureFile(int captureType)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Entering createCaptureFile ");
-        String str = new SimpleDateFormat("yyyyMMdd-HHmmssSSS", Locale.US).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmssSSS", Locale.US).format(new Date());
         String path;
-        File f;
-        if (paramInt == 0)
+        File file;
+        if (captureType == 0)
         {
-            path = "IMG-" + str + ".jpg";
-            f = new File(getTempDirectory(), path);
+            path = "IMG-" + timestamp + ".jpg";
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 1)
+        else if (captureType == 1)
         {
             // 3GP is chosen only when MP4 is not forced, the alternate format flag is on and the
             // device supports 3GP. MP4 is used in every other case.
             if (!DeviceSpecificConfiguration.isMp4Forced() && useAlternateVideoFormat)
             {
                 if (DeviceSpecificConfiguration.is3gpSupported() && useAlternateVideoFormat) {
-                    path = "VID-" + str + ".3gp";
+                    path = "VID-" + timestamp + ".3gp";
                 } else {
-                    path = "VID-" + str + ".mp4";
+                    path = "VID-" + timestamp + ".mp4";
                 }
             }
             else
             {
-                path = "VID-" + str + ".mp4";
+                path = "VID-" + timestamp + ".mp4";
             }
             // For video the full path is also saved via setStoreFile, so getStoreFile can return
             // it later.
             setStoreFile(getTempDirectory() + "/" + path);
-            f = new File(getTempDirectory(), path);
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 2)
+        else if (captureType == 2)
         {
-            path = "AUD-" + str + ".mp4";
-            f = new File(getTempDirectory(), path);
+            path = "AUD-" + timestamp + ".mp4";
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 3)
+        else if (captureType == 3)
         {
-            path = "GIF-" + str + ".gif";
-            f = new File(getTempDirectory(), path);
+            path = "GIF-" + timestamp + ".gif";
+            file = new File(getTempDirectory(), path);
         }
         else
         {
-            throw new IllegalArgumentException("Invalid Encoding Type: " + paramInt);
+            throw new IllegalArgumentException("Invalid Encoding Type: " + captureType);
         }
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exiting createCaptureFile with filename and format " + path);
-        return f;
+        return file;
     }
 
     public static Class getHandlerClass()
@@ -839,9 +839,9 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setCallInProgressFlag(boolean e)
+    public void setCallInProgressFlag(boolean flag)
     {
-        callInProgressFlag = e;
+        callInProgressFlag = flag;
     }
 
     public void setPersonDownTracking(boolean personDownTrackingParam)
@@ -865,29 +865,29 @@ public class GlobalSettingsAgent
      */
     public IdmLoginType getLoginIdmType()
     {
-        String IdmType = "";
+        String idmType = "";
         try
         {
-            IdmType = preferences.getString("com.fenmezo.sso.idmType", IdmLoginType.ENUM_LOGIN_TYPE_DEFAULT.toString());
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getLoginIDMTypePref() value: " + IdmType);
+            idmType = preferences.getString("com.fenmezo.sso.idmType", IdmLoginType.ENUM_LOGIN_TYPE_DEFAULT.toString());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getLoginIDMTypePref() value: " + idmType);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exception" + localException.getMessage());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exception" + e.getMessage());
         }
-        return IdmLoginType.valueOf(IdmType);
+        return IdmLoginType.valueOf(idmType);
     }
 
     /**
      * Null or empty tokens are ignored, so the previous token and expiry stay. A new token is
      * parsed at once, after the field has already been replaced.
      */
-    public void setIdmToken(String str)
+    public void setIdmToken(String token)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setIDMToken()");
-        if ((str != null) && (!str.equals("")))
+        if ((token != null) && (!token.equals("")))
         {
-            this.idmToken = str;
+            this.idmToken = token;
             parseTokenExpiry();
         }
     }
@@ -926,23 +926,23 @@ public class GlobalSettingsAgent
         }
     }
 
-    public synchronized boolean isCallSupportedOnDevice(Context paramContext)
+    public synchronized boolean isCallSupportedOnDevice(Context context)
     {
         return PttPreferences.getInstance().isCallSupported();
     }
 
-    public void setMcpttUserBitPref(boolean paramBoolean)
+    public void setMcpttUserBitPref(boolean enabled)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCPTTUserBitPref MCPTTUserBit :" + paramBoolean);
-            SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean("mcpttuserbit", paramBoolean);
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- setMCPTTUserBitPref(). MCPTTUserBit = " + paramBoolean + ", isCommitSuccess = " + localEditor.commit());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCPTTUserBitPref MCPTTUserBit :" + enabled);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("mcpttuserbit", enabled);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- setMCPTTUserBitPref(). MCPTTUserBit = " + enabled + ", isCommitSuccess = " + editor.commit());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -1033,9 +1033,9 @@ public class GlobalSettingsAgent
         return (migratedMdn);
     }
 
-    public void setCdeRestartFlag(boolean paramBoolean)
+    public void setCdeRestartFlag(boolean flag)
     {
-        this.cdeRestartFlag = paramBoolean;
+        this.cdeRestartFlag = flag;
     }
 
     public boolean getPreviousNetworkProviderStatus()
@@ -1057,9 +1057,9 @@ public class GlobalSettingsAgent
     public boolean isPttMigrated()
     {
         SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
-        boolean z = savedPreferences.getBoolean("migratePtx", false);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + z);
-        return (z);
+        boolean migrated = savedPreferences.getBoolean("migratePtx", false);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + migrated);
+        return (migrated);
     }
 
     public boolean isMigrationSupported()
@@ -1074,20 +1074,20 @@ public class GlobalSettingsAgent
     {
         try
         {
-            FileOutputStream mOutputStream = openOutputStream(destinationFile);
+            FileOutputStream outputStream = openOutputStream(destinationFile);
             try
             {
                 byte[] buffer = new byte[8192];
                 int read;
                 while (-1 != (read = inputStream.read(buffer)))
                 {
-                    mOutputStream.write(buffer, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
-                mOutputStream.close();
+                outputStream.close();
             }
             finally
             {
-                closeQuietly(mOutputStream);
+                closeQuietly(outputStream);
             }
         }
         finally
@@ -1296,9 +1296,9 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------------- getSpeedDialCapacity preference() : -----------" + speedDialCapacity);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-------------Exception while getSpeedDialCapacity : -----------" + localException.getMessage());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-------------Exception while getSpeedDialCapacity : -----------" + e.getMessage());
         }
         return (speedDialCapacity);
     }
@@ -1322,9 +1322,9 @@ public class GlobalSettingsAgent
         xcapCouchEnabled = xcapCouch;
     }
 
-    public void setDeviceDedicatedApn(int devicededicated)
+    public void setDeviceDedicatedApn(int deviceDedicatedApn)
     {
-        this.deviceDedicatedApn = devicededicated;
+        this.deviceDedicatedApn = deviceDedicatedApn;
     }
 
     public boolean isWindowFlagsAdded()
@@ -1358,7 +1358,7 @@ public class GlobalSettingsAgent
         {
             isCblMigrationDone = preferences.getBoolean("cblmigration", false);
         }
-        catch (Exception localexception2) {}
+        catch (Exception ignored) {}
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isCblMigrationDone: " + isCblMigrationDone);
         return isCblMigrationDone;
     }
@@ -1480,9 +1480,9 @@ public class GlobalSettingsAgent
     /**
      * Stores the code as text, e.g. 200 becomes "200".
      */
-    public void setAckCodeText(int ackCodeIP)
+    public void setAckCodeText(int ackCode)
     {
-        ackCodeText = "" + ackCodeIP;
+        ackCodeText = "" + ackCode;
     }
 
     /**
@@ -1552,24 +1552,24 @@ public class GlobalSettingsAgent
         return (connectType);
     }
 
-    public void setAckCode(String ackCodeIP)
+    public void setAckCode(String ackCode)
     {
-        g_sAckCode = ackCodeIP;
+        g_sAckCode = ackCode;
     }
 
     /**
      * Writes the subscription flag, then passes the same value to setOcActivationState, which may
      * decline to store true.
      */
-    public void setClientActivated(boolean setActivate)
+    public void setClientActivated(boolean activated)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setClientActivated :" + setActivate);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setClientActivated :" + activated);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", setActivate);
+            editor.putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", activated);
             editor.apply();
-            setOcActivationState(setActivate);
+            setOcActivationState(activated);
         }
         catch (Exception e)
         {
@@ -1623,9 +1623,9 @@ public class GlobalSettingsAgent
         setEnumClientType(clientType);
     }
 
-    public void setDefaultDedicatedApn(int defaultdediated)
+    public void setDefaultDedicatedApn(int defaultDedicatedApn)
     {
-        this.defaultDedicatedApn = defaultdediated;
+        this.defaultDedicatedApn = defaultDedicatedApn;
     }
 
     public void setConnectionFlag(boolean connectionFlag)
@@ -1797,7 +1797,7 @@ public class GlobalSettingsAgent
         {
             isCblPurgeDone = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("purgedone", false);
         }
-        catch (Exception localexception2) {}
+        catch (Exception ignored) {}
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isCblPurgeDone: " + isCblPurgeDone);
         return isCblPurgeDone;
     }
@@ -2068,10 +2068,10 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting array: " + genericSettingArray);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting error : " + localException.getMessage());
-            localException.printStackTrace();
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting error : " + e.getMessage());
+            e.printStackTrace();
         }
         return (genericSettingArray);
     }
@@ -2088,7 +2088,7 @@ public class GlobalSettingsAgent
      * dedicated with map not dedicated marks the CDE for notification. Any other mix, such as only
      * PTX dedicated, leaves all three output flags as the previous call set them.
      */
-    public void decisionMakerForTraffic(boolean isCall, boolean iskap)
+    public void decisionMakerForTraffic(boolean roaming, boolean iskap)
     {
         boolean pttDedicated = pttTrafficDedicated;
         if ((pttDedicated) && (ptxTrafficDedicated) && (mapTrafficDedicated))
@@ -2116,7 +2116,7 @@ public class GlobalSettingsAgent
         // SessionHandle.isRoaming(). Suppose both say roaming and either roaming traffic value is
         // 1. Binding then moves to the default network, and a pending CDE notification is turned
         // into event 8.
-        if ((isCall) && (SessionHandle.getInstance().isRoaming()))
+        if ((roaming) && (SessionHandle.getInstance().isRoaming()))
         {
             if ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1))
             {
@@ -2135,7 +2135,7 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "decisionMakerForTraffic() Roaming Detected switching to default/internet traffic");
             }
         }
-        else if ((!isCall) && (SessionHandle.getInstance().isRoaming()) && ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1)) && (isCDENeedsToBeNotified) && (!iskap)) {
+        else if ((!roaming) && (SessionHandle.getInstance().isRoaming()) && ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1)) && (isCDENeedsToBeNotified) && (!iskap)) {
             // Reached when the first argument is false, the session is roaming, a roaming traffic
             // value is 1 and a notification is pending. isCDENeedsToBeNotified stays set on this
             // path.
@@ -2204,9 +2204,9 @@ public class GlobalSettingsAgent
         editor.apply();
     }
 
-    public void setSelfIdentity(String selfIdenntity)
+    public void setSelfIdentity(String selfIdentity)
     {
-        this.selfIdentity = selfIdenntity;
+        this.selfIdentity = selfIdentity;
     }
 
     public void setFailedDocCount(int failDocCount)
@@ -2217,7 +2217,7 @@ public class GlobalSettingsAgent
             editor.putInt("failedDocCount", failDocCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public void setCblDocCount(int docCount)
@@ -2228,7 +2228,7 @@ public class GlobalSettingsAgent
             editor.putInt("cbldoccount", docCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public int getSecureTrafficSeparationState()
@@ -2242,15 +2242,15 @@ public class GlobalSettingsAgent
         return this.usingDefaultAccount;
     }
 
-    public synchronized boolean isPttEnabledForContext(Context paramContext)
+    public synchronized boolean isPttEnabledForContext(Context context)
     {
         return PttPreferences.getInstance().isPttEnabled();
     }
 
-    public void setBlastToneFeatureBitEnabled(boolean v)
+    public void setBlastToneFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setBlastToneFeatureBitEnabled : " + v);
-        this.blastToneFeatureBitEnabled = v;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setBlastToneFeatureBitEnabled : " + enabled);
+        this.blastToneFeatureBitEnabled = enabled;
     }
 
     public void setIpPrefIpAddress(String ipPrefIpAddress)
@@ -2258,9 +2258,9 @@ public class GlobalSettingsAgent
         this.ipPrefIpAddress = ipPrefIpAddress;
     }
 
-    public void setPtxMultimediaBlocked(boolean b)
+    public void setPtxMultimediaBlocked(boolean blocked)
     {
-        this.ptxMultimediaBlocked = b;
+        this.ptxMultimediaBlocked = blocked;
     }
 
     public void setSettingsDataGivenToUi(boolean settingsDataGivenToUi)
@@ -2307,10 +2307,10 @@ public class GlobalSettingsAgent
         this.syncedFlag = syncedFlag;
     }
 
-    public void setCallMadeToCde(boolean paramBoolean)
+    public void setCallMadeToCde(boolean callMade)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getCanMakeCallToCde :=> setCallMadeCde=> " + paramBoolean);
-        callMadeToCde = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getCanMakeCallToCde :=> setCallMadeCde=> " + callMade);
+        callMadeToCde = callMade;
     }
 
     public void setCameraOpen(boolean camera)
@@ -2331,10 +2331,10 @@ public class GlobalSettingsAgent
         return this.ptxSettingFlag;
     }
 
-    public void setUserProfileRetryToneShouldPlay(boolean paramBoolean)
+    public void setUserProfileRetryToneShouldPlay(boolean shouldPlay)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setUserProfileRetryToneShouldPlay" + this.userProfileRetryToneShouldPlay);
-        this.userProfileRetryToneShouldPlay = paramBoolean;
+        this.userProfileRetryToneShouldPlay = shouldPlay;
     }
 
     public void setLoginInProgress(boolean status)
@@ -2343,10 +2343,10 @@ public class GlobalSettingsAgent
         this.loginInProgress = status;
     }
 
-    public void setMcDataFeatureBitEnabled(boolean v)
+    public void setMcDataFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCDATAFeatureBitEnabled : " + v);
-        this.mcDataFeatureBitEnabled = v;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCDATAFeatureBitEnabled : " + enabled);
+        this.mcDataFeatureBitEnabled = enabled;
     }
 
     /**
@@ -2368,14 +2368,14 @@ public class GlobalSettingsAgent
     /**
      * Writes "migratePtt", the key isPttMigrationDone reads.
      */
-    public void setPTTMigrationDone(boolean migrationPending)
+    public void setPTTMigrationDone(boolean done)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setPTTMigrationDone :" + migrationPending);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setPTTMigrationDone :" + done);
             SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
             SharedPreferences.Editor editor = savedPreferences.edit();
-            editor.putBoolean("migratePtt", migrationPending);
+            editor.putBoolean("migratePtt", done);
             editor.apply();
         }
         catch (Exception e)
@@ -2514,9 +2514,9 @@ public class GlobalSettingsAgent
         return this.enumClientType;
     }
 
-    public void setUsingDefaultAccount(boolean setUsingDefaultAccount)
+    public void setUsingDefaultAccount(boolean usingDefaultAccount)
     {
-        this.usingDefaultAccount = setUsingDefaultAccount;
+        this.usingDefaultAccount = usingDefaultAccount;
     }
 
     public void setLocPublishInProcess(boolean locPublishInProcess)
@@ -2557,13 +2557,13 @@ public class GlobalSettingsAgent
         return (this.maxSizeExceeded);
     }
 
-    public void setUserOptInDialogRequired(int optInDialogNeded)
+    public void setUserOptInDialogRequired(int dialogNeeded)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Entering setUserOptInDialogRequired---" + optInDialogNeded);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Entering setUserOptInDialogRequired---" + dialogNeeded);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("user.optIn.dialogNeeded", optInDialogNeded);
+            editor.putInt("user.optIn.dialogNeeded", dialogNeeded);
             editor.commit();
         }
         catch (Exception e)
@@ -2651,9 +2651,9 @@ public class GlobalSettingsAgent
         this.hotMic = hotMic;
     }
 
-    public void setPtxLocationFlag(boolean paramBoolean)
+    public void setPtxLocationFlag(boolean flag)
     {
-        this.ptxLocationFlag = paramBoolean;
+        this.ptxLocationFlag = flag;
     }
 
     public String getStoreMcc()
@@ -2667,26 +2667,26 @@ public class GlobalSettingsAgent
      * missing parent directories; mkdirs returning false is fine if the directory exists by then.
      * Existing content is overwritten.
      */
-    public FileOutputStream openOutputStream(File paramFile)
+    public FileOutputStream openOutputStream(File file)
             throws IOException
     {
-        if (paramFile.exists())
+        if (file.exists())
         {
-            if (paramFile.isDirectory()) {
-                throw new IOException("File '" + paramFile + "' present but it is a directory");
+            if (file.isDirectory()) {
+                throw new IOException("File '" + file + "' present but it is a directory");
             }
-            if (!paramFile.canWrite()) {
-                throw new IOException("File '" + paramFile + "' can't be written");
+            if (!file.canWrite()) {
+                throw new IOException("File '" + file + "' can't be written");
             }
         }
         else
         {
-            File localFile2 = paramFile.getParentFile();
-            if ((localFile2 != null) && (!localFile2.mkdirs()) && (!localFile2.isDirectory())) {
-                throw new IOException("Directory '" + localFile2 + "' can not be created");
+            File parentDir = file.getParentFile();
+            if ((parentDir != null) && (!parentDir.mkdirs()) && (!parentDir.isDirectory())) {
+                throw new IOException("Directory '" + parentDir + "' can not be created");
             }
         }
-        return new FileOutputStream(paramFile);
+        return new FileOutputStream(file);
     }
 
     public synchronized int getPttGroupCount()
@@ -2774,7 +2774,7 @@ public class GlobalSettingsAgent
             editor.putInt("cblfetchcount", fetchCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public int getDevicePtxTraffic()
@@ -2889,13 +2889,13 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setPttAMigrationDone(boolean paranBoolean)
+    public void setPttAMigrationDone(boolean done)
     {
         try
         {
             SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
             SharedPreferences.Editor editor = savedPreferences.edit();
-            editor.putBoolean("migratePtxA", paranBoolean);
+            editor.putBoolean("migratePtxA", done);
             editor.apply();
         }
         catch (Exception e)
@@ -3039,8 +3039,8 @@ public class GlobalSettingsAgent
      */
     public int getVolumeControl()
     {
-        AudioManager audiomanager = (AudioManager)mContextInstance.getSystemService("audio");
-        int maxVolume = audiomanager.getStreamMaxVolume(0);
+        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
+        int maxVolume = audioManager.getStreamMaxVolume(0);
         try
         {
             return preferences.getInt("volumecntrl", maxVolume);
@@ -3084,10 +3084,10 @@ public class GlobalSettingsAgent
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "payloadJson = " + payloadJson);
         try
         {
-            long mIdmTokenExpiry = Long.parseLong(new JSONObject(payloadJson).getString("exp"));
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Expiry = " + mIdmTokenExpiry);
-            this.idmExpiry = mIdmTokenExpiry;
-            this.idmSecondsLeft = String.valueOf(mIdmTokenExpiry - System.currentTimeMillis() / 1000L);
+            long tokenExpiry = Long.parseLong(new JSONObject(payloadJson).getString("exp"));
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Expiry = " + tokenExpiry);
+            this.idmExpiry = tokenExpiry;
+            this.idmSecondsLeft = String.valueOf(tokenExpiry - System.currentTimeMillis() / 1000L);
         }
         catch (JSONException e)
         {
@@ -3095,10 +3095,10 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setShowLocationPermissionDialog(boolean bShow)
+    public void setShowLocationPermissionDialog(boolean show)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setting show location permission dialog : " + bShow);
-        this.showLocationPermissionDialog = bShow;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setting show location permission dialog : " + show);
+        this.showLocationPermissionDialog = show;
     }
 
     public String getMnc()
@@ -3203,17 +3203,17 @@ public class GlobalSettingsAgent
 
     public int getUserOptedIn()
     {
-        int useropted = 0;
+        int optedIn = 0;
         try
         {
-            useropted = preferences.getInt("user.optIn", 0);
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---isUserOptedIn: " + useropted);
+            optedIn = preferences.getInt("user.optIn", 0);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---isUserOptedIn: " + optedIn);
         }
         catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Exception in isUserOptedIn---" + e.getMessage());
         }
-        return (useropted);
+        return (optedIn);
     }
 
     public boolean isXcapCouchEnabled()
@@ -3253,10 +3253,10 @@ public class GlobalSettingsAgent
         return eventTriggeredFromEei;
     }
 
-    public void set3GppGeoFenceFeatureBitEnabled(boolean set3GppGeoFence)
+    public void set3GppGeoFenceFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "set3GppGeoFenceFeatureBitEnabled : " + set3GppGeoFence);
-        this.geoFence3gppEnabled = set3GppGeoFence;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "set3GppGeoFenceFeatureBitEnabled : " + enabled);
+        this.geoFence3gppEnabled = enabled;
     }
 
     /**
@@ -3429,15 +3429,15 @@ public class GlobalSettingsAgent
      * setMcpttUserBitPref, so the stored and live values then agree. A repeat call with the same
      * argument therefore takes neither branch.
      */
-    public void validateApnSwitchForMcpttUser(boolean isRestartQConReq)
+    public void validateApnSwitchForMcpttUser(boolean mcpttUserBit)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser called useINetForMCPTTUser Macro :" + DeviceFeatures2.useINetForMcpttUser);
         if (DeviceFeatures2.useINetForMcpttUser)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------ FEATURE_MCPTT_USER Feature bit enabled ? " + isRestartQConReq);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------ FEATURE_MCPTT_USER Feature bit enabled ? " + mcpttUserBit);
             // This must come first, because both branch conditions below read the live bit through
             // isMcpttUserBitEnabled.
-            getInstance().setMcpttUserBitEnabled(isRestartQConReq);
+            getInstance().setMcpttUserBitEnabled(mcpttUserBit);
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser() before reset isAPNFrameworkToBeUsedForDevice : " + isAPNFrameworkForDevice + " isPTTTrafficDedicated : " + pttTrafficDedicated + " getDeviceDedicatedAPN : " + getDeviceDedicatedApn() + " isMCPTTUserBitEnabled : " + this.mcpttUserBitEnabled + " getMCPTTUserbitPref : " + getMcpttUserbitPref());
             // Moves off the device's dedicated APN. This path needs the device framework on, PTT
             // traffic dedicated and a device dedicated APN value of 1. It also needs the live bit
@@ -3565,9 +3565,9 @@ public class GlobalSettingsAgent
                 } else if (type.equals(SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE.toString())) {
                     selfSubscriptionType = SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE;
                 } else {
-                    SubscriptionType f = CdeHandler.getInstance().getSubscriptionType();
-                    setSelfSubscriptionType(f);
-                    selfSubscriptionType = f;
+                    SubscriptionType cdeType = CdeHandler.getInstance().getSubscriptionType();
+                    setSelfSubscriptionType(cdeType);
+                    selfSubscriptionType = cdeType;
                 }
             }
         }
@@ -3628,7 +3628,7 @@ public class GlobalSettingsAgent
             editor.commit();
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblMigrationDone: " + isCblMigrationDone);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblMigrationDone Exception");
         }
@@ -3730,10 +3730,10 @@ public class GlobalSettingsAgent
         this.sessionFlag = isSessionFlag;
     }
 
-    public void setOnResumeCalled(boolean OnResumeCalled)
+    public void setOnResumeCalled(boolean onResumeCalled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----------setOnResumeCalled-------" + OnResumeCalled);
-        this.onResumeCalled = OnResumeCalled;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----------setOnResumeCalled-------" + onResumeCalled);
+        this.onResumeCalled = onResumeCalled;
     }
 
     public void setMigratePtx(boolean isMigratePtx)
@@ -3909,7 +3909,7 @@ public class GlobalSettingsAgent
      */
     public synchronized float getToneVolumeLevel()
     {
-        float f;
+        float volume;
         try
         {
             AudioManager audio = (AudioManager)mContextInstance.getSystemService("audio");
@@ -3919,27 +3919,27 @@ public class GlobalSettingsAgent
             } else {
                 stream = 5;
             }
-            f = (float) audio.getStreamVolume(stream) / audio.getStreamMaxVolume(stream);
+            volume = (float) audio.getStreamVolume(stream) / audio.getStreamMaxVolume(stream);
         }
         catch (Exception ex)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Error! " + ex.getMessage());
             ex.printStackTrace();
-            f = 0.5F;
+            volume = 0.5F;
         }
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Alert tone volume = " + f + "-----");
-        return (f);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Alert tone volume = " + volume + "-----");
+        return (volume);
     }
 
     /**
      * Ids are appended to the stored ones with no separator. The whole string is written
      * synchronously with commit.
      */
-    public synchronized void setCsdProfileMigrationDone(String ProfileCSD)
+    public synchronized void setCsdProfileMigrationDone(String profileId)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCSDProfileMigrationDone" + ProfileCSD);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCSDProfileMigrationDone" + profileId);
         SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
-        this.csdMigrationString = (savedPreferences.getString("csdmigration", "") + ProfileCSD);
+        this.csdMigrationString = (savedPreferences.getString("csdmigration", "") + profileId);
         SharedPreferences.Editor editor = savedPreferences.edit();
         editor.putString("csdmigration", this.csdMigrationString);
         boolean isCommitSuccess = editor.commit();
@@ -4265,7 +4265,7 @@ public class GlobalSettingsAgent
             editor.commit();
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblPurgeDone: " + isPurgeDone);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblPurgeDone Exception");
         }
@@ -4290,7 +4290,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("failedDocCount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4483,7 +4483,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("cbldoccount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4840,7 +4840,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("duplicateDocCount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4906,7 +4906,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("cblfetchcount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4951,7 +4951,7 @@ public class GlobalSettingsAgent
             editor.putInt("duplicateDocCount", count);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public void setMcVideoRingerValue(int value)
