@@ -1774,12 +1774,12 @@ public class GlobalSettingsAgent
     }
 
     /**
-     * This flag lives in its own "MANUAL_LOGOUT" file, opened private (mode 0).
+     * This flag lives in its own "MANUAL_LOGOUT" file, opened private.
      */
     public boolean isManualLogout()
     {
         Context context = mContextInstance;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MANUAL_LOGOUT", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MANUAL_LOGOUT", Context.MODE_PRIVATE);
         boolean isManual = sharedPreferences.getBoolean("MANUAL_LOGOUT", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isManualLogout :" + isManual);
         return isManual;
@@ -2986,7 +2986,7 @@ public class GlobalSettingsAgent
         }
         AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
         int ringerMode = audioManager.getRingerMode();
-        if ((isSupportedOnPlatform()) && ((ringerMode == 0) || (ringerMode == 1) || (isDndModeOn())) && (getInstance().getPttMode() != 2) && (!DeviceSpecificConfiguration.isSilentModeIgnored()))
+        if ((isSupportedOnPlatform()) && ((ringerMode == AudioManager.RINGER_MODE_SILENT) || (ringerMode == AudioManager.RINGER_MODE_VIBRATE) || (isDndModeOn())) && (getInstance().getPttMode() != 2) && (!DeviceSpecificConfiguration.isSilentModeIgnored()))
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "shouldPocCallVolumeMute() >> Silent mode applicable, POC call volume should be 0 or minimum possible");
             return true;
@@ -3040,7 +3040,7 @@ public class GlobalSettingsAgent
     public int getVolumeControl()
     {
         AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
-        int maxVolume = audioManager.getStreamMaxVolume(0);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         try
         {
             return preferences.getInt("volumecntrl", maxVolume);
@@ -3121,8 +3121,7 @@ public class GlobalSettingsAgent
             Uri uri = FileProvider.getUriForFile(PlatformAgent.getAppContext(), PlatformAgent.getAppContext().getPackageName() + ".fileprovider1", file);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setDataAndType(uri, "video/*");
 
             launchedExternalIntent = true;
@@ -3917,7 +3916,7 @@ public class GlobalSettingsAgent
             if ((AudioRouteManager.getInstance(mContextInstance).getRoute().equals(AudioRouteManager.Route.ENUM_ROUTE_TO_BT)) && (PttPreferences.getInstance().isPttSetupComplete())) {
                 stream = 6;
             } else {
-                stream = 5;
+                stream = AudioManager.STREAM_NOTIFICATION;
             }
             volume = (float) audio.getStreamVolume(stream) / audio.getStreamMaxVolume(stream);
         }
@@ -4090,19 +4089,19 @@ public class GlobalSettingsAgent
         {
             exifInterface = new ExifInterface(uri.getPath());
         }
-        int orientation = exifInterface.getAttributeInt("Orientation", 1);
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------" + orientation);
-        if (orientation == 3)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------180");
             return rotateImage(bitmap, 180);
         }
-        if (orientation == 6)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------90");
             return rotateImage(bitmap, 90);
         }
-        if (orientation == 8)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------270");
             return rotateImage(bitmap, 270);
@@ -4427,7 +4426,7 @@ public class GlobalSettingsAgent
 
     /**
      * For content URIs the provider's display name is used. Otherwise, or when it has none, the
-     * part of the path after the last '/' (47) is returned: "/x/y/photo.jpg" gives "photo.jpg". A
+     * part of the path after the last '/' is returned: "/x/y/photo.jpg" gives "photo.jpg". A
      * path without '/' comes back whole.
      */
     public String getFileName(Uri uri)
@@ -4455,7 +4454,7 @@ public class GlobalSettingsAgent
         if (name == null)
         {
             String path = uri.getPath();
-            int lastSlash = path.lastIndexOf(47);
+            int lastSlash = path.lastIndexOf('/');
             if (lastSlash != -1)
             {
                 path = path.substring(lastSlash + 1);
