@@ -543,7 +543,6 @@ public class GlobalSettingsAgent
      */
     public static ClientType getClientType()
     {
-        ClientType type1 = ClientType.ENUM_INVALID_CLIENT_TYPE;
         int clientTypeValue;
         if (mContextInstance != null) {
             clientTypeValue = preferences.getInt("application.client.type", 0);
@@ -575,7 +574,6 @@ public class GlobalSettingsAgent
     public static boolean computeCallTriggerToCde(boolean dataTrafficRequested)
     {
         RegistrationState registrationState = RegistrationState.getInstance();
-        new JSONArray().put(callRecord);
         // Data traffic counts as needed when either the static flag or the argument asks for it.
         boolean dataTrafficNeeded = dataTrafficFlag || dataTrafficRequested;
         boolean dataTrafficAllowed = PttPreferences.getInstance().isDataTrafficAllowed();
@@ -1778,8 +1776,7 @@ public class GlobalSettingsAgent
      */
     public boolean isManualLogout()
     {
-        Context context = mContextInstance;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MANUAL_LOGOUT", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContextInstance.getSharedPreferences("MANUAL_LOGOUT", Context.MODE_PRIVATE);
         boolean isManual = sharedPreferences.getBoolean("MANUAL_LOGOUT", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isManualLogout :" + isManual);
         return isManual;
@@ -1956,8 +1953,7 @@ public class GlobalSettingsAgent
 
     public boolean isPrivateUserLogin()
     {
-        SharedPreferences mPrefs = preferences;
-        boolean isPrivateUser = mPrefs.getBoolean("isPrivateUserLogin", false);
+        boolean isPrivateUser = preferences.getBoolean("isPrivateUserLogin", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPrivateUserLogin :" + isPrivateUser);
         return isPrivateUser;
     }
@@ -2354,8 +2350,7 @@ public class GlobalSettingsAgent
      */
     public boolean getMcpttUserbitPref()
     {
-        SharedPreferences mPrefs = preferences;
-        boolean value = mPrefs.getBoolean("mcpttuserbit", false);
+        boolean value = preferences.getBoolean("mcpttuserbit", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getMCPTTUserbitPref :" + value);
         return value;
     }
@@ -3554,9 +3549,8 @@ public class GlobalSettingsAgent
         {
             if (mContextInstance != null)
             {
-                SharedPreferences prefs = preferences;
                 SubscriptionType publicType = SubscriptionType.ENUM_SUBCRIPTION_TYPE_PUBLIC;
-                String type = prefs.getString("subsciber.type", publicType.toString());
+                String type = preferences.getString("subsciber.type", publicType.toString());
                 if (type.equals(publicType.toString())) {
                     selfSubscriptionType = publicType;
                 } else if (type.equals(SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE_PUBLIC.toString())) {
