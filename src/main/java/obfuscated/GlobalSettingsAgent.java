@@ -985,17 +985,17 @@ public class GlobalSettingsAgent
      * Children are deleted first, because a directory with entries cannot be deleted. The result
      * of delete is not checked.
      */
-    public void deleteRecursively(File f)
+    public void deleteRecursively(File file)
     {
-        if ((f.isDirectory()) && (f.listFiles() != null) && (f.listFiles().length > 0))
+        if ((file.isDirectory()) && (file.listFiles() != null) && (file.listFiles().length > 0))
         {
-            File[] files = f.listFiles();
+            File[] files = file.listFiles();
             for (File childFile : files)
             {
                 deleteRecursively(childFile);
             }
         }
-        f.delete();
+        file.delete();
     }
 
     /**
@@ -1706,10 +1706,10 @@ public class GlobalSettingsAgent
         return this.networkProviderList;
     }
 
-    public void setOpenDatabase(boolean mOpenDatabase)
+    public void setOpenDatabase(boolean open)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setOpendatabase : " + mOpenDatabase);
-        this.openDatabase = mOpenDatabase;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setOpendatabase : " + open);
+        this.openDatabase = open;
     }
 
     /**
@@ -4192,9 +4192,9 @@ public class GlobalSettingsAgent
 
     public boolean isPttMigrationDone()
     {
-        boolean z = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("migratePtt", false);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + z);
-        return z;
+        boolean done = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("migratePtt", false);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + done);
+        return done;
     }
 
     public void setProfileSwitchEnabled(boolean profileSwitchEnabled)
