@@ -54,7 +54,7 @@ public class GlobalSettingsAgent
     public static int activeCallCount;
     public static boolean ptxTextEnabled;
     public static int selectedTabIndex;
-    public static String StoredBackupPath;
+    public static String storeFilePath;
     public static JSONObject lastEventObject;
     public static String nationalPrefix;
     public static SharedPreferences preferences;
@@ -300,7 +300,7 @@ public class GlobalSettingsAgent
     public boolean usingDefaultAccount = true;
     public String idmToken = "";
     public Long idmExpiry = 0L;
-    public String mdnValue = "";
+    public String idmSecondsLeft = "";
     public KN_CALL_COMMENCEMNT_MODE callCommencementMode = KN_CALL_COMMENCEMNT_MODE.KN_CALL_MODE_INVALID;
     public boolean userSwitchHappeningFlag = false;
     public boolean wifiFlag = false;
@@ -404,8 +404,8 @@ public class GlobalSettingsAgent
     public String csdMigrationString = "";
     public boolean gpsFixFlag = false;
     public int callMode = 0;
-    public List connectionListeners = new CopyOnWriteArrayList<>();
-    public List openList = new CopyOnWriteArrayList<>();
+    public List gpsProviderList = new CopyOnWriteArrayList<>();
+    public List networkProviderList = new CopyOnWriteArrayList<>();
     public ArrayList pendingCallbacks = new ArrayList<>();
     public String cameraMode = null;
     public Boolean presenceNotiValue = Boolean.FALSE;
@@ -453,16 +453,16 @@ public class GlobalSettingsAgent
         return mInstance;
     }
 
-    public static void setCallCameAfterSwipekill(boolean paramBoolean)
+    public static void setCallCameAfterSwipekill(boolean cameAfterSwipekill)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCallCameAfterSwipekill " + paramBoolean);
-        mCallCameAfterSwipekill = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCallCameAfterSwipekill " + cameAfterSwipekill);
+        mCallCameAfterSwipekill = cameAfterSwipekill;
     }
 
-    public static void setAllRegSuccess(Boolean paramBoolean)
+    public static void setAllRegSuccess(Boolean success)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setAllRegSuccess: " + paramBoolean);
-        isAllRegcomplete = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setAllRegSuccess: " + success);
+        isAllRegcomplete = success;
     }
 
     public static boolean isMocClientSupported()
@@ -528,14 +528,14 @@ public class GlobalSettingsAgent
      */
     public static boolean isWirelessAccNotificationEnabled()
     {
-        boolean wirelesssetting;
+        boolean enabled;
         if ((DeviceFeatures.wirelessAccNotification) && (PttPreferences.isWirelessAccNotificationOn())) {
-            wirelesssetting = true;
+            enabled = true;
         } else {
-            wirelesssetting = false;
+            enabled = false;
         }
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isWirelessAccNotificationEnabled: " + wirelesssetting);
-        return wirelesssetting;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isWirelessAccNotificationEnabled: " + enabled);
+        return enabled;
     }
 
     /**
@@ -543,16 +543,15 @@ public class GlobalSettingsAgent
      */
     public static ClientType getClientType()
     {
-        ClientType type1 = ClientType.ENUM_INVALID_CLIENT_TYPE;
         int clientTypeValue;
         if (mContextInstance != null) {
             clientTypeValue = preferences.getInt("application.client.type", 0);
         } else {
             clientTypeValue = 0;
         }
-        ClientType type2 = ClientType.fromValue(clientTypeValue);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getClientType clientTypeEnum: " + type2);
-        return type2;
+        ClientType clientType = ClientType.fromValue(clientTypeValue);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getClientType clientTypeEnum: " + clientType);
+        return clientType;
     }
 
     public static void setActivityLaunchedFlag(boolean value)
@@ -575,11 +574,10 @@ public class GlobalSettingsAgent
     public static boolean computeCallTriggerToCde(boolean dataTrafficRequested)
     {
         RegistrationState registrationState = RegistrationState.getInstance();
-        new JSONArray().put(callRecord);
         // Data traffic counts as needed when either the static flag or the argument asks for it.
         boolean dataTrafficNeeded = dataTrafficFlag || dataTrafficRequested;
         boolean dataTrafficAllowed = PttPreferences.getInstance().isDataTrafficAllowed();
-        boolean assertCallToDidit = true;
+        boolean triggerAllowed = true;
         if ((callRecord == null)
                 || (callTriggerBlocked)
                 || (SessionHandle.getInstance().isCallActive())
@@ -590,16 +588,16 @@ public class GlobalSettingsAgent
                 || (!registrationState.isRegistered())
                 || (g_bIsCallInProgress)
                 || (dataTrafficNeeded && !dataTrafficAllowed)) {
-            assertCallToDidit = false;
+            triggerAllowed = false;
         }
-        setCallTriggerToCde(assertCallToDidit);
-        return assertCallToDidit;
+        setCallTriggerToCde(triggerAllowed);
+        return triggerAllowed;
     }
 
-    public static void setStoreFile(String str)
+    public static void setStoreFile(String path)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setStoreFile: " + str);
-        StoredBackupPath = str;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setStoreFile: " + path);
+        storeFilePath = path;
     }
 
     public static JSONObject getCallRecord()
@@ -671,21 +669,21 @@ public class GlobalSettingsAgent
      */
     public static void setSyncCallRecord(JSONArray record)
     {
-        JSONArray syncReocrd = new JSONArray();
+        JSONArray syncRecords = new JSONArray();
         try
         {
             if ((record != null) && (record.length() > 0))
             {
-                JSONArray callRecord1 = record.getJSONArray(0);
-                if (callRecord1.length() > 0)
+                JSONArray records = record.getJSONArray(0);
+                if (records.length() > 0)
                 {
-                    JSONObject syncReocord = callRecord1.getJSONObject(0);
-                    syncReocrd.put(syncReocord);
-                    DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "SYNC_CALL_RECORD : " + JsonLogUtil.trim(syncReocrd));
-                    callRecord = syncReocord;
+                    JSONObject syncRecord = records.getJSONObject(0);
+                    syncRecords.put(syncRecord);
+                    DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "SYNC_CALL_RECORD : " + JsonLogUtil.trim(syncRecords));
+                    callRecord = syncRecord;
                     // SessionHandle receives the record only when one was found; clearing
                     // callRecord here does not clear it there.
-                    SessionHandle.getInstance().setSyncCallRecord(syncReocord);
+                    SessionHandle.getInstance().setSyncCallRecord(syncRecord);
                 }
                 else
                 {
@@ -710,9 +708,9 @@ public class GlobalSettingsAgent
         configuredFlag = flag;
     }
 
-    public static void setMocEventSupported(boolean paramBoolean)
+    public static void setMocEventSupported(boolean supported)
     {
-        mocEventSupported = paramBoolean;
+        mocEventSupported = supported;
     }
 
     public static boolean isCallCameAfterSwipekill()
@@ -721,9 +719,9 @@ public class GlobalSettingsAgent
         return mCallCameAfterSwipekill;
     }
 
-    public static boolean isAirplaneModeOn(Context paramContext)
+    public static boolean isAirplaneModeOn(Context context)
     {
-        return Settings.Global.getInt(paramContext.getContentResolver(), "airplane_mode_on", 0) != 0;
+        return Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0;
     }
 
     public static int getMocCallState()
@@ -762,54 +760,54 @@ public class GlobalSettingsAgent
      * resolution and uses Locale.US, so its digits do not follow the device locale. Two calls in
      * the same millisecond get the same name.
      */
-    public static File createCaptureFile(int paramInt)
+    public static File createCaptureFile(int captureType)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Entering createCaptureFile ");
-        String str = new SimpleDateFormat("yyyyMMdd-HHmmssSSS", Locale.US).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmssSSS", Locale.US).format(new Date());
         String path;
-        File f;
-        if (paramInt == 0)
+        File file;
+        if (captureType == 0)
         {
-            path = "IMG-" + str + ".jpg";
-            f = new File(getTempDirectory(), path);
+            path = "IMG-" + timestamp + ".jpg";
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 1)
+        else if (captureType == 1)
         {
             // 3GP is chosen only when MP4 is not forced, the alternate format flag is on and the
             // device supports 3GP. MP4 is used in every other case.
             if (!DeviceSpecificConfiguration.isMp4Forced() && useAlternateVideoFormat)
             {
                 if (DeviceSpecificConfiguration.is3gpSupported() && useAlternateVideoFormat) {
-                    path = "VID-" + str + ".3gp";
+                    path = "VID-" + timestamp + ".3gp";
                 } else {
-                    path = "VID-" + str + ".mp4";
+                    path = "VID-" + timestamp + ".mp4";
                 }
             }
             else
             {
-                path = "VID-" + str + ".mp4";
+                path = "VID-" + timestamp + ".mp4";
             }
             // For video the full path is also saved via setStoreFile, so getStoreFile can return
             // it later.
             setStoreFile(getTempDirectory() + "/" + path);
-            f = new File(getTempDirectory(), path);
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 2)
+        else if (captureType == 2)
         {
-            path = "AUD-" + str + ".mp4";
-            f = new File(getTempDirectory(), path);
+            path = "AUD-" + timestamp + ".mp4";
+            file = new File(getTempDirectory(), path);
         }
-        else if (paramInt == 3)
+        else if (captureType == 3)
         {
-            path = "GIF-" + str + ".gif";
-            f = new File(getTempDirectory(), path);
+            path = "GIF-" + timestamp + ".gif";
+            file = new File(getTempDirectory(), path);
         }
         else
         {
-            throw new IllegalArgumentException("Invalid Encoding Type: " + paramInt);
+            throw new IllegalArgumentException("Invalid Encoding Type: " + captureType);
         }
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exiting createCaptureFile with filename and format " + path);
-        return f;
+        return file;
     }
 
     public static Class getHandlerClass()
@@ -839,9 +837,9 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setCallInProgressFlag(boolean e)
+    public void setCallInProgressFlag(boolean flag)
     {
-        callInProgressFlag = e;
+        callInProgressFlag = flag;
     }
 
     public void setPersonDownTracking(boolean personDownTrackingParam)
@@ -865,29 +863,29 @@ public class GlobalSettingsAgent
      */
     public IdmLoginType getLoginIdmType()
     {
-        String IdmType = "";
+        String idmType = "";
         try
         {
-            IdmType = preferences.getString("com.fenmezo.sso.idmType", IdmLoginType.ENUM_LOGIN_TYPE_DEFAULT.toString());
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getLoginIDMTypePref() value: " + IdmType);
+            idmType = preferences.getString("com.fenmezo.sso.idmType", IdmLoginType.ENUM_LOGIN_TYPE_DEFAULT.toString());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getLoginIDMTypePref() value: " + idmType);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exception" + localException.getMessage());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Exception" + e.getMessage());
         }
-        return IdmLoginType.valueOf(IdmType);
+        return IdmLoginType.valueOf(idmType);
     }
 
     /**
      * Null or empty tokens are ignored, so the previous token and expiry stay. A new token is
      * parsed at once, after the field has already been replaced.
      */
-    public void setIdmToken(String str)
+    public void setIdmToken(String token)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setIDMToken()");
-        if ((str != null) && (!str.equals("")))
+        if ((token != null) && (!token.equals("")))
         {
-            this.idmToken = str;
+            this.idmToken = token;
             parseTokenExpiry();
         }
     }
@@ -926,23 +924,23 @@ public class GlobalSettingsAgent
         }
     }
 
-    public synchronized boolean isCallSupportedOnDevice(Context paramContext)
+    public synchronized boolean isCallSupportedOnDevice(Context context)
     {
         return PttPreferences.getInstance().isCallSupported();
     }
 
-    public void setMcpttUserBitPref(boolean paramBoolean)
+    public void setMcpttUserBitPref(boolean enabled)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCPTTUserBitPref MCPTTUserBit :" + paramBoolean);
-            SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean("mcpttuserbit", paramBoolean);
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- setMCPTTUserBitPref(). MCPTTUserBit = " + paramBoolean + ", isCommitSuccess = " + localEditor.commit());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCPTTUserBitPref MCPTTUserBit :" + enabled);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("mcpttuserbit", enabled);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- setMCPTTUserBitPref(). MCPTTUserBit = " + enabled + ", isCommitSuccess = " + editor.commit());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -987,17 +985,17 @@ public class GlobalSettingsAgent
      * Children are deleted first, because a directory with entries cannot be deleted. The result
      * of delete is not checked.
      */
-    public void deleteRecursively(File f)
+    public void deleteRecursively(File file)
     {
-        if ((f.isDirectory()) && (f.listFiles() != null) && (f.listFiles().length > 0))
+        if ((file.isDirectory()) && (file.listFiles() != null) && (file.listFiles().length > 0))
         {
-            File[] files = f.listFiles();
+            File[] files = file.listFiles();
             for (File childFile : files)
             {
                 deleteRecursively(childFile);
             }
         }
-        f.delete();
+        file.delete();
     }
 
     /**
@@ -1033,9 +1031,9 @@ public class GlobalSettingsAgent
         return (migratedMdn);
     }
 
-    public void setCdeRestartFlag(boolean paramBoolean)
+    public void setCdeRestartFlag(boolean flag)
     {
-        this.cdeRestartFlag = paramBoolean;
+        this.cdeRestartFlag = flag;
     }
 
     public boolean getPreviousNetworkProviderStatus()
@@ -1057,9 +1055,9 @@ public class GlobalSettingsAgent
     public boolean isPttMigrated()
     {
         SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
-        boolean z = savedPreferences.getBoolean("migratePtx", false);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + z);
-        return (z);
+        boolean migrated = savedPreferences.getBoolean("migratePtx", false);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + migrated);
+        return (migrated);
     }
 
     public boolean isMigrationSupported()
@@ -1074,20 +1072,20 @@ public class GlobalSettingsAgent
     {
         try
         {
-            FileOutputStream mOutputStream = openOutputStream(destinationFile);
+            FileOutputStream outputStream = openOutputStream(destinationFile);
             try
             {
                 byte[] buffer = new byte[8192];
                 int read;
                 while (-1 != (read = inputStream.read(buffer)))
                 {
-                    mOutputStream.write(buffer, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
-                mOutputStream.close();
+                outputStream.close();
             }
             finally
             {
-                closeQuietly(mOutputStream);
+                closeQuietly(outputStream);
             }
         }
         finally
@@ -1145,7 +1143,7 @@ public class GlobalSettingsAgent
 
     public List getConnectionListeners()
     {
-        return this.connectionListeners;
+        return this.gpsProviderList;
     }
 
     public boolean isPtxMultimediaEnabled()
@@ -1296,9 +1294,9 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------------- getSpeedDialCapacity preference() : -----------" + speedDialCapacity);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-------------Exception while getSpeedDialCapacity : -----------" + localException.getMessage());
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-------------Exception while getSpeedDialCapacity : -----------" + e.getMessage());
         }
         return (speedDialCapacity);
     }
@@ -1322,9 +1320,9 @@ public class GlobalSettingsAgent
         xcapCouchEnabled = xcapCouch;
     }
 
-    public void setDeviceDedicatedApn(int devicededicated)
+    public void setDeviceDedicatedApn(int deviceDedicatedApn)
     {
-        this.deviceDedicatedApn = devicededicated;
+        this.deviceDedicatedApn = deviceDedicatedApn;
     }
 
     public boolean isWindowFlagsAdded()
@@ -1358,7 +1356,7 @@ public class GlobalSettingsAgent
         {
             isCblMigrationDone = preferences.getBoolean("cblmigration", false);
         }
-        catch (Exception localexception2) {}
+        catch (Exception ignored) {}
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isCblMigrationDone: " + isCblMigrationDone);
         return isCblMigrationDone;
     }
@@ -1480,9 +1478,9 @@ public class GlobalSettingsAgent
     /**
      * Stores the code as text, e.g. 200 becomes "200".
      */
-    public void setAckCodeText(int ackCodeIP)
+    public void setAckCodeText(int ackCode)
     {
-        ackCodeText = "" + ackCodeIP;
+        ackCodeText = "" + ackCode;
     }
 
     /**
@@ -1552,24 +1550,24 @@ public class GlobalSettingsAgent
         return (connectType);
     }
 
-    public void setAckCode(String ackCodeIP)
+    public void setAckCode(String ackCode)
     {
-        g_sAckCode = ackCodeIP;
+        g_sAckCode = ackCode;
     }
 
     /**
      * Writes the subscription flag, then passes the same value to setOcActivationState, which may
      * decline to store true.
      */
-    public void setClientActivated(boolean setActivate)
+    public void setClientActivated(boolean activated)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setClientActivated :" + setActivate);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setClientActivated :" + activated);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", setActivate);
+            editor.putBoolean("com.fenmezo.ptt.KEY_IS_SUBSCRIPTION_ENABLED", activated);
             editor.apply();
-            setOcActivationState(setActivate);
+            setOcActivationState(activated);
         }
         catch (Exception e)
         {
@@ -1623,9 +1621,9 @@ public class GlobalSettingsAgent
         setEnumClientType(clientType);
     }
 
-    public void setDefaultDedicatedApn(int defaultdediated)
+    public void setDefaultDedicatedApn(int defaultDedicatedApn)
     {
-        this.defaultDedicatedApn = defaultdediated;
+        this.defaultDedicatedApn = defaultDedicatedApn;
     }
 
     public void setConnectionFlag(boolean connectionFlag)
@@ -1689,7 +1687,7 @@ public class GlobalSettingsAgent
 
     public List getOpenList()
     {
-        return this.openList;
+        return this.networkProviderList;
     }
 
     /**
@@ -1697,7 +1695,7 @@ public class GlobalSettingsAgent
      */
     public List getGpsProviderList()
     {
-        return this.connectionListeners;
+        return this.gpsProviderList;
     }
 
     /**
@@ -1705,13 +1703,13 @@ public class GlobalSettingsAgent
      */
     public List getNetworkProviderList()
     {
-        return this.openList;
+        return this.networkProviderList;
     }
 
-    public void setOpenDatabase(boolean mOpenDatabase)
+    public void setOpenDatabase(boolean open)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setOpendatabase : " + mOpenDatabase);
-        this.openDatabase = mOpenDatabase;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setOpendatabase : " + open);
+        this.openDatabase = open;
     }
 
     /**
@@ -1774,12 +1772,11 @@ public class GlobalSettingsAgent
     }
 
     /**
-     * This flag lives in its own "MANUAL_LOGOUT" file, opened private (mode 0).
+     * This flag lives in its own "MANUAL_LOGOUT" file, opened private.
      */
     public boolean isManualLogout()
     {
-        Context context = mContextInstance;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MANUAL_LOGOUT", 0);
+        SharedPreferences sharedPreferences = mContextInstance.getSharedPreferences("MANUAL_LOGOUT", Context.MODE_PRIVATE);
         boolean isManual = sharedPreferences.getBoolean("MANUAL_LOGOUT", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isManualLogout :" + isManual);
         return isManual;
@@ -1797,7 +1794,7 @@ public class GlobalSettingsAgent
         {
             isCblPurgeDone = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("purgedone", false);
         }
-        catch (Exception localexception2) {}
+        catch (Exception ignored) {}
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isCblPurgeDone: " + isCblPurgeDone);
         return isCblPurgeDone;
     }
@@ -1956,8 +1953,7 @@ public class GlobalSettingsAgent
 
     public boolean isPrivateUserLogin()
     {
-        SharedPreferences mPrefs = preferences;
-        boolean isPrivateUser = mPrefs.getBoolean("isPrivateUserLogin", false);
+        boolean isPrivateUser = preferences.getBoolean("isPrivateUserLogin", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPrivateUserLogin :" + isPrivateUser);
         return isPrivateUser;
     }
@@ -2068,10 +2064,10 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting array: " + genericSettingArray);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting error : " + localException.getMessage());
-            localException.printStackTrace();
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getGenericSetting error : " + e.getMessage());
+            e.printStackTrace();
         }
         return (genericSettingArray);
     }
@@ -2088,7 +2084,7 @@ public class GlobalSettingsAgent
      * dedicated with map not dedicated marks the CDE for notification. Any other mix, such as only
      * PTX dedicated, leaves all three output flags as the previous call set them.
      */
-    public void decisionMakerForTraffic(boolean isCall, boolean iskap)
+    public void decisionMakerForTraffic(boolean roaming, boolean iskap)
     {
         boolean pttDedicated = pttTrafficDedicated;
         if ((pttDedicated) && (ptxTrafficDedicated) && (mapTrafficDedicated))
@@ -2116,7 +2112,7 @@ public class GlobalSettingsAgent
         // SessionHandle.isRoaming(). Suppose both say roaming and either roaming traffic value is
         // 1. Binding then moves to the default network, and a pending CDE notification is turned
         // into event 8.
-        if ((isCall) && (SessionHandle.getInstance().isRoaming()))
+        if ((roaming) && (SessionHandle.getInstance().isRoaming()))
         {
             if ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1))
             {
@@ -2135,7 +2131,7 @@ public class GlobalSettingsAgent
                 DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "decisionMakerForTraffic() Roaming Detected switching to default/internet traffic");
             }
         }
-        else if ((!isCall) && (SessionHandle.getInstance().isRoaming()) && ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1)) && (isCDENeedsToBeNotified) && (!iskap)) {
+        else if ((!roaming) && (SessionHandle.getInstance().isRoaming()) && ((deviceRoamingTraffic == 1) || (genericRoamingTraffic == 1)) && (isCDENeedsToBeNotified) && (!iskap)) {
             // Reached when the first argument is false, the session is roaming, a roaming traffic
             // value is 1 and a notification is pending. isCDENeedsToBeNotified stays set on this
             // path.
@@ -2204,9 +2200,9 @@ public class GlobalSettingsAgent
         editor.apply();
     }
 
-    public void setSelfIdentity(String selfIdenntity)
+    public void setSelfIdentity(String selfIdentity)
     {
-        this.selfIdentity = selfIdenntity;
+        this.selfIdentity = selfIdentity;
     }
 
     public void setFailedDocCount(int failDocCount)
@@ -2217,7 +2213,7 @@ public class GlobalSettingsAgent
             editor.putInt("failedDocCount", failDocCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public void setCblDocCount(int docCount)
@@ -2228,7 +2224,7 @@ public class GlobalSettingsAgent
             editor.putInt("cbldoccount", docCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public int getSecureTrafficSeparationState()
@@ -2242,15 +2238,15 @@ public class GlobalSettingsAgent
         return this.usingDefaultAccount;
     }
 
-    public synchronized boolean isPttEnabledForContext(Context paramContext)
+    public synchronized boolean isPttEnabledForContext(Context context)
     {
         return PttPreferences.getInstance().isPttEnabled();
     }
 
-    public void setBlastToneFeatureBitEnabled(boolean v)
+    public void setBlastToneFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setBlastToneFeatureBitEnabled : " + v);
-        this.blastToneFeatureBitEnabled = v;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setBlastToneFeatureBitEnabled : " + enabled);
+        this.blastToneFeatureBitEnabled = enabled;
     }
 
     public void setIpPrefIpAddress(String ipPrefIpAddress)
@@ -2258,9 +2254,9 @@ public class GlobalSettingsAgent
         this.ipPrefIpAddress = ipPrefIpAddress;
     }
 
-    public void setPtxMultimediaBlocked(boolean b)
+    public void setPtxMultimediaBlocked(boolean blocked)
     {
-        this.ptxMultimediaBlocked = b;
+        this.ptxMultimediaBlocked = blocked;
     }
 
     public void setSettingsDataGivenToUi(boolean settingsDataGivenToUi)
@@ -2271,8 +2267,8 @@ public class GlobalSettingsAgent
 
     public String getStoreFile()
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getStoreFile: " + StoredBackupPath);
-        return StoredBackupPath;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getStoreFile: " + storeFilePath);
+        return storeFilePath;
     }
 
     /**
@@ -2307,10 +2303,10 @@ public class GlobalSettingsAgent
         this.syncedFlag = syncedFlag;
     }
 
-    public void setCallMadeToCde(boolean paramBoolean)
+    public void setCallMadeToCde(boolean callMade)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getCanMakeCallToCde :=> setCallMadeCde=> " + paramBoolean);
-        callMadeToCde = paramBoolean;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getCanMakeCallToCde :=> setCallMadeCde=> " + callMade);
+        callMadeToCde = callMade;
     }
 
     public void setCameraOpen(boolean camera)
@@ -2331,10 +2327,10 @@ public class GlobalSettingsAgent
         return this.ptxSettingFlag;
     }
 
-    public void setUserProfileRetryToneShouldPlay(boolean paramBoolean)
+    public void setUserProfileRetryToneShouldPlay(boolean shouldPlay)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setUserProfileRetryToneShouldPlay" + this.userProfileRetryToneShouldPlay);
-        this.userProfileRetryToneShouldPlay = paramBoolean;
+        this.userProfileRetryToneShouldPlay = shouldPlay;
     }
 
     public void setLoginInProgress(boolean status)
@@ -2343,10 +2339,10 @@ public class GlobalSettingsAgent
         this.loginInProgress = status;
     }
 
-    public void setMcDataFeatureBitEnabled(boolean v)
+    public void setMcDataFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCDATAFeatureBitEnabled : " + v);
-        this.mcDataFeatureBitEnabled = v;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setMCDATAFeatureBitEnabled : " + enabled);
+        this.mcDataFeatureBitEnabled = enabled;
     }
 
     /**
@@ -2354,8 +2350,7 @@ public class GlobalSettingsAgent
      */
     public boolean getMcpttUserbitPref()
     {
-        SharedPreferences mPrefs = preferences;
-        boolean value = mPrefs.getBoolean("mcpttuserbit", false);
+        boolean value = preferences.getBoolean("mcpttuserbit", false);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "getMCPTTUserbitPref :" + value);
         return value;
     }
@@ -2368,14 +2363,14 @@ public class GlobalSettingsAgent
     /**
      * Writes "migratePtt", the key isPttMigrationDone reads.
      */
-    public void setPTTMigrationDone(boolean migrationPending)
+    public void setPTTMigrationDone(boolean done)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setPTTMigrationDone :" + migrationPending);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setPTTMigrationDone :" + done);
             SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
             SharedPreferences.Editor editor = savedPreferences.edit();
-            editor.putBoolean("migratePtt", migrationPending);
+            editor.putBoolean("migratePtt", done);
             editor.apply();
         }
         catch (Exception e)
@@ -2514,9 +2509,9 @@ public class GlobalSettingsAgent
         return this.enumClientType;
     }
 
-    public void setUsingDefaultAccount(boolean setUsingDefaultAccount)
+    public void setUsingDefaultAccount(boolean usingDefaultAccount)
     {
-        this.usingDefaultAccount = setUsingDefaultAccount;
+        this.usingDefaultAccount = usingDefaultAccount;
     }
 
     public void setLocPublishInProcess(boolean locPublishInProcess)
@@ -2557,13 +2552,13 @@ public class GlobalSettingsAgent
         return (this.maxSizeExceeded);
     }
 
-    public void setUserOptInDialogRequired(int optInDialogNeded)
+    public void setUserOptInDialogRequired(int dialogNeeded)
     {
         try
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Entering setUserOptInDialogRequired---" + optInDialogNeded);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Entering setUserOptInDialogRequired---" + dialogNeeded);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("user.optIn.dialogNeeded", optInDialogNeded);
+            editor.putInt("user.optIn.dialogNeeded", dialogNeeded);
             editor.commit();
         }
         catch (Exception e)
@@ -2651,9 +2646,9 @@ public class GlobalSettingsAgent
         this.hotMic = hotMic;
     }
 
-    public void setPtxLocationFlag(boolean paramBoolean)
+    public void setPtxLocationFlag(boolean flag)
     {
-        this.ptxLocationFlag = paramBoolean;
+        this.ptxLocationFlag = flag;
     }
 
     public String getStoreMcc()
@@ -2667,26 +2662,26 @@ public class GlobalSettingsAgent
      * missing parent directories; mkdirs returning false is fine if the directory exists by then.
      * Existing content is overwritten.
      */
-    public FileOutputStream openOutputStream(File paramFile)
+    public FileOutputStream openOutputStream(File file)
             throws IOException
     {
-        if (paramFile.exists())
+        if (file.exists())
         {
-            if (paramFile.isDirectory()) {
-                throw new IOException("File '" + paramFile + "' present but it is a directory");
+            if (file.isDirectory()) {
+                throw new IOException("File '" + file + "' present but it is a directory");
             }
-            if (!paramFile.canWrite()) {
-                throw new IOException("File '" + paramFile + "' can't be written");
+            if (!file.canWrite()) {
+                throw new IOException("File '" + file + "' can't be written");
             }
         }
         else
         {
-            File localFile2 = paramFile.getParentFile();
-            if ((localFile2 != null) && (!localFile2.mkdirs()) && (!localFile2.isDirectory())) {
-                throw new IOException("Directory '" + localFile2 + "' can not be created");
+            File parentDir = file.getParentFile();
+            if ((parentDir != null) && (!parentDir.mkdirs()) && (!parentDir.isDirectory())) {
+                throw new IOException("Directory '" + parentDir + "' can not be created");
             }
         }
-        return new FileOutputStream(paramFile);
+        return new FileOutputStream(file);
     }
 
     public synchronized int getPttGroupCount()
@@ -2774,7 +2769,7 @@ public class GlobalSettingsAgent
             editor.putInt("cblfetchcount", fetchCount);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public int getDevicePtxTraffic()
@@ -2889,13 +2884,13 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setPttAMigrationDone(boolean paranBoolean)
+    public void setPttAMigrationDone(boolean done)
     {
         try
         {
             SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
             SharedPreferences.Editor editor = savedPreferences.edit();
-            editor.putBoolean("migratePtxA", paranBoolean);
+            editor.putBoolean("migratePtxA", done);
             editor.apply();
         }
         catch (Exception e)
@@ -2986,7 +2981,7 @@ public class GlobalSettingsAgent
         }
         AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
         int ringerMode = audioManager.getRingerMode();
-        if ((isSupportedOnPlatform()) && ((ringerMode == 0) || (ringerMode == 1) || (isDndModeOn())) && (getInstance().getPttMode() != 2) && (!DeviceSpecificConfiguration.isSilentModeIgnored()))
+        if ((isSupportedOnPlatform()) && ((ringerMode == AudioManager.RINGER_MODE_SILENT) || (ringerMode == AudioManager.RINGER_MODE_VIBRATE) || (isDndModeOn())) && (getInstance().getPttMode() != 2) && (!DeviceSpecificConfiguration.isSilentModeIgnored()))
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "shouldPocCallVolumeMute() >> Silent mode applicable, POC call volume should be 0 or minimum possible");
             return true;
@@ -3039,8 +3034,8 @@ public class GlobalSettingsAgent
      */
     public int getVolumeControl()
     {
-        AudioManager audiomanager = (AudioManager)mContextInstance.getSystemService("audio");
-        int maxVolume = audiomanager.getStreamMaxVolume(0);
+        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         try
         {
             return preferences.getInt("volumecntrl", maxVolume);
@@ -3070,7 +3065,7 @@ public class GlobalSettingsAgent
 
     /**
      * Reads the "exp" claim from the second dot-separated part of the IDM token, decoded as
-     * URL-safe Base64. idmExpiry gets exp as is, and mdnValue gets the seconds left. Example: exp
+     * URL-safe Base64. idmExpiry gets exp as is, and idmSecondsLeft gets the seconds left. Example: exp
      * 1000600 with the clock at 1000000 s gives "600"; the value goes negative once expired. Only
      * JSONException is caught. A token with no second part, invalid Base64 or a non-numeric exp
      * throws out to the caller.
@@ -3084,10 +3079,10 @@ public class GlobalSettingsAgent
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "payloadJson = " + payloadJson);
         try
         {
-            long mIdmTokenExpiry = Long.parseLong(new JSONObject(payloadJson).getString("exp"));
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Expiry = " + mIdmTokenExpiry);
-            this.idmExpiry = mIdmTokenExpiry;
-            this.mdnValue = String.valueOf(mIdmTokenExpiry - System.currentTimeMillis() / 1000L);
+            long tokenExpiry = Long.parseLong(new JSONObject(payloadJson).getString("exp"));
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "Expiry = " + tokenExpiry);
+            this.idmExpiry = tokenExpiry;
+            this.idmSecondsLeft = String.valueOf(tokenExpiry - System.currentTimeMillis() / 1000L);
         }
         catch (JSONException e)
         {
@@ -3095,10 +3090,10 @@ public class GlobalSettingsAgent
         }
     }
 
-    public void setShowLocationPermissionDialog(boolean bShow)
+    public void setShowLocationPermissionDialog(boolean show)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setting show location permission dialog : " + bShow);
-        this.showLocationPermissionDialog = bShow;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setting show location permission dialog : " + show);
+        this.showLocationPermissionDialog = show;
     }
 
     public String getMnc()
@@ -3121,8 +3116,7 @@ public class GlobalSettingsAgent
             Uri uri = FileProvider.getUriForFile(PlatformAgent.getAppContext(), PlatformAgent.getAppContext().getPackageName() + ".fileprovider1", file);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setDataAndType(uri, "video/*");
 
             launchedExternalIntent = true;
@@ -3203,17 +3197,17 @@ public class GlobalSettingsAgent
 
     public int getUserOptedIn()
     {
-        int useropted = 0;
+        int optedIn = 0;
         try
         {
-            useropted = preferences.getInt("user.optIn", 0);
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---isUserOptedIn: " + useropted);
+            optedIn = preferences.getInt("user.optIn", 0);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---isUserOptedIn: " + optedIn);
         }
         catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "---Exception in isUserOptedIn---" + e.getMessage());
         }
-        return (useropted);
+        return (optedIn);
     }
 
     public boolean isXcapCouchEnabled()
@@ -3253,10 +3247,10 @@ public class GlobalSettingsAgent
         return eventTriggeredFromEei;
     }
 
-    public void set3GppGeoFenceFeatureBitEnabled(boolean set3GppGeoFence)
+    public void set3GppGeoFenceFeatureBitEnabled(boolean enabled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "set3GppGeoFenceFeatureBitEnabled : " + set3GppGeoFence);
-        this.geoFence3gppEnabled = set3GppGeoFence;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "set3GppGeoFenceFeatureBitEnabled : " + enabled);
+        this.geoFence3gppEnabled = enabled;
     }
 
     /**
@@ -3429,15 +3423,15 @@ public class GlobalSettingsAgent
      * setMcpttUserBitPref, so the stored and live values then agree. A repeat call with the same
      * argument therefore takes neither branch.
      */
-    public void validateApnSwitchForMcpttUser(boolean isRestartQConReq)
+    public void validateApnSwitchForMcpttUser(boolean mcpttUserBit)
     {
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser called useINetForMCPTTUser Macro :" + DeviceFeatures.useINetForMcpttUser);
         if (DeviceFeatures.useINetForMcpttUser)
         {
-            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------ FEATURE_MCPTT_USER Feature bit enabled ? " + isRestartQConReq);
+            DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "------ FEATURE_MCPTT_USER Feature bit enabled ? " + mcpttUserBit);
             // This must come first, because both branch conditions below read the live bit through
             // isMcpttUserBitEnabled.
-            getInstance().setMcpttUserBitEnabled(isRestartQConReq);
+            getInstance().setMcpttUserBitEnabled(mcpttUserBit);
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "validateAPNSwitchForMCPTTUser() before reset isAPNFrameworkToBeUsedForDevice : " + isAPNFrameworkForDevice + " isPTTTrafficDedicated : " + pttTrafficDedicated + " getDeviceDedicatedAPN : " + getDeviceDedicatedApn() + " isMCPTTUserBitEnabled : " + this.mcpttUserBitEnabled + " getMCPTTUserbitPref : " + getMcpttUserbitPref());
             // Moves off the device's dedicated APN. This path needs the device framework on, PTT
             // traffic dedicated and a device dedicated APN value of 1. It also needs the live bit
@@ -3555,9 +3549,8 @@ public class GlobalSettingsAgent
         {
             if (mContextInstance != null)
             {
-                SharedPreferences prefs = preferences;
                 SubscriptionType publicType = SubscriptionType.ENUM_SUBCRIPTION_TYPE_PUBLIC;
-                String type = prefs.getString("subsciber.type", publicType.toString());
+                String type = preferences.getString("subsciber.type", publicType.toString());
                 if (type.equals(publicType.toString())) {
                     selfSubscriptionType = publicType;
                 } else if (type.equals(SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE_PUBLIC.toString())) {
@@ -3565,9 +3558,9 @@ public class GlobalSettingsAgent
                 } else if (type.equals(SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE.toString())) {
                     selfSubscriptionType = SubscriptionType.ENUM_SUBCRIPTION_TYPE_CORPORATE;
                 } else {
-                    SubscriptionType f = CdeHandler.getInstance().getSubscriptionType();
-                    setSelfSubscriptionType(f);
-                    selfSubscriptionType = f;
+                    SubscriptionType cdeType = CdeHandler.getInstance().getSubscriptionType();
+                    setSelfSubscriptionType(cdeType);
+                    selfSubscriptionType = cdeType;
                 }
             }
         }
@@ -3628,7 +3621,7 @@ public class GlobalSettingsAgent
             editor.commit();
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblMigrationDone: " + isCblMigrationDone);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblMigrationDone Exception");
         }
@@ -3730,10 +3723,10 @@ public class GlobalSettingsAgent
         this.sessionFlag = isSessionFlag;
     }
 
-    public void setOnResumeCalled(boolean OnResumeCalled)
+    public void setOnResumeCalled(boolean onResumeCalled)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----------setOnResumeCalled-------" + OnResumeCalled);
-        this.onResumeCalled = OnResumeCalled;
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----------setOnResumeCalled-------" + onResumeCalled);
+        this.onResumeCalled = onResumeCalled;
     }
 
     public void setMigratePtx(boolean isMigratePtx)
@@ -3909,7 +3902,7 @@ public class GlobalSettingsAgent
      */
     public synchronized float getToneVolumeLevel()
     {
-        float f;
+        float volume;
         try
         {
             AudioManager audio = (AudioManager)mContextInstance.getSystemService("audio");
@@ -3917,29 +3910,29 @@ public class GlobalSettingsAgent
             if ((AudioRouteManager.getInstance(mContextInstance).getRoute().equals(AudioRouteManager.Route.ENUM_ROUTE_TO_BT)) && (PttPreferences.getInstance().isPttSetupComplete())) {
                 stream = 6;
             } else {
-                stream = 5;
+                stream = AudioManager.STREAM_NOTIFICATION;
             }
-            f = (float) audio.getStreamVolume(stream) / audio.getStreamMaxVolume(stream);
+            volume = (float) audio.getStreamVolume(stream) / audio.getStreamMaxVolume(stream);
         }
         catch (Exception ex)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Error! " + ex.getMessage());
             ex.printStackTrace();
-            f = 0.5F;
+            volume = 0.5F;
         }
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Alert tone volume = " + f + "-----");
-        return (f);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "----- getToneVolumeLevel() >> Alert tone volume = " + volume + "-----");
+        return (volume);
     }
 
     /**
      * Ids are appended to the stored ones with no separator. The whole string is written
      * synchronously with commit.
      */
-    public synchronized void setCsdProfileMigrationDone(String ProfileCSD)
+    public synchronized void setCsdProfileMigrationDone(String profileId)
     {
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCSDProfileMigrationDone" + ProfileCSD);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCSDProfileMigrationDone" + profileId);
         SharedPreferences savedPreferences = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new");
-        this.csdMigrationString = (savedPreferences.getString("csdmigration", "") + ProfileCSD);
+        this.csdMigrationString = (savedPreferences.getString("csdmigration", "") + profileId);
         SharedPreferences.Editor editor = savedPreferences.edit();
         editor.putString("csdmigration", this.csdMigrationString);
         boolean isCommitSuccess = editor.commit();
@@ -4090,19 +4083,19 @@ public class GlobalSettingsAgent
         {
             exifInterface = new ExifInterface(uri.getPath());
         }
-        int orientation = exifInterface.getAttributeInt("Orientation", 1);
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------" + orientation);
-        if (orientation == 3)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------180");
             return rotateImage(bitmap, 180);
         }
-        if (orientation == 6)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------90");
             return rotateImage(bitmap, 90);
         }
-        if (orientation == 8)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "-----rotateImageIfRequired-------270");
             return rotateImage(bitmap, 270);
@@ -4199,9 +4192,9 @@ public class GlobalSettingsAgent
 
     public boolean isPttMigrationDone()
     {
-        boolean z = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("migratePtt", false);
-        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + z);
-        return z;
+        boolean done = PreferenceStore.open(mContextInstance, mContextInstance.getPackageName() + "_preferences_new").getBoolean("migratePtt", false);
+        DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "isPTTMigrationDone :" + done);
+        return done;
     }
 
     public void setProfileSwitchEnabled(boolean profileSwitchEnabled)
@@ -4265,7 +4258,7 @@ public class GlobalSettingsAgent
             editor.commit();
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblPurgeDone: " + isPurgeDone);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             DebugLog.debug("com.fenmezo.ui.util.GlobalSettingsAgent", "setCblPurgeDone Exception");
         }
@@ -4290,7 +4283,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("failedDocCount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4427,7 +4420,7 @@ public class GlobalSettingsAgent
 
     /**
      * For content URIs the provider's display name is used. Otherwise, or when it has none, the
-     * part of the path after the last '/' (47) is returned: "/x/y/photo.jpg" gives "photo.jpg". A
+     * part of the path after the last '/' is returned: "/x/y/photo.jpg" gives "photo.jpg". A
      * path without '/' comes back whole.
      */
     public String getFileName(Uri uri)
@@ -4455,7 +4448,7 @@ public class GlobalSettingsAgent
         if (name == null)
         {
             String path = uri.getPath();
-            int lastSlash = path.lastIndexOf(47);
+            int lastSlash = path.lastIndexOf('/');
             if (lastSlash != -1)
             {
                 path = path.substring(lastSlash + 1);
@@ -4483,7 +4476,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("cbldoccount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4840,7 +4833,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("duplicateDocCount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4906,7 +4899,7 @@ public class GlobalSettingsAgent
         {
             count = preferences.getInt("cblfetchcount", 0);
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
         return count;
     }
 
@@ -4951,7 +4944,7 @@ public class GlobalSettingsAgent
             editor.putInt("duplicateDocCount", count);
             editor.apply();
         }
-        catch (Exception localexception) {}
+        catch (Exception ignored) {}
     }
 
     public void setMcVideoRingerValue(int value)
