@@ -110,9 +110,9 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 						// nothing. Donor-radio clients get no key events in either state.
 						if (!isPDRC) {
 							if (eventValue == 1) {
-								handleCallFloor2(true, isLock);
+								handleCallFloor(true, isLock);
 							} else if (eventValue == 0) {
-								handleCallFloor2(false, isLock);
+								handleCallFloor(false, isLock);
 							}
 						}
 
@@ -133,13 +133,13 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 														+ eventValue);
 
 								if (eventValue == 1) {
-									handleCallFloor2(true, isLock);
+									handleCallFloor(true, isLock);
 
 									AppLogger
 											.debug(CLASS_NAME,
 													"Floor acquired from RGRSM");
 								} else if (eventValue == 0) {
-									handleCallFloor2(false, isLock);
+									handleCallFloor(false, isLock);
 
 									AppLogger
 											.debug(CLASS_NAME,
@@ -174,7 +174,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 														.getForegroundIntent());
 											}
 										} else {
-											handleCallFloor2(true, isLock);
+											handleCallFloor(true, isLock);
 										}
 									} else {
 										// With a normal key action the press never opens the app.
@@ -194,7 +194,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											}
 											if (PocApplication.isDrxUnavailable()) {
 												if(isLock || AppState.isScreenDisplayOff){
-													handleCallFloor2(true, isLock);
+													handleCallFloor(true, isLock);
 												}
 												AppLogger
 														.debug(CLASS_NAME,
@@ -211,7 +211,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 															"--------- GlobalSettingsAgent.IS_SCREEN_DISPLAY_OFF -----------"
 																	+ AppState.isScreenDisplayOff);
 											if(isLock || AppState.isScreenDisplayOff){
-												handleCallFloor2(true, isLock);
+												handleCallFloor(true, isLock);
 											}
 											// A key press is no cellular call: the GSM-call flag
 											// that the background check above reads stays clear.
@@ -238,18 +238,18 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 								} else {
 									// With no POC call, any value other than 1 and -1, including
 									// 0, is sent as a release.
-									handleCallFloor2(false, isLock);
+									handleCallFloor(false, isLock);
 								}
 							}
 						}
 					}
 				} else if (eventName.equals("SOS")) {
-					// SOS is forwarded only when enabled. sendEventActionBroadcast2 gates the
+					// SOS is forwarded only when enabled. sendEventActionBroadcast gates the
 					// broadcast again.
 					if (FeatureFlags.sosEnabled) {
 						Intent sosIntent = new Intent();
 						sosIntent.setAction("poc.kap.action.ptt_end_call");
-						sendEventActionBroadcast2(sosIntent);
+						sendEventActionBroadcast(sosIntent);
 					}
 				}
 			} catch (Exception e) {
@@ -264,7 +264,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 	 * is ready and login state is 2. Otherwise it is dropped silently. Errors, including a missing
 	 * current activity, are only logged.
 	 */
-	private void sendEventActionBroadcast2(Intent intent) {
+	private void sendEventActionBroadcast(Intent intent) {
 		try {
 			if (((StartupActivity) ActivityStateManager.getInstance()
 					.getCurrentActivity()).getApplicationContext() == null) {
@@ -355,7 +355,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 	 * then runs pttKeyPressed or pttKeyReleased in the web view. Call state is cleared before the
 	 * script runs, for both press and release.
 	 */
-	private void handleCallFloor2(boolean isAcquire, boolean isLock) {
+	private void handleCallFloor(boolean isAcquire, boolean isLock) {
 		try {
 			AppLogger.debug(CLASS_NAME, "----------Inside handleCallFloor()------");
 

@@ -69,7 +69,7 @@ public class NetworkJobScheduler extends JobService {
         }
     }
 
-    private boolean checkPermissionGranted2() {
+    private boolean checkPermissionGranted() {
 
         boolean retVal = false;
         try {
@@ -186,7 +186,7 @@ public class NetworkJobScheduler extends JobService {
     public boolean onStartJob(JobParameters params) {
         AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "onStartJob..." + params.toString());
         boolean jobNotrunning = true;
-        if(checkPermissionGranted2()) {
+        if(checkPermissionGranted()) {
 
             AppState.getInstance().initialize(this.getApplicationContext());
             if (AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO) {

@@ -43,7 +43,7 @@ public class NetworkListenerService extends Service {
     private Context appContext = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Used only as a started service; binding always yields null.
         return null;
     }

@@ -32,9 +32,9 @@ public class AutoLogPublisherIntentService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         try {
-            String action = arg0.getAction();
+            String action = intent.getAction();
             AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- onHandleIntent() >> action= " + action + "-----");
             if (action == null) {
                 AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","------ onHandleIntent() >> Action is null-----");
@@ -70,7 +70,7 @@ public class AutoLogPublisherIntentService extends IntentService {
                     return;
                 }
 
-                zipFileName = createZip2("OD");
+                zipFileName = createZip("OD");
                 // Only names built for "OD" start with "APP". The "PTT_LOGS.zip" fallback name is
                 // therefore never published.
                 if (zipFileName != null && zipFileName.contains("APP")) {
@@ -79,7 +79,7 @@ public class AutoLogPublisherIntentService extends IntentService {
             }
             else if (action.equalsIgnoreCase("OD")) {
                 AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","------ onHandleIntent() >> Action =  ON_DEMAND_LOGGING -----");
-                zipFileName = createZip2("OD");
+                zipFileName = createZip("OD");
                 if (zipFileName != null && zipFileName.contains("APP")) {
                     LogPublishTimer.publishLogs(COMPRESSED_FILEFOLDERPATH, zipFileName);
                 }
@@ -88,15 +88,15 @@ public class AutoLogPublisherIntentService extends IntentService {
                 AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","------ onHandleIntent() >> Emailling compressed logs -----");
                 // Any action other than "OD" gives an "AL" zip. Unknown actions get an empty
                 // subject prefix.
-                zipFileName = createZip2(action);
+                zipFileName = createZip(action);
                 if (action.equalsIgnoreCase("cde_log_rollover")) {
                     subject = "CDELogRollover";
                 } else if (action.equalsIgnoreCase("ui_log_rollover")) {
                     subject = "UILogRollover";
                 } else if (action.equalsIgnoreCase("manual_log_publish")) {
                     // Only a manual publish carries a body. Other actions fall back to "No Message
-                    // Body" in sendEmail2.
-                    messageBody = arg0.getStringExtra("log_publish.massege_body");
+                    // Body" in sendEmail.
+                    messageBody = intent.getStringExtra("log_publish.massege_body");
                     subject = "Manual Log Publish";
                 }
 
@@ -109,7 +109,7 @@ public class AutoLogPublisherIntentService extends IntentService {
                 subject = subject + "/MSIDN:" + AppState.getInstance().getMsisdn() + "/IMEI:" + ActivityStateManager.getInstance().getImei() + "/" + dateTime + "/";
 
                 if (zipFileName != null) {
-                    sendEmail2(subject, messageBody, zipFileName);
+                    sendEmail(subject, messageBody, zipFileName);
                 }
             }
 
@@ -124,7 +124,7 @@ public class AutoLogPublisherIntentService extends IntentService {
      * Returns as soon as the thread starts, so synchronized covers only thread creation, not the
      * send. The mail goes from the sender's address to that same address.
      */
-    public synchronized void sendEmail2(String subject, String messageBody, final String attachement) {
+    public synchronized void sendEmail(String subject, String messageBody, final String attachement) {
         try {
             AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- sendEmail() -----");
 
@@ -238,7 +238,7 @@ public class AutoLogPublisherIntentService extends IntentService {
      * is returned, so no missing or partly written zip is sent. An empty file list still gets a
      * zero-length array passed to ZipArchiver.
      */
-    private synchronized String createZip2(String actionCode)
+    private synchronized String createZip(String actionCode)
     {
         AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- createZip() -----");
         String zipFileName;
@@ -246,7 +246,7 @@ public class AutoLogPublisherIntentService extends IntentService {
 
         listOfFiles = listLogFiles();
 
-        zipFileName = getCompressedFileName2(actionCode);
+        zipFileName = getCompressedFileName(actionCode);
         try {
 
             if (listOfFiles == null) {
@@ -279,7 +279,7 @@ public class AutoLogPublisherIntentService extends IntentService {
      * Builds "<prefix>_<mdn>_yyyyMMdd_HHmmss.zip". The prefix is "APP" only for "OD" and "AL" for
      * anything else, including null or empty.
      */
-    private String getCompressedFileName2(String type) {
+    private String getCompressedFileName(String type) {
 
         String fileName = "PTT_LOGS.zip";
         try {
