@@ -77,7 +77,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             AppLogger.log(tag, "-----------HeadsetControlEventReceiver--------------- " + intent.getAction());
-            keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             AppLogger.log(tag, "---------------event.getKeyCode()----------- " + keyEvent.getKeyCode());
             // A headset-hook event with device id -1 and scan code 0 on a device matched by
             // isLexDevice is dropped before any PTT state changes.
@@ -333,21 +333,19 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
      * posted alert, 3 group or index selection, 4 text notification, 5 pending APN notification, 0
      * nothing.
      */
-    private void handleNonTouchDevice(final Context cxt, final Intent inte) {
+    private void handleNonTouchDevice(final Context cxt, final Intent intent) {
         AppLogger.log(tag, "------handleKyoceraNonTouchDevice-------" + keyEvent.getAction());
-        final Intent intent = inte;
-        final Context cxt1 = cxt;
         new Thread(new Runnable() {
             public void run() {
                 AppLogger.log(tag, "------Start Thread handleKyoceraNonTouchDevice-------");
                 Thread.currentThread().setName("handleKyoceraNonTouchDevice Thread");
                 try {
-                    KeyEvent pressEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    KeyEvent pressEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                     Bundle bundle = intent.getExtras();
                     if (bundle.containsKey("EXTRA_PTT_SELECTED_INDEX")) {
                         selectedIndex = bundle.getInt("EXTRA_PTT_SELECTED_INDEX");
                     }
-                    boolean isLock = isDeviceLocked(cxt1);
+                    boolean isLock = isDeviceLocked(cxt);
                     int count = pressEvent.getRepeatCount();
                     int keyAct = keyEvent.getAction();
                     PostedAlert alert = AlertManager.getInstance().getCurrentAlert();
@@ -407,7 +405,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                                 if (keyAct == KeyEvent.ACTION_DOWN && count == 0) {
                                     TextNotifier.getInstance().clear();
                                     if (!ActivityStateManager.getInstance().isStartupVisible()) {
-                                        launchAppInBackground(cxt1);
+                                        launchAppInBackground(cxt);
                                     }
                                     String uiCB = "javascript: PlatformSpec.moveToHomeScreen()";
                                     WebViewBridge.getInstance().evaluate(uiCB);

@@ -46,7 +46,7 @@ public class FenmezoFirebaseMessagingService extends FirebaseMessagingService {
 
 		Logger.log(TAG, "sendRegistrationToServer");
 		try {
-			if (AppSettings.getInstance().isActivated() == false) {
+			if (!AppSettings.getInstance().isActivated()) {
 				CbLiteInterface cbLiteInterface = (CbLiteInterface) (ServiceRegistry.getInstance().getService(InterfaceId.ENUM_CBLITE_INTERFACE));
 				cbLiteInterface.sendDeviceToken(token);
 			} else {

@@ -64,15 +64,15 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
             	 * when alert tones are allowed the network must also be ready
             	 */
             	if(DeviceInfo.isAlertToneAllowed() && ApnManager.getInstance().isNetworkReady() && 
-            			ActivityStateManager.getInstance().isTonePlaying()==false&& 
-            			ApnManager.getInstance().isFloorHeld()==false){
+            			!ActivityStateManager.getInstance().isTonePlaying() && 
+            			!ApnManager.getInstance().isFloorHeld()){
                      ActivityStateManager.getInstance().markAlertPlayed(1); 
                      AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver", 
     						 "-------------Tone played >> mRepeatCounter:"+repeatCounter+" ------------");
 
             	}
-            	else if(DeviceInfo.isAlertToneAllowed()==false && ActivityStateManager.getInstance().isTonePlaying()==false
-            			&& ApnManager.getInstance().isFloorHeld()==false){
+            	else if(!DeviceInfo.isAlertToneAllowed() && !ActivityStateManager.getInstance().isTonePlaying()
+            			&& !ApnManager.getInstance().isFloorHeld()){
                      ActivityStateManager.getInstance().markAlertPlayed(1); 
                      AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver", 
     						 "-------------Tone played >> mRepeatCounter:"+repeatCounter+" ------------");

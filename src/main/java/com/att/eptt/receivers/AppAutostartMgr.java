@@ -50,26 +50,26 @@ public class AppAutostartMgr extends BroadcastReceiver {
                     Logger.log(logTag, "------onServiceStateChanged isRoamingEnabled=" + isRoamingEnabled);
                     // Acts only when the network roaming state differs from the stored setting.
                     // Both branches save the new value and may start the services.
-                    if ((isRoamingEnabled == true)
-                            && (AppSettings.getInstance().isRoamingEnabled() == false)) {
+                    if (isRoamingEnabled
+                            && !AppSettings.getInstance().isRoamingEnabled()) {
                         Logger.log(logTag, "--- serviceStateChange received and isRoamingEnabled=" + isRoamingEnabled);
                         AppSettings.getInstance().setRoamingEnabled(isRoamingEnabled, true);
                         AppSettings.getInstance().saveRoaming(isRoamingEnabled);
                         // && binds tighter than ||, so this holds when not in manual mode, or when
                         // in manual mode with no bound service.
-                        if ((AppSettings.getInstance().isManualMode() == false)
-                                || (AppSettings.getInstance().isManualMode() == true)
-                                && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                        if (!AppSettings.getInstance().isManualMode()
+                                || AppSettings.getInstance().isManualMode()
+                                && !AppContextHolder.getInstance().isServiceBound()) {
                             AppContextHolder.getInstance().startPttService();
                             AppContextHolder.getInstance().startService();
                         }
-                    } else if ((isRoamingEnabled == false) && (AppSettings.getInstance().isRoamingEnabled() == true)) {
+                    } else if (!isRoamingEnabled && AppSettings.getInstance().isRoamingEnabled()) {
                         Logger.log(logTag, "--- serviceStateChange received and isRoamingEnabled=" + isRoamingEnabled);
                         AppSettings.getInstance().setRoamingEnabled(isRoamingEnabled, true);
                         AppSettings.getInstance().saveRoaming(isRoamingEnabled);
-                        if ((AppSettings.getInstance().isManualMode() == false)
-                                || (AppSettings.getInstance().isManualMode() == true)
-                                && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                        if (!AppSettings.getInstance().isManualMode()
+                                || AppSettings.getInstance().isManualMode()
+                                && !AppContextHolder.getInstance().isServiceBound()) {
                             AppContextHolder.getInstance().startPttService();
                             AppContextHolder.getInstance().startService();
                         }
@@ -100,9 +100,9 @@ public class AppAutostartMgr extends BroadcastReceiver {
             int sdkVersion = Build.VERSION.SDK_INT;
             // The flag is stored inverted: false when overlay permission is granted, true when it
             // is denied.
-            if (Settings.canDrawOverlays(PocApplication.appContext) == true) {
+            if (Settings.canDrawOverlays(PocApplication.appContext)) {
                 DeviceFeatures.setOverlayPermission(false);
-            } else if (Settings.canDrawOverlays(PocApplication.appContext) == false) {
+            } else if (!Settings.canDrawOverlays(PocApplication.appContext)) {
                 DeviceFeatures.setOverlayPermission(true);
             }
 
@@ -150,7 +150,7 @@ public class AppAutostartMgr extends BroadcastReceiver {
 * Block the app's startup here if
 * SDK version >=34 and displayOver permission is denied
 * */
-            else if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && Settings.canDrawOverlays(PocApplication.appContext) == false) {
+            else if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !Settings.canDrawOverlays(PocApplication.appContext)) {
                 Logger.log(logTag, "On reboot, Not starting app as SDK>=34 and display over permission deny.");
                 // The restricted-boot flag is raised only while offline presence is set. Nothing
                 // is started.
@@ -163,7 +163,7 @@ public class AppAutostartMgr extends BroadcastReceiver {
 
 
             //Start App on Reboot
-            if (true == isAutoStartEnabled) {
+            if (isAutoStartEnabled) {
                 // Set only here, so it records that a boot start ran in this process.
                 mIsBootCompleted = true;
 
@@ -171,9 +171,9 @@ public class AppAutostartMgr extends BroadcastReceiver {
                 if (serviceEnabled) {
                     // Same precedence as above: services start unless in manual mode with a bound
                     // service.
-                    if ((AppSettings.getInstance().isManualMode() == false)
-                            || (AppSettings.getInstance().isManualMode() == true)
-                            && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                    if (!AppSettings.getInstance().isManualMode()
+                            || AppSettings.getInstance().isManualMode()
+                            && !AppContextHolder.getInstance().isServiceBound()) {
                         AppContextHolder.getInstance().startService();
                         AppContextHolder.getInstance().startSession();
                     }
@@ -186,8 +186,8 @@ public class AppAutostartMgr extends BroadcastReceiver {
                     // 1.
                     if (AppSettings.getInstance().getServiceMode() == 1
                             || AppSettings.getInstance().getNetworkMode() == 1) {
-                        if ((AppSettings.getInstance().isManualMode() == false) || (AppSettings.getInstance().isManualMode() == true)
-                                && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                        if (!AppSettings.getInstance().isManualMode() || AppSettings.getInstance().isManualMode()
+                                && !AppContextHolder.getInstance().isServiceBound()) {
                             Logger.log(logTag, "--------- start listen to TelephonyMgr SERVICE_STATE");
                             tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -269,24 +269,24 @@ public class AppAutostartMgr extends BroadcastReceiver {
                 if ((AppSettings.getInstance().getServiceMode() == 1) || (AppSettings.getInstance().getServiceMode() == 1)) {
                     boolean isRoamingEnabled = serviceState.getRoaming();
                     Logger.log(logTag, "------onServiceStateChanged isRoamingEnabled=" + isRoamingEnabled);
-                    if ((isRoamingEnabled == true)
-                            && (AppSettings.getInstance().isRoamingEnabled() == false)) {
+                    if (isRoamingEnabled
+                            && !AppSettings.getInstance().isRoamingEnabled()) {
                         Logger.log(logTag, "--- serviceStateChange received and isRoamingEnabled=" + isRoamingEnabled);
                         AppSettings.getInstance().setRoamingEnabled(isRoamingEnabled, true);
                         AppSettings.getInstance().saveRoaming(isRoamingEnabled);
-                        if ((AppSettings.getInstance().isManualMode() == false)
-                                || (AppSettings.getInstance().isManualMode() == true)
-                                && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                        if (!AppSettings.getInstance().isManualMode()
+                                || AppSettings.getInstance().isManualMode()
+                                && !AppContextHolder.getInstance().isServiceBound()) {
                             AppContextHolder.getInstance().startPttService();
                             AppContextHolder.getInstance().startService();
                         }
-                    } else if ((isRoamingEnabled == false) && (AppSettings.getInstance().isRoamingEnabled() == true)) {
+                    } else if (!isRoamingEnabled && AppSettings.getInstance().isRoamingEnabled()) {
                         Logger.log(logTag, "--- serviceStateChange received and isRoamingEnabled=" + isRoamingEnabled);
                         AppSettings.getInstance().setRoamingEnabled(isRoamingEnabled, true);
                         AppSettings.getInstance().saveRoaming(isRoamingEnabled);
-                        if ((AppSettings.getInstance().isManualMode() == false)
-                                || (AppSettings.getInstance().isManualMode() == true)
-                                && (AppContextHolder.getInstance().isServiceBound() == false)) {
+                        if (!AppSettings.getInstance().isManualMode()
+                                || AppSettings.getInstance().isManualMode()
+                                && !AppContextHolder.getInstance().isServiceBound()) {
                             AppContextHolder.getInstance().startPttService();
                             AppContextHolder.getInstance().startService();
                         }

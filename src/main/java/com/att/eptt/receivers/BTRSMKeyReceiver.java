@@ -77,8 +77,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 					isForeGnd = ActivityStateManager.getInstance()
 							.isAppInForeground();
 					isGSMCallAct = ApnManager.getInstance().isGsmCallActive();
-					isPDRC = (AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO) ? true
-							: false;
+					isPDRC = AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO;
 
 					AppLogger.debug(CLASS_NAME, "is in Foreground="
 							+ isForeGnd + " is GSM Call active "

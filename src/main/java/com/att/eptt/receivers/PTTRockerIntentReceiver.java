@@ -39,7 +39,7 @@ public class PTTRockerIntentReceiver extends BroadcastReceiver {
 					if (DeviceInfo.isLex11Device()) {
 						// A missing key event leaves key null. The next use then throws, and the
 						// catch only prints it.
-						KeyEvent key = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+						KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 						AppLogger.log("com.att.eptt.receivers.PTTRockerIntentReceiver", "------- onReceive inent.getAction=" + intent.toString());
 						AppLogger.log("com.att.eptt.receivers.PTTRockerIntentReceiver", "---KeyCode:" + key.getAction());
 						// The NEXT action is matched ignoring case; every other action is treated

@@ -37,7 +37,7 @@ public class RotaryKnobEventReceiver extends BroadcastReceiver{
 					try{
 						JSONArray evtParam = new JSONArray();
 						JSONObject jsonObj = new JSONObject();
-						KeyEvent event = (KeyEvent)intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
+						KeyEvent event = intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
 						int connectionStatus = event.getAction();
 						AppLogger.log("RotaryKnobEventReceiver", "connectionStatus is " + connectionStatus, new Object[]{});
 
@@ -69,7 +69,7 @@ public class RotaryKnobEventReceiver extends BroadcastReceiver{
 					// object, because put with null removes the key.
 					int knobPosition = bundle.getInt("Intent.EXTRA_KNOB_POSITION", -1);
 					AppLogger.log("RotaryKnobEventReceiver", "knobPosition is " + knobPosition, new Object[]{});
-					KeyEvent event = (KeyEvent)intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
+					KeyEvent event = intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
 					int rotateAction = event.getAction();
 					AppLogger.log("RotaryKnobEventReceiver", "rotateAction is " + rotateAction, new Object[]{});
 

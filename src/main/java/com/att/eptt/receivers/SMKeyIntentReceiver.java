@@ -37,7 +37,7 @@ public class SMKeyIntentReceiver extends BroadcastReceiver {
 			
 			// The action match ignores case. Other actions are only logged.
 			if (lastAction.equalsIgnoreCase(sendPttAction)) {
-				lastKeyEvent = (KeyEvent) intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
+				lastKeyEvent = intent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
 				// -1 is sent when the intent carries no KeyEvent.
 				int smKeyCode = -1;
 				if (lastKeyEvent != null) {

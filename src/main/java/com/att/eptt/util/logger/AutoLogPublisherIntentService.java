@@ -181,7 +181,7 @@ public class AutoLogPublisherIntentService extends IntentService {
                     try {
 
                         File deleteFile = new File((getFilesDir().getAbsolutePath() + "/PTT_LOGS/"), attachement);
-                        if (deleteFile.exists() == true) {
+                        if (deleteFile.exists()) {
                             boolean result = deleteFile.delete();
                             if (result) {
                                 AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- sendEmail() >> " + attachement + " deleted -----");
