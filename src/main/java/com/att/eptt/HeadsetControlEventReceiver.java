@@ -163,7 +163,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         }
                         // The local broadcast goes out only with headset PTT enabled or in state
                         // 2. The cast requires the tracked activity to be a StartupActivity.
-                        if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == 2)) {
+                        if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected)) {
                             Intent lHeadSetPTTKeyPress = new Intent();
                             lHeadSetPTTKeyPress.setAction("com.att.eptt.action.headset_down_key_pressed");
                             AppLogger.log(tag, "-----------sendLocalBroadcast ACTION_HEADSET_DOWN_KEYPRESSED--------------- ");
@@ -175,7 +175,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                     }
                 } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     pttPressed = false;
-                    if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == 2)) {
+                    if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected)) {
 
                         if (FeatureFlags.flipPttSupported) {
                             // A hook release on a closed flip with no call goes where its press went,
@@ -365,13 +365,13 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         // then a posted alert in state 2. Next, a locked screen returns without
                         // updating TextNotifier. Then group selection, then a pending APN
                         // notification.
-                        if (text != null && text.length() > 0 && currentState == 2 && !isLock) {
+                        if (text != null && text.length() > 0 && currentState == AppStateTracker.stateConnected && !isLock) {
                             postNotification = 4;
-                        } else if (alert != null && (currentState == 2)) {
+                        } else if (alert != null && (currentState == AppStateTracker.stateConnected)) {
                             postNotification = 2;
                         } else if (isLock) {
                             return;
-                        } else if (currentState == 2 && currentState != 5 && DeviceInfo.isFlipDevice()) {
+                        } else if (currentState == AppStateTracker.stateConnected && currentState != 5 && DeviceInfo.isFlipDevice()) {
                             postNotification = 3;
                         } else if (ApnManager.getInstance().hasPendingNotification()) {
                             postNotification = 5;

@@ -79,7 +79,7 @@ public class PttCallService extends Service {
             PendingIntent pendingIntentToOpenApp;
             // From API 31 a PendingIntent must declare its mutability. Request code 0 with
             // FLAG_UPDATE_CURRENT makes each call overwrite the extras of the earlier intent.
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 pendingIntentToOpenApp = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             } else {
                 pendingIntentToOpenApp = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT);

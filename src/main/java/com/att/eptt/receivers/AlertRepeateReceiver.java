@@ -55,7 +55,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 		 * If network is up and state is connected, then only proceed with the alert tone
 		 */
             if(ActivityStateManager.getInstance().isNetworkUp()
-            		&& AppStateTracker.getInstance().getState() == 2 ) 
+            		&& AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected ) 
             {
             	// Counted whether or not the tone plays, so the limit is 30 firings, not 30 tones.
             	repeatCounter++;

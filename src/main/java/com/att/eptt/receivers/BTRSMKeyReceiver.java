@@ -274,7 +274,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 			}
 			if (intent != null) {
 				if (ActivityStateManager.getInstance().isActivityReady()
-						&& AppStateTracker.getInstance().getRgLoginState() == 2) {
+						&& AppStateTracker.getInstance().getRgLoginState() == AppStateTracker.stateConnected) {
 
 					IntentBroadcaster
 							.send(((StartupActivity) ActivityStateManager
@@ -316,9 +316,9 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 		if (Build.MODEL.contains("RG500")) {
 			boolean isLock = isDeviceLocked(cxt);
 			if (isLock) {
-				launchIntent.putExtra("flag_activity", 0x1);
+				launchIntent.putExtra("flag_activity", 1);
 			} else {
-				launchIntent.putExtra("flag_activity", 0x15);
+				launchIntent.putExtra("flag_activity", 21);
 			}
 		}
 
@@ -362,7 +362,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 			// If a put fails, the array stays empty and the script still runs with [].
 			try {
 				jsonArray = new JSONArray();
-				int accessoryType = 0x2;
+				int accessoryType = 2;
 				JSONObject json = new JSONObject();
 				json.put("isPhoneScreenLocked", isLock);
 				json.put("accessoryType", accessoryType);

@@ -27,10 +27,10 @@ public class BluetoothA2dpStateReceiver extends BroadcastReceiver {
 					+ action);
 			if (action
 					.equalsIgnoreCase("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
-				// A missing state defaults to 0, which is STATE_DISCONNECTED, so an intent without
-				// it clears the flag.
+				// A missing state defaults to STATE_DISCONNECTED, so an intent without it clears the
+				// flag.
 				int adapterState = intent.getIntExtra(
-						BluetoothA2dp.EXTRA_STATE, 0);
+						BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
 				BluetoothDevice bondedDevice = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 

@@ -43,7 +43,7 @@ public class EmergencyAlertBCReceiver extends BroadcastReceiver {
                     AppState.emergencyAlertActive = true;
                     String uiCB = "javascript:CdeLifeCycleCB.getEmergencyAlertStatus(true)";
                     WebViewBridge.getInstance().executeScript(uiCB);
-                    if (DeviceInfo.getModel().contains("RG720") || (DeviceInfo.getModel().contains("IS520_1") && AppStateTracker.getInstance().getState()==2)) {
+                    if (DeviceInfo.getModel().contains("RG720") || (DeviceInfo.getModel().contains("IS520_1") && AppStateTracker.getInstance().getState()==AppStateTracker.stateConnected)) {
                         AlarmHandler.getInstance().scheduleAlarm(38, true);
                     }
                     AlarmHandler.getInstance().scheduleEmergencyCheck(5*60*1000);
@@ -58,8 +58,8 @@ public class EmergencyAlertBCReceiver extends BroadcastReceiver {
 
                     if (!isSelfChange) {
                         AppLogger.info(componentName, "----Received intent calling emrgKeyPresssed()----");
-                        String uiCB = "javascript:PlatformSpec.emrgKeyPresssed(" + "("
-                                .substring(1) + EventType.ENUM_EVENT_DECLARE.getValue() + ")";
+                        String uiCB = "javascript:PlatformSpec.emrgKeyPresssed("
+                                + EventType.ENUM_EVENT_DECLARE.getValue() + ")";
                         WebViewBridge.getInstance().executeScript(uiCB);
                     }
                 } else if (PttPreferences.getInstance().isPttEnabled() && action.equals("com.fenmezo.intent.action.KEYCODE_SOS")) {
@@ -78,7 +78,7 @@ public class EmergencyAlertBCReceiver extends BroadcastReceiver {
                             CallAudioManager.getInstance().onKeyUp();
                             UiNotifier.getInstance().showToast(mContext.getString(R.string.str_emrg_long_press));
                         }
-                        AppState.keyPressTime = 00;
+                        AppState.keyPressTime = 0;
                     }
                 }
             

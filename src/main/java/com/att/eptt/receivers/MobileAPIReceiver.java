@@ -39,7 +39,7 @@ public class MobileAPIReceiver extends BroadcastReceiver {
                     //Store the received command as pending
                     ApnManager.getInstance().setCommandPending(true);
                     ApnManager.getInstance().setCommand(commandString);
-                    if (AppStateTracker.getInstance().getState() != 2) {
+                    if (AppStateTracker.getInstance().getState() != AppStateTracker.stateConnected) {
 
                         //Record when the command was received
                     	AppState.getInstance().lastMobileApiTime =System.currentTimeMillis();

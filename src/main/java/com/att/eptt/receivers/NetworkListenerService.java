@@ -64,7 +64,7 @@ public class NetworkListenerService extends Service {
 
         // checkSelfPermission exists only from API 23, so older releases skip the permission gate
         // entirely.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!areAllPermissionsGranted()) {
                 // An activated account is set offline before the launch is refused, so presence
                 // does not stay online while permissions are missing.
@@ -76,7 +76,7 @@ public class NetworkListenerService extends Service {
             }
         }
 
-        SharedPreferences sp = getSharedPreferences("imsi", 0);
+        SharedPreferences sp = getSharedPreferences("imsi", Context.MODE_PRIVATE);
         // An absent stored IMSI reads as an empty string, never null, so the equals calls below
         // cannot throw on it.
         String imsi = sp.getString("imsi", "");
@@ -458,7 +458,7 @@ public class NetworkListenerService extends Service {
                 permList.add(Manifest.permission.READ_CONTACTS);
 
             // These four are checked only on API 26 and later. Older releases launch without them.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if(checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED)
                     permList.add(Manifest.permission.WRITE_CONTACTS);
 
@@ -466,7 +466,7 @@ public class NetworkListenerService extends Service {
                     permList.add(Manifest.permission.GET_ACCOUNTS);
             }
 
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                     permList.add(android.Manifest.permission.CALL_PHONE);
 

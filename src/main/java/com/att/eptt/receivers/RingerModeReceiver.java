@@ -27,9 +27,9 @@ public class RingerModeReceiver extends BroadcastReceiver {
 
             if (intent.getAction() != null) {
                 String action = intent.getAction();
-                // 2 is AudioManager.RINGER_MODE_NORMAL and is used when the extra is absent, as on
-                // an interruption-filter change. The value is only logged.
-                int ringerMode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, 2);
+                // RINGER_MODE_NORMAL is used when the extra is absent, as on an interruption-filter
+                // change. The value is only logged.
+                int ringerMode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
                 AppLogger.log(" com.att.eptt.receivers.RingerModeReceiver", "---------- action recieved :" + action + " ----- ringerMode :" + ringerMode);
 
                 if(action != null && (action.equalsIgnoreCase(AudioManager.RINGER_MODE_CHANGED_ACTION) ||

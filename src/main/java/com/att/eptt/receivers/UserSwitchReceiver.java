@@ -46,7 +46,7 @@ public class UserSwitchReceiver extends BroadcastReceiver{
 			if (bSentbackground) {
 				ApnManager.getInstance().setBackgroundData(false);
 				// This condition holds for every state except 5.
-				if (AppStateTracker.getInstance().getState() == 2
+				if (AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected
                 		|| AppStateTracker.getInstance().getState() != 5) {
 					AlarmHandler.pauseAlarms();
 					// JNI events run on a fresh named thread so onReceive returns without waiting
@@ -65,7 +65,7 @@ public class UserSwitchReceiver extends BroadcastReceiver{
 				ApnManager.getInstance().setBackgroundData(true);
 				// This condition reduces to state 2. Only then are JNI event 23 sent and the
 				// speakerphone turned on.
-				if(AppStateTracker.getInstance().getState() == 2
+				if(AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected
 															  && AppStateTracker.getInstance().getState() != 5) {
 					Thread JNIThread = new Thread(new Runnable() {
 						@Override
@@ -78,7 +78,7 @@ public class UserSwitchReceiver extends BroadcastReceiver{
 				}
 				// The speakerphone is set right after the thread starts, without waiting for event
 				// 23 to be handled.
-				if(AppStateTracker.getInstance().getState() == 2
+				if(AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected
 															  && AppStateTracker.getInstance().getState() != 5) {
 					CallAudioManager.getInstance().setSpeakerphone(true);
 				}
