@@ -451,8 +451,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
      * from the selectedIndex field, and accessoryType is 1.
      */
     private void acquireOrReleaseFloor() {
-        CallHistory mgr = (CallHistory) ServiceLocator.getInstance().get(ServiceType.ENUM_CALLS_INTERFACE);
-        int size = mgr.size();
+        CallHistory history = (CallHistory) ServiceLocator.getInstance().get(ServiceType.ENUM_CALLS_INTERFACE);
+        int size = history.size();
         if (size == 0) {
             AppLogger.log(tag, "---------accuqireOrRelaseFloor -----------History is NULL");
         } else {

@@ -66,10 +66,10 @@ public class FenmezoFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
-		super.onNewToken(s);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		Logger.log(TAG, "Refreshed token received");
-		sendRegistrationToServer(s);
+		sendRegistrationToServer(token);
 	}
 
 	/**
@@ -141,8 +141,8 @@ public class FenmezoFirebaseMessagingService extends FirebaseMessagingService {
 						jsonCustHA1.put("type", fcmData.getString("type"));
 						jsonCustHA1.put("encrypt_payload", fcmData.getString("encrypt_payload"));
 
-						CdeInterface ib = (CdeInterface) ServiceRegistry.getInstance().getService(InterfaceId.ENUM_CDE_INTERFACE);
-						ib.processPayload(jsonCustHA1);
+						CdeInterface cdeInterface = (CdeInterface) ServiceRegistry.getInstance().getService(InterfaceId.ENUM_CDE_INTERFACE);
+						cdeInterface.processPayload(jsonCustHA1);
 					} catch (Exception e) {
 						Logger.log(TAG, "onMessageReceived Exception:= " + e.getMessage());
 					}

@@ -31,24 +31,24 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
       public static int repeatCounter =0;
 
     @Override
-    public void onReceive(Context context, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         // Limit for repeat mode. At 20 seconds per firing, 30 firings span about 10 minutes.
         int counter = 30;
-		android.os.PowerManager.WakeLock wl= null;
+		android.os.PowerManager.WakeLock wakeLock= null;
         try{
-        android.os.PowerManager pm;
-		pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        android.os.PowerManager powerManager;
+		powerManager = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-		wl = pm.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "com.att.eptt.receivers.AlertRepeateReceiver");
+		wakeLock = powerManager.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "com.att.eptt.receivers.AlertRepeateReceiver");
 
 		// The partial wake lock keeps the CPU on while the tone decision and the reschedule run.
 		// Each branch below releases it.
-		if(wl != null) wl.acquire();
+		if(wakeLock != null) wakeLock.acquire();
 		int mode = AppState.getInstance().getAlarmMode();
 		 alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		 // Request code 0 on the same receiver class, as in rescheduleAlarm, so cancel() below
 		 // targets that repeating alarm.
-		 pendingIntent = PendingIntent.getBroadcast(context,0,i,PendingIntent.FLAG_IMMUTABLE);
+		 pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
          
 
 		/**
@@ -92,7 +92,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
             			alarmManager.cancel(pendingIntent);
             			AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver", "-------------MODE_ONCE: Cancel repeat alert ------------");
             			repeatCounter=0;
-            			if(wl != null)wl.release();
+            			if(wakeLock != null)wakeLock.release();
 				
             		}
             		else if(mode == 1 && repeatCounter >= counter)
@@ -106,7 +106,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 										   "-------------MODE_REPEAT: Cancel repeat alert "+" mRepeatCounter:"+repeatCounter+"------------");
             				
             				repeatCounter=0;
-            				if(wl != null)wl.release();
+            				if(wakeLock != null)wakeLock.release();
         				
             		}
             		else{
@@ -120,7 +120,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 
 						   }
             		
-            				if(wl != null) wl.release();
+            				if(wakeLock != null) wakeLock.release();
             		}
             	
             }
@@ -129,14 +129,14 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
             	// Not connected or network down: the repeat stops, so the counter is reset, and the
             	// alert is marked played.
             	alarmManager.cancel(pendingIntent);
-            	if(wl != null)wl.release();
+            	if(wakeLock != null)wakeLock.release();
 				repeatCounter=0;
 				ActivityStateManager.getInstance().markAlertPlayed(1);
 				AppLogger.info("com.att.eptt.receivers.AlertRepeateReceiver",
 							   "-------------Cancel repeat alert: n/w down or Device is in airplane mode or not logged in ;Count :"+repeatCounter+"------------");
             }
         }catch(Exception e){
-	        if(wl != null && wl.isHeld()) wl.release();
+	        if(wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         	AppLogger.error("com.att.eptt.receivers.AlertRepeateReceiver",
 							   "Error!", e);
 	   }

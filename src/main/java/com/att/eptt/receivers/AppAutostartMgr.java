@@ -34,10 +34,10 @@ public class AppAutostartMgr extends BroadcastReceiver {
 
     public static boolean mIsBootCompleted = false;
     static public Context appContext = null;
-    static public TelephonyManager tm = null;
+    static public TelephonyManager telephonyManager = null;
     /**
      * Listener with the same roaming handling as ServiceStateCallback. After handling one state it
-     * stops listening through tm.
+     * stops listening through telephonyManager.
      */
     public static final PhoneStateListener mphoneStateListener = new PhoneStateListener() {
         @Override
@@ -77,8 +77,8 @@ public class AppAutostartMgr extends BroadcastReceiver {
                 }
                 // Runs for every non-null state, whether or not roaming changed.
                 ConfigManager.getInstance().refreshServiceState();
-                if (null != tm) {
-                    tm.listen(getServiceStateListener(), PhoneStateListener.LISTEN_NONE);
+                if (null != telephonyManager) {
+                    telephonyManager.listen(getServiceStateListener(), PhoneStateListener.LISTEN_NONE);
                 }
             }
         }
@@ -189,12 +189,12 @@ public class AppAutostartMgr extends BroadcastReceiver {
                         if (!AppSettings.getInstance().isManualMode() || AppSettings.getInstance().isManualMode()
                                 && !AppContextHolder.getInstance().isServiceBound()) {
                             Logger.log(logTag, "--------- start listen to TelephonyMgr SERVICE_STATE");
-                            tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                             Logger.log(logTag, "--------- New Telephony CallBack---------");
                             // A fresh callback is registered each time this runs. Its updates
                             // arrive on the main executor.
-                            tm.registerTelephonyCallback(appContext.getMainExecutor(), new ServiceStateCallback());
+                            telephonyManager.registerTelephonyCallback(appContext.getMainExecutor(), new ServiceStateCallback());
 
                         }
                     }
@@ -293,8 +293,8 @@ public class AppAutostartMgr extends BroadcastReceiver {
                     }
                 }
                 ConfigManager.getInstance().refreshServiceState();
-                if (null != tm) {
-                    tm.unregisterTelephonyCallback(this);
+                if (null != telephonyManager) {
+                    telephonyManager.unregisterTelephonyCallback(this);
                 }
             }
         }

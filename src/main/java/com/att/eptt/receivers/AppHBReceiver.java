@@ -30,8 +30,8 @@ public class AppHBReceiver extends BroadcastReceiver {
             // ConfigManager before the battery check.
             if (receiverAction.equals("com.heartbeat.exchange")) {
                 Logger.log(TAG, "send GETHEARTBEAT_EXCHANGE_RESP broadcast");
-                Intent mintentReceiveCount = new Intent("com.heartbeat.exchange.resp");
-                context.sendBroadcast(mintentReceiveCount);
+                Intent response = new Intent("com.heartbeat.exchange.resp");
+                context.sendBroadcast(response);
 
                 ConfigManager.getInstance().setHeartbeatAck(true);
                 Logger.log(TAG, "Response sent: com.heartbeat.exchange.resp =" + receivedCount);

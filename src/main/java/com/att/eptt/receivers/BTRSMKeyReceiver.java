@@ -85,7 +85,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 
 					// The cast assumes the current activity is a StartupActivity. Any other type
 					// throws ClassCastException and ends the whole event.
-					StartupActivity obj = (StartupActivity) ActivityStateManager
+					StartupActivity activity = (StartupActivity) ActivityStateManager
 							.getInstance().getCurrentActivity();
 
 					AppLogger
@@ -94,8 +94,8 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											+ AppState.isScreenDisplayOff);
 					// The flag is refreshed from the activity only while it is false. Once it is
 					// set, this code never clears it.
-					if (!AppState.isScreenDisplayOff && null != obj) {
-						AppState.isScreenDisplayOff = !obj.isScreenOn();
+					if (!AppState.isScreenDisplayOff && null != activity) {
+						AppState.isScreenDisplayOff = !activity.isScreenOn();
 					}
 
 					AppLogger.debug(CLASS_NAME, "is LockScreen state="

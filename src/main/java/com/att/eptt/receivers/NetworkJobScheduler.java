@@ -43,9 +43,9 @@ public class NetworkJobScheduler extends JobService {
     private void launchPttService() {
         launchAfterModelWait(() -> {
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate PTTApplicationService");
-            JobScheduler js = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-            js.cancelAll();
+            jobScheduler.cancelAll();
 
             Intent launchService = new Intent(this.getApplicationContext(), PTTApplicationService.class);
 

@@ -46,8 +46,8 @@ public class RingerModeReceiver extends BroadcastReceiver {
                             // Bound to the looper of the thread running onReceive. Platform
                             // readiness is not checked again when the task runs, and the current
                             // activity is looked up at run time, not at receipt.
-                            Handler mhandle = new Handler();
-                            mhandle.postDelayed(new Runnable() {
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     RingerNotifier.forActivity(ActivityStateManager.getInstance().getCurrentActivity()).handle();

@@ -46,8 +46,8 @@ public class SelectedIndexIntentReceiver extends BroadcastReceiver {
 					// getInt returns 0 when the extra is absent.
 					jsonObj.put("selectedIndex", extras.getInt("EXTRA_PTT_SELECTED_INDEX"));
 					
-					String str = "javascript: PlatformSpec.setFlipState(" + jsonObj + ")";
-					WebViewBridge.getInstance().runScript(str);
+					String uiCB = "javascript: PlatformSpec.setFlipState(" + jsonObj + ")";
+					WebViewBridge.getInstance().runScript(uiCB);
 				
 					
 					launchStartupActivity();

@@ -40,23 +40,23 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver {
 		if(FeatureFlags.speedDialEnabled || FeatureFlags.sosEnabled){
 			AppLogger.log(componentName , "-------SpeedDialKeyBCReceiver onReceive---------"+mIntent.getAction(), new Object[]{});
 			if(mIntent.getAction()!=null) {
-				String str = null;
+				String keyNumber = null;
 				if (mIntent.getAction().equals(speedDialAction)) {
 					// On models whose name contains RG, the digit comes from the KeyEvent key
-					// code. Keys other than 1 to 9 leave str null.
+					// code. Keys other than 1 to 9 leave keyNumber null.
 					if(DeviceInfo.getModel().contains("RG")){
 						KeyEvent keyEvent = mIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 						AppLogger.log(componentName , "keyEvent.getKeyCode() = " + keyEvent.getKeyCode(), new Object[]{});
 						switch(keyEvent.getKeyCode()){
-							case KeyEvent.KEYCODE_1: str = "1"; break;
-							case KeyEvent.KEYCODE_2: str = "2"; break;
-							case KeyEvent.KEYCODE_3: str = "3"; break;
-							case KeyEvent.KEYCODE_4: str = "4"; break;
-							case KeyEvent.KEYCODE_5: str = "5"; break;
-							case KeyEvent.KEYCODE_6: str = "6"; break;
-							case KeyEvent.KEYCODE_7: str = "7"; break;
-							case KeyEvent.KEYCODE_8: str = "8"; break;
-							case KeyEvent.KEYCODE_9: str = "9"; break;
+							case KeyEvent.KEYCODE_1: keyNumber = "1"; break;
+							case KeyEvent.KEYCODE_2: keyNumber = "2"; break;
+							case KeyEvent.KEYCODE_3: keyNumber = "3"; break;
+							case KeyEvent.KEYCODE_4: keyNumber = "4"; break;
+							case KeyEvent.KEYCODE_5: keyNumber = "5"; break;
+							case KeyEvent.KEYCODE_6: keyNumber = "6"; break;
+							case KeyEvent.KEYCODE_7: keyNumber = "7"; break;
+							case KeyEvent.KEYCODE_8: keyNumber = "8"; break;
+							case KeyEvent.KEYCODE_9: keyNumber = "9"; break;
 						}
 					}else{
 						String actionInfo = speedDialAction;
@@ -64,23 +64,23 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver {
 						// Other models send the digit in a KEY_CODE extra, and its value is turned
 						// into a string, so an Integer 5 becomes "5".
 						if (bundle!=null && bundle.containsKey("KEY_CODE")) {
-							str = String.valueOf(bundle.get("KEY_CODE"));
+							keyNumber = String.valueOf(bundle.get("KEY_CODE"));
 						}
-						actionInfo += " : " + str;
+						actionInfo += " : " + keyNumber;
 						AppLogger.log(componentName , "str = " + actionInfo, new Object[]{});
 					}
 				} else if (mIntent.getAction().equals(sosAction)) {
 					// SOS uses 223 as its slot so it shares the switch below with the digits.
-					str = "223";
+					keyNumber = "223";
 				}
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 				JSONArray evtParam = new JSONArray();
 
-				if(str != null){
+				if(keyNumber != null){
 					// parseInt throws on a non-numeric value; the outer catch logs it and nothing
 					// reaches the UI.
-					int number = Integer.parseInt(str);
+					int number = Integer.parseInt(keyNumber);
 					AppLogger.log(componentName , "Number pressed is = " + number, new Object[]{});
 					switch(number){
 					// Key 1 returns without calling the UI or launching anything.
@@ -156,7 +156,7 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver {
 					AppLogger.log(componentName , "Key Number Value is NULL!!!", new Object[]{});
 				}
 
-				// When str is null or matches no case, the array is empty and the UI still
+				// When keyNumber is null or matches no case, the array is empty and the UI still
 				// receives [].
 				final String uiCB = "javascript:AppSettingsCB.makeSpeedDialDataCB("+ evtParam + ")";
 				WebViewBridge.getInstance().runScript(uiCB);

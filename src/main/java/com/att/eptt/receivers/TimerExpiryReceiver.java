@@ -65,8 +65,8 @@ public class TimerExpiryReceiver extends BroadcastReceiver{
                     AppLogger.log(AppLogger.logSource, AppLogger.logType, AppLogger.logLevel, "CALLED updateLoggerStateCB");
 
                     // The UI receives [{"loggerenable":false}].
-                    String str = "javascript: SecretMenuCB.updateLoggerStateCB(" + evtParam + ")";
-                    WebViewBridge.getInstance().runScript(str);
+                    String uiCB = "javascript: SecretMenuCB.updateLoggerStateCB(" + evtParam + ")";
+                    WebViewBridge.getInstance().runScript(uiCB);
                     FeatureSettings.getInstance().setOnDemandLogging(false);
                 }
             }

@@ -101,8 +101,8 @@ public class AutoLogPublisherIntentService extends IntentService {
                 }
 
                 Date date = new Date();
-                DateFormat dataFormate = DateFormat.getDateTimeInstance();
-                String dateTime = dataFormate.format(date);
+                DateFormat dateFormat = DateFormat.getDateTimeInstance();
+                String dateTime = dateFormat.format(date);
 
                 // Result looks like "UILogRollover/MSIDN:<msisdn>/IMEI:<imei>/<localized date
                 // time>/".
@@ -157,15 +157,15 @@ public class AutoLogPublisherIntentService extends IntentService {
                         mailBody = "No Message Body";
                     }
                     try {
-                        MailMessage m = new MailMessage(fromEmail, fromPassword);
+                        MailMessage mail = new MailMessage(fromEmail, fromPassword);
 
                         String[] toArr = {toEmail};
-                        m.setRecipients(toArr);
-                        m.setFrom(fromEmail);
-                        m.setSubject(mailSubject);
-                        m.setBody(mailBody);
+                        mail.setRecipients(toArr);
+                        mail.setFrom(fromEmail);
+                        mail.setSubject(mailSubject);
+                        mail.setBody(mailBody);
 
-                        boolean flag = m.send(mailAttachementPath);
+                        boolean flag = mail.send(mailAttachementPath);
                         if (flag) {
                             AppLogger.log("com.att.eptt.AutoLogPublisherIntentService","----- sendEmail() >> Email sent successfully ------");
                         } else {
