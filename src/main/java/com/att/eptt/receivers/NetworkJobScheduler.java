@@ -185,7 +185,6 @@ public class NetworkJobScheduler extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "onStartJob..." + params.toString());
-        boolean jobNotrunning = true;
         if(checkPermissionGranted()) {
 
             AppState.getInstance().initialize(this.getApplicationContext());
@@ -198,7 +197,6 @@ public class NetworkJobScheduler extends JobService {
                 		launchPttService();
                 }
             }
-            jobNotrunning = false;
         }
       return false; // the work is done or posted here, whether the launch ran or not
     }

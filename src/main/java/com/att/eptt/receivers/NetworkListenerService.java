@@ -55,12 +55,11 @@ public class NetworkListenerService extends Service {
     }
 
     /**
-     * Returns true when the launch must not go ahead. Despite the name imsiChanged, the flag also
-     * stays true when permissions are missing, and in that case the stored IMSI is never read and
-     * registration is not reset.
+     * Returns true when the launch must not go ahead: when permissions are missing, in which case
+     * the stored IMSI is never read and registration is not reset, or when the IMSI changed.
      */
     private boolean isLaunchBlocked() {
-        boolean imsiChanged = true;
+        boolean launchBlocked = true;
 
         // checkSelfPermission exists only from API 23, so older releases skip the permission gate
         // entirely.
@@ -72,7 +71,7 @@ public class NetworkListenerService extends Service {
                     AppStartup.updatePresence(getApplicationContext(), PresenceState.ENUM_PRESENCE_OFFLINE, true);
                 }
                 AppLogger.log(LOG_TAG, "--Returning as blocking permissions are not enabled--");
-                return imsiChanged;
+                return launchBlocked;
             }
         }
 
@@ -94,23 +93,23 @@ public class NetworkListenerService extends Service {
         // passes the first two checks with no IMSI comparison.
         if (ActivityStateManager.getInstance().isFeatureSupported(4) &&
                 isActivated) {
-            imsiChanged = false;
+            launchBlocked = false;
 
         } else if (isActivated && AppState.getInstance().isAccountReady() ) {
-            imsiChanged = false;
+            launchBlocked = false;
 
         } else if (imsi.equals(imsiFromPlatform) &&
                 ActivityStateManager.getInstance().getImsiState() == 0) {
             //both the IMSIs are matching
 
-            imsiChanged = false;
+            launchBlocked = false;
         } else if ( (imsiFromPlatform  == null  || imsiFromPlatform.equals("")  || imsi.equals(imsiFromPlatform))  &&
                  ActivityStateManager.getInstance().getImsiState() !=  0 &&  isActivated) {
             //Activated account without a differing IMSI from the platform
-            imsiChanged = false;
+            launchBlocked = false;
         } else if ( imsi.equals("") && isActivated ) {
             //Activated account without a stored IMSI
-            imsiChanged = false;
+            launchBlocked = false;
         } else {
             // Only reached when no branch matched. For example, a non-empty stored IMSI that
             // differs from a non-empty platform IMSI on a non-activated account lands here.
@@ -118,7 +117,7 @@ public class NetworkListenerService extends Service {
             AppLogger.log(LOG_TAG, "IMSI Change Detected " );
             AppState.getInstance().resetRegistration(false);
         }
-        return imsiChanged;
+        return launchBlocked;
     }
 
     /**
