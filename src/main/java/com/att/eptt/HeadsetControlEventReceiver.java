@@ -77,7 +77,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             AppLogger.log(tag, "-----------HeadsetControlEventReceiver--------------- " + intent.getAction());
-            keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             AppLogger.log(tag, "---------------event.getKeyCode()----------- " + keyEvent.getKeyCode());
             // A headset-hook event with device id -1 and scan code 0 on a device matched by
             // isLexDevice is dropped before any PTT state changes.
@@ -163,7 +163,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         }
                         // The local broadcast goes out only with headset PTT enabled or in state
                         // 2. The cast requires the tracked activity to be a StartupActivity.
-                        if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == 2)) {
+                        if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected)) {
                             Intent lHeadSetPTTKeyPress = new Intent();
                             lHeadSetPTTKeyPress.setAction("com.att.eptt.action.headset_down_key_pressed");
                             AppLogger.log(tag, "-----------sendLocalBroadcast ACTION_HEADSET_DOWN_KEYPRESSED--------------- ");
@@ -175,7 +175,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                     }
                 } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     pttPressed = false;
-                    if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == 2)) {
+                    if (FeatureFlags.headsetPttEnabled || (AppStateTracker.getInstance().getState() == AppStateTracker.stateConnected)) {
 
                         if (FeatureFlags.flipPttSupported) {
                             // A hook release on a closed flip with no call goes where its press went,
@@ -333,21 +333,19 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
      * posted alert, 3 group or index selection, 4 text notification, 5 pending APN notification, 0
      * nothing.
      */
-    private void handleNonTouchDevice(final Context cxt, final Intent inte) {
+    private void handleNonTouchDevice(final Context cxt, final Intent intent) {
         AppLogger.log(tag, "------handleKyoceraNonTouchDevice-------" + keyEvent.getAction());
-        final Intent intent = inte;
-        final Context cxt1 = cxt;
         new Thread(new Runnable() {
             public void run() {
                 AppLogger.log(tag, "------Start Thread handleKyoceraNonTouchDevice-------");
                 Thread.currentThread().setName("handleKyoceraNonTouchDevice Thread");
                 try {
-                    KeyEvent pressEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    KeyEvent pressEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                     Bundle bundle = intent.getExtras();
                     if (bundle.containsKey("EXTRA_PTT_SELECTED_INDEX")) {
                         selectedIndex = bundle.getInt("EXTRA_PTT_SELECTED_INDEX");
                     }
-                    boolean isLock = isDeviceLocked(cxt1);
+                    boolean isLock = isDeviceLocked(cxt);
                     int count = pressEvent.getRepeatCount();
                     int keyAct = keyEvent.getAction();
                     PostedAlert alert = AlertManager.getInstance().getCurrentAlert();
@@ -367,13 +365,13 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         // then a posted alert in state 2. Next, a locked screen returns without
                         // updating TextNotifier. Then group selection, then a pending APN
                         // notification.
-                        if (text != null && text.length() > 0 && currentState == 2 && !isLock) {
+                        if (text != null && text.length() > 0 && currentState == AppStateTracker.stateConnected && !isLock) {
                             postNotification = 4;
-                        } else if (alert != null && (currentState == 2)) {
+                        } else if (alert != null && (currentState == AppStateTracker.stateConnected)) {
                             postNotification = 2;
                         } else if (isLock) {
                             return;
-                        } else if (currentState == 2 && currentState != 5 && DeviceInfo.isFlipDevice()) {
+                        } else if (currentState == AppStateTracker.stateConnected && currentState != 5 && DeviceInfo.isFlipDevice()) {
                             postNotification = 3;
                         } else if (ApnManager.getInstance().hasPendingNotification()) {
                             postNotification = 5;
@@ -407,7 +405,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                                 if (keyAct == KeyEvent.ACTION_DOWN && count == 0) {
                                     TextNotifier.getInstance().clear();
                                     if (!ActivityStateManager.getInstance().isStartupVisible()) {
-                                        launchAppInBackground(cxt1);
+                                        launchAppInBackground(cxt);
                                     }
                                     String uiCB = "javascript: PlatformSpec.moveToHomeScreen()";
                                     WebViewBridge.getInstance().evaluate(uiCB);
@@ -453,8 +451,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
      * from the selectedIndex field, and accessoryType is 1.
      */
     private void acquireOrReleaseFloor() {
-        CallHistory mgr = (CallHistory) ServiceLocator.getInstance().get(ServiceType.ENUM_CALLS_INTERFACE);
-        int size = mgr.size();
+        CallHistory history = (CallHistory) ServiceLocator.getInstance().get(ServiceType.ENUM_CALLS_INTERFACE);
+        int size = history.size();
         if (size == 0) {
             AppLogger.log(tag, "---------accuqireOrRelaseFloor -----------History is NULL");
         } else {

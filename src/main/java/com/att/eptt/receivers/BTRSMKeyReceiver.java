@@ -77,8 +77,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 					isForeGnd = ActivityStateManager.getInstance()
 							.isAppInForeground();
 					isGSMCallAct = ApnManager.getInstance().isGsmCallActive();
-					isPDRC = (AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO) ? true
-							: false;
+					isPDRC = AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO;
 
 					AppLogger.debug(CLASS_NAME, "is in Foreground="
 							+ isForeGnd + " is GSM Call active "
@@ -86,7 +85,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 
 					// The cast assumes the current activity is a StartupActivity. Any other type
 					// throws ClassCastException and ends the whole event.
-					StartupActivity obj = (StartupActivity) ActivityStateManager
+					StartupActivity activity = (StartupActivity) ActivityStateManager
 							.getInstance().getCurrentActivity();
 
 					AppLogger
@@ -95,8 +94,8 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											+ AppState.isScreenDisplayOff);
 					// The flag is refreshed from the activity only while it is false. Once it is
 					// set, this code never clears it.
-					if (!AppState.isScreenDisplayOff && null != obj) {
-						AppState.isScreenDisplayOff = !obj.isScreenOn();
+					if (!AppState.isScreenDisplayOff && null != activity) {
+						AppState.isScreenDisplayOff = !activity.isScreenOn();
 					}
 
 					AppLogger.debug(CLASS_NAME, "is LockScreen state="
@@ -110,9 +109,9 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 						// nothing. Donor-radio clients get no key events in either state.
 						if (!isPDRC) {
 							if (eventValue == 1) {
-								handleCallFloor2(true, isLock);
+								handleCallFloor(true, isLock);
 							} else if (eventValue == 0) {
-								handleCallFloor2(false, isLock);
+								handleCallFloor(false, isLock);
 							}
 						}
 
@@ -133,13 +132,13 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 														+ eventValue);
 
 								if (eventValue == 1) {
-									handleCallFloor2(true, isLock);
+									handleCallFloor(true, isLock);
 
 									AppLogger
 											.debug(CLASS_NAME,
 													"Floor acquired from RGRSM");
 								} else if (eventValue == 0) {
-									handleCallFloor2(false, isLock);
+									handleCallFloor(false, isLock);
 
 									AppLogger
 											.debug(CLASS_NAME,
@@ -174,7 +173,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 														.getForegroundIntent());
 											}
 										} else {
-											handleCallFloor2(true, isLock);
+											handleCallFloor(true, isLock);
 										}
 									} else {
 										// With a normal key action the press never opens the app.
@@ -194,7 +193,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											}
 											if (PocApplication.isDrxUnavailable()) {
 												if(isLock || AppState.isScreenDisplayOff){
-													handleCallFloor2(true, isLock);
+													handleCallFloor(true, isLock);
 												}
 												AppLogger
 														.debug(CLASS_NAME,
@@ -211,7 +210,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 															"--------- GlobalSettingsAgent.IS_SCREEN_DISPLAY_OFF -----------"
 																	+ AppState.isScreenDisplayOff);
 											if(isLock || AppState.isScreenDisplayOff){
-												handleCallFloor2(true, isLock);
+												handleCallFloor(true, isLock);
 											}
 											// A key press is no cellular call: the GSM-call flag
 											// that the background check above reads stays clear.
@@ -238,18 +237,18 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 								} else {
 									// With no POC call, any value other than 1 and -1, including
 									// 0, is sent as a release.
-									handleCallFloor2(false, isLock);
+									handleCallFloor(false, isLock);
 								}
 							}
 						}
 					}
 				} else if (eventName.equals("SOS")) {
-					// SOS is forwarded only when enabled. sendEventActionBroadcast2 gates the
+					// SOS is forwarded only when enabled. sendEventActionBroadcast gates the
 					// broadcast again.
 					if (FeatureFlags.sosEnabled) {
 						Intent sosIntent = new Intent();
 						sosIntent.setAction("poc.kap.action.ptt_end_call");
-						sendEventActionBroadcast2(sosIntent);
+						sendEventActionBroadcast(sosIntent);
 					}
 				}
 			} catch (Exception e) {
@@ -264,7 +263,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 	 * is ready and login state is 2. Otherwise it is dropped silently. Errors, including a missing
 	 * current activity, are only logged.
 	 */
-	private void sendEventActionBroadcast2(Intent intent) {
+	private void sendEventActionBroadcast(Intent intent) {
 		try {
 			if (((StartupActivity) ActivityStateManager.getInstance()
 					.getCurrentActivity()).getApplicationContext() == null) {
@@ -275,7 +274,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 			}
 			if (intent != null) {
 				if (ActivityStateManager.getInstance().isActivityReady()
-						&& AppStateTracker.getInstance().getRgLoginState() == 2) {
+						&& AppStateTracker.getInstance().getRgLoginState() == AppStateTracker.stateConnected) {
 
 					IntentBroadcaster
 							.send(((StartupActivity) ActivityStateManager
@@ -317,9 +316,9 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 		if (Build.MODEL.contains("RG500")) {
 			boolean isLock = isDeviceLocked(cxt);
 			if (isLock) {
-				launchIntent.putExtra("flag_activity", 0x1);
+				launchIntent.putExtra("flag_activity", 1);
 			} else {
-				launchIntent.putExtra("flag_activity", 0x15);
+				launchIntent.putExtra("flag_activity", 21);
 			}
 		}
 
@@ -355,7 +354,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 	 * then runs pttKeyPressed or pttKeyReleased in the web view. Call state is cleared before the
 	 * script runs, for both press and release.
 	 */
-	private void handleCallFloor2(boolean isAcquire, boolean isLock) {
+	private void handleCallFloor(boolean isAcquire, boolean isLock) {
 		try {
 			AppLogger.debug(CLASS_NAME, "----------Inside handleCallFloor()------");
 
@@ -363,7 +362,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 			// If a put fails, the array stays empty and the script still runs with [].
 			try {
 				jsonArray = new JSONArray();
-				int accessoryType = 0x2;
+				int accessoryType = 2;
 				JSONObject json = new JSONObject();
 				json.put("isPhoneScreenLocked", isLock);
 				json.put("accessoryType", accessoryType);

@@ -43,9 +43,9 @@ public class NetworkJobScheduler extends JobService {
     private void launchPttService() {
         launchAfterModelWait(() -> {
             AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "launchService Xslate PTTApplicationService");
-            JobScheduler js = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = (JobScheduler) this.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-            js.cancelAll();
+            jobScheduler.cancelAll();
 
             Intent launchService = new Intent(this.getApplicationContext(), PTTApplicationService.class);
 
@@ -69,7 +69,7 @@ public class NetworkJobScheduler extends JobService {
         }
     }
 
-    private boolean checkPermissionGranted2() {
+    private boolean checkPermissionGranted() {
 
         boolean retVal = false;
         try {
@@ -185,8 +185,7 @@ public class NetworkJobScheduler extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         AppLogger.info("com.fenmezo.PTTApplicationService.NetworkJobScheduler", "onStartJob..." + params.toString());
-        boolean jobNotrunning = true;
-        if(checkPermissionGranted2()) {
+        if(checkPermissionGranted()) {
 
             AppState.getInstance().initialize(this.getApplicationContext());
             if (AppState.getInstance().getInterOpType() == InterOpType.ENUM_INTER_OP_DONOR_RADIO) {
@@ -198,7 +197,6 @@ public class NetworkJobScheduler extends JobService {
                 		launchPttService();
                 }
             }
-            jobNotrunning = false;
         }
       return false; // the work is done or posted here, whether the launch ran or not
     }

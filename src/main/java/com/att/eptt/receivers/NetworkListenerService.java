@@ -43,7 +43,7 @@ public class NetworkListenerService extends Service {
     private Context appContext = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Used only as a started service; binding always yields null.
         return null;
     }
@@ -55,16 +55,15 @@ public class NetworkListenerService extends Service {
     }
 
     /**
-     * Returns true when the launch must not go ahead. Despite the name imsiChanged, the flag also
-     * stays true when permissions are missing, and in that case the stored IMSI is never read and
-     * registration is not reset.
+     * Returns true when the launch must not go ahead: when permissions are missing, in which case
+     * the stored IMSI is never read and registration is not reset, or when the IMSI changed.
      */
     private boolean isLaunchBlocked() {
-        boolean imsiChanged = true;
+        boolean launchBlocked = true;
 
         // checkSelfPermission exists only from API 23, so older releases skip the permission gate
         // entirely.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!areAllPermissionsGranted()) {
                 // An activated account is set offline before the launch is refused, so presence
                 // does not stay online while permissions are missing.
@@ -72,11 +71,11 @@ public class NetworkListenerService extends Service {
                     AppStartup.updatePresence(getApplicationContext(), PresenceState.ENUM_PRESENCE_OFFLINE, true);
                 }
                 AppLogger.log(LOG_TAG, "--Returning as blocking permissions are not enabled--");
-                return imsiChanged;
+                return launchBlocked;
             }
         }
 
-        SharedPreferences sp = getSharedPreferences("imsi", 0);
+        SharedPreferences sp = getSharedPreferences("imsi", Context.MODE_PRIVATE);
         // An absent stored IMSI reads as an empty string, never null, so the equals calls below
         // cannot throw on it.
         String imsi = sp.getString("imsi", "");
@@ -94,23 +93,23 @@ public class NetworkListenerService extends Service {
         // passes the first two checks with no IMSI comparison.
         if (ActivityStateManager.getInstance().isFeatureSupported(4) &&
                 isActivated) {
-            imsiChanged = false;
+            launchBlocked = false;
 
         } else if (isActivated && AppState.getInstance().isAccountReady() ) {
-            imsiChanged = false;
+            launchBlocked = false;
 
         } else if (imsi.equals(imsiFromPlatform) &&
                 ActivityStateManager.getInstance().getImsiState() == 0) {
             //both the IMSIs are matching
 
-            imsiChanged = false;
+            launchBlocked = false;
         } else if ( (imsiFromPlatform  == null  || imsiFromPlatform.equals("")  || imsi.equals(imsiFromPlatform))  &&
                  ActivityStateManager.getInstance().getImsiState() !=  0 &&  isActivated) {
             //Activated account without a differing IMSI from the platform
-            imsiChanged = false;
+            launchBlocked = false;
         } else if ( imsi.equals("") && isActivated ) {
             //Activated account without a stored IMSI
-            imsiChanged = false;
+            launchBlocked = false;
         } else {
             // Only reached when no branch matched. For example, a non-empty stored IMSI that
             // differs from a non-empty platform IMSI on a non-activated account lands here.
@@ -118,7 +117,7 @@ public class NetworkListenerService extends Service {
             AppLogger.log(LOG_TAG, "IMSI Change Detected " );
             AppState.getInstance().resetRegistration(false);
         }
-        return imsiChanged;
+        return launchBlocked;
     }
 
     /**
@@ -458,7 +457,7 @@ public class NetworkListenerService extends Service {
                 permList.add(Manifest.permission.READ_CONTACTS);
 
             // These four are checked only on API 26 and later. Older releases launch without them.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if(checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED)
                     permList.add(Manifest.permission.WRITE_CONTACTS);
 
@@ -466,7 +465,7 @@ public class NetworkListenerService extends Service {
                     permList.add(Manifest.permission.GET_ACCOUNTS);
             }
 
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                     permList.add(android.Manifest.permission.CALL_PHONE);
 
