@@ -170,7 +170,7 @@ public class ActivityStateManager implements Application.ActivityLifecycleCallba
     }
 
     /** The context to bring the app forward from: the current activity, else the application. */
-    public synchronized Context getForegroundIntent() {
+    public synchronized Context getForegroundContext() {
         return currentActivity != null ? currentActivity : context;
     }
 

@@ -27,20 +27,12 @@ public class LocaleSettings {
         return PocApplication.appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_LANGUAGE, "");
     }
 
-    public int getModeA() {
+    public int getAlertMode1() {
         return AppState.getInstance().getAlarmMode();
     }
 
-    public int getModeB() {
-        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_SECOND_ALERT_MODE, 0);
-    }
-
-    public int getAlertMode1() {
-        return getModeA();
-    }
-
     public int getAlertMode2() {
-        return getModeB();
+        return PreferenceManager.getDefaultSharedPreferences(PocApplication.appContext).getInt(KEY_SECOND_ALERT_MODE, 0);
     }
 
     /** The system lets the app run in the background, so a key need not bring it forward. */

@@ -141,8 +141,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
                         }
                         // headsetPttEnabled is already true here, so the test turns on the repeat
                         // counter and the two locale modes.
-                        if ((FeatureFlags.headsetPttEnabled && AlertRepeateReceiver.repeatCounter != 0) && (LocaleSettings.getInstance().getModeA() == 1
-                                || LocaleSettings.getInstance().getModeB() == 1)) {
+                        if ((FeatureFlags.headsetPttEnabled && AlertRepeateReceiver.repeatCounter != 0) && (LocaleSettings.getInstance().getAlertMode1() == 1
+                                || LocaleSettings.getInstance().getAlertMode2() == 1)) {
                             if (isLock) {
                                 AlarmHandler.cancelAlarm();
                                 CallAudioManager.getInstance().resetAudio();
@@ -269,8 +269,8 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
             WebViewBridge.getInstance().evaluate(uiCB);
             // Same alert silencing as in onReceive, but here it does not depend on
             // headsetPttEnabled.
-            if ((AlertRepeateReceiver.repeatCounter != 0) && (LocaleSettings.getInstance().getModeA() == 1
-                    || LocaleSettings.getInstance().getModeB() == 1)) {
+            if ((AlertRepeateReceiver.repeatCounter != 0) && (LocaleSettings.getInstance().getAlertMode1() == 1
+                    || LocaleSettings.getInstance().getAlertMode2() == 1)) {
                 if (isLock) {
                     AlarmHandler.cancelAlarm();
                     CallAudioManager.getInstance().resetAudio();

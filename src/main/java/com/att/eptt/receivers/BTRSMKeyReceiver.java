@@ -170,7 +170,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											if (!isLock) {
 												launchAppInBackground(ActivityStateManager
 														.getInstance()
-														.getForegroundIntent());
+														.getForegroundContext());
 											}
 										} else {
 											handleCallFloor(true, isLock);
@@ -226,7 +226,7 @@ public class BTRSMKeyReceiver extends BroadcastReceiver {
 											} else {
 												launchAppInBackground(ActivityStateManager
 														.getInstance()
-														.getForegroundIntent());
+														.getForegroundContext());
 												AppLogger
 														.debug(CLASS_NAME,
 																"App brings to foreground ");
