@@ -1685,11 +1685,6 @@ public class GlobalSettingsAgent
         return this.videoObject;
     }
 
-    public List getOpenList()
-    {
-        return this.networkProviderList;
-    }
-
     /**
      * The shared GPS_PROVIDER_LIST: plugin instances with an active GPS listener.
      */
@@ -1699,7 +1694,7 @@ public class GlobalSettingsAgent
     }
 
     /**
-     * The shared NET_PROVIDER_LIST, the same list as getOpenList.
+     * The shared NET_PROVIDER_LIST: plugin instances with an active network listener.
      */
     public List getNetworkProviderList()
     {

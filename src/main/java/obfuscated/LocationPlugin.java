@@ -397,23 +397,22 @@ public class LocationPlugin {
                         DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
                     }
                     if (networkListener != null) {
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
 
                         // Also unregisters the network listener from the GPS branch, so both
                         // providers stop once a GPS result has been published.
                         locationManager.removeUpdates(networkListener);
-                        // The network provider list is reached through getOpenList, which is
-                        // separate from the GPS list above.
-                        if (GlobalSettingsAgent.getInstance().getOpenList().contains(locationInstance)) {
-                            GlobalSettingsAgent.getInstance().getOpenList().remove(locationInstance);
+                        // The network provider list is separate from the GPS list above.
+                        if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(locationInstance)) {
+                            GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(locationInstance);
                             DebugLog.log("com.fenmezo.platform.LocationPlugin", "getUILocationInfoOnEvent Instance removed in NET_LIST");
                         } else {
                             DebugLog.log("com.fenmezo.platform.LocationPlugin", "getUILocationInfoOnEvent Instance not exist in NET_LIST");
                         }
 
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
                     }
                 }
                 // Reached only if the branch completed; an exception earlier in the branch skips
@@ -492,19 +491,19 @@ public class LocationPlugin {
                         DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
                     }
                     if (networkListener != null) {
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
 
                         locationManager.removeUpdates(networkListener);
-                        if (GlobalSettingsAgent.getInstance().getOpenList().contains(locationInstance)) {
-                            GlobalSettingsAgent.getInstance().getOpenList().remove(locationInstance);
+                        if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(locationInstance)) {
+                            GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(locationInstance);
                             DebugLog.log("com.fenmezo.platform.LocationPlugin", "getUILocationInfoOnEvent Instance removed in NET_LIST");
                         } else {
                             DebugLog.log("com.fenmezo.platform.LocationPlugin", "getUILocationInfoOnEvent Instance not exist in NET_LIST");
                         }
 
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                        DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfoOnEvent NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
                     }
                 }
                 // Reached only when the network branch completes without an exception.
@@ -542,7 +541,7 @@ public class LocationPlugin {
     /*
      * Resolves a latitude, longitude and accuracy as text for one request and, for the
      * cell-tower-and-location instance, publishes them to the CellTowerLocation singleton.
-     * getLocationInfo3 picks its source from two flags set outside this method: a stored GPS fix, a
+     * resolveLocationInfo picks its source from two flags set outside this method: a stored GPS fix, a
      * stored network fix, or, when neither is set, a fused-location query followed, if that returns
      * nothing, by up to three rounds of polling LocationManager. Fixes found by polling are written to
      * the shared LocationSettings cache, and locationInstance is registered in that singleton's GPS and
@@ -575,7 +574,7 @@ public class LocationPlugin {
 	public double mLastKnownBearing;
 	public float mLastKnownAccuracy;
 	
-	public void getLocationInfo3(){
+	public void resolveLocationInfo(){
 		// "NA" stays as the value whenever a source yields nothing, so callers always get a
 		// non-null string.
 		String longtitude = "NA";
@@ -777,8 +776,8 @@ public class LocationPlugin {
 				{
                    try
                    {                	
-                    	LogUtil.log(TAG, "Before getLocationUpdateForCTL NET_PROVIDER_LIST size : " + LocationSettings.getInstance().getOpenList().size());
-    					LogUtil.log(TAG, "Before getLocationUpdateForCTL NET_PROVIDER_LIST data :" + LocationSettings.getInstance().getOpenList());
+                    	LogUtil.log(TAG, "Before getLocationUpdateForCTL NET_PROVIDER_LIST size : " + LocationSettings.getInstance().getNetworkProviderList().size());
+    					LogUtil.log(TAG, "Before getLocationUpdateForCTL NET_PROVIDER_LIST data :" + LocationSettings.getInstance().getNetworkProviderList());
                                                       
                     	// Same update request as for GPS but sent to networkListener; any
                     	// exception is logged and polling continues.
@@ -786,16 +785,16 @@ public class LocationPlugin {
 
 						// locationInstance is added to the shared network list once at most, mirroring
 						// the GPS list.
-						if(!LocationSettings.getInstance().getOpenList().contains(locationInstance))
+						if(!LocationSettings.getInstance().getNetworkProviderList().contains(locationInstance))
 						{
-							LocationSettings.getInstance().getOpenList().add(locationInstance);
+							LocationSettings.getInstance().getNetworkProviderList().add(locationInstance);
 							LogUtil.log(TAG, "getLocationUpdateForCTL Instance added in NET_LIST");
 						} else{
 							LogUtil.log(TAG, "getLocationUpdateForCTL Instance exist in NET_LIST");
 						}
 						
-						LogUtil.log(TAG, "After getLocationUpdateForCTL NET_PROVIDER_LIST size : " + LocationSettings.getInstance().getOpenList().size());
-						LogUtil.log(TAG, "After getLocationUpdateForCTL NET_PROVIDER_LIST data :" + LocationSettings.getInstance().getOpenList());
+						LogUtil.log(TAG, "After getLocationUpdateForCTL NET_PROVIDER_LIST size : " + LocationSettings.getInstance().getNetworkProviderList().size());
+						LogUtil.log(TAG, "After getLocationUpdateForCTL NET_PROVIDER_LIST data :" + LocationSettings.getInstance().getNetworkProviderList());
                    } catch (IllegalArgumentException e) {
 					   LogUtil.log(TAG, "Exception : " + e.getMessage());
                    } catch (SecurityException e) {
@@ -1292,17 +1291,17 @@ public class LocationPlugin {
         // Same teardown for the network provider, paired with the open list from
         // GlobalSettingsAgent instead of the GPS list.
         if (this.networkListener != null && this.locationManager != null) {
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             this.locationManager.removeUpdates(this.networkListener);
-            if (GlobalSettingsAgent.getInstance().getOpenList().contains(locationInstance)) {
-                GlobalSettingsAgent.getInstance().getOpenList().remove(locationInstance);
+            if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(locationInstance)) {
+                GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(locationInstance);
                 DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates Instance removed in NET_LIST");
             } else {
                 DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates Instance not exist in NET_LIST");
             }
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates mNetLocationListener");
 
         }
@@ -1488,18 +1487,18 @@ public class LocationPlugin {
             }
 
             if (this.networkListener != null && this.locationManager != null) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
                 this.locationManager.removeUpdates(this.networkListener);
-                if (GlobalSettingsAgent.getInstance().getOpenList().contains(this.locationInstance)) {
-                    GlobalSettingsAgent.getInstance().getOpenList().remove(this.locationInstance);
+                if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(this.locationInstance)) {
+                    GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(this.locationInstance);
                     DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance removed in NET_LIST");
                 } else {
                     DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance not exist in NET_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
                 DebugLog.log("com.example.platform.LocationPlugin", "--- mNetLocationListener removeUpdates called ---");
 
             }
@@ -1590,23 +1589,23 @@ public class LocationPlugin {
             DebugLog.log("com.example.platform.LocationPlugin", "--------- Network Location Provider is Enabled :- ");
 
             try {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
 
                 // Same registration for the network provider, recorded in the open list rather
                 // than the GPS list.
                 this.locationManager.requestLocationUpdates("network", 1000L, 0.0F, this.networkListener,
                         AppContext.getInstance().getLooper());
 
-                if (GlobalSettingsAgent.getInstance().getOpenList().contains(this.locationInstance)) {
+                if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(this.locationInstance)) {
                     DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance exist in NET_LIST");
                 } else {
-                    GlobalSettingsAgent.getInstance().getOpenList().add(this.locationInstance);
+                    GlobalSettingsAgent.getInstance().getNetworkProviderList().add(this.locationInstance);
                     DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance added in NET_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getOpenList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getOpenList());
+                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             } catch (IllegalArgumentException e) {
                 DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
             } catch (SecurityException e) {
@@ -2105,8 +2104,8 @@ public class LocationPlugin {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"--------- Network Location Provider is Enabled :- ");
 						try {
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestSLCBasedLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getOpenList().size());
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestSLCBasedLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getOpenList());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestSLCBasedLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getNetworkProviderList().size());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestSLCBasedLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getNetworkProviderList());
 							locationManager.requestLocationUpdates(
 									LocationManager.NETWORK_PROVIDER,
 									1000L,
@@ -2114,14 +2113,14 @@ public class LocationPlugin {
 									AppRegistry.getInstance().getLooper());
 							// The network registration goes into LocationRegistry's open list,
 							// again only once per instance.
-							if(LocationRegistry.getInstance().getOpenList().contains(locationInstance)){
+							if(LocationRegistry.getInstance().getNetworkProviderList().contains(locationInstance)){
 								Logger.debug("com.fenmezo.platform.LocationPlugin", "requestSLCBasedLocation Instance exist in NET_LIST");
 							}else{
-								LocationRegistry.getInstance().getOpenList().add(locationInstance);
+								LocationRegistry.getInstance().getNetworkProviderList().add(locationInstance);
 								Logger.debug("com.fenmezo.platform.LocationPlugin", "requestSLCBasedLocation Instance added in NET_LIST");
 							}
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestSLCBasedLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getOpenList().size());
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestSLCBasedLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getOpenList());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestSLCBasedLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getNetworkProviderList().size());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestSLCBasedLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getNetworkProviderList());
 						} catch (IllegalArgumentException e) {
 							Logger
 									.debug("com.fenmezo.platform.LocationPlugin",
@@ -2205,8 +2204,8 @@ public class LocationPlugin {
 						Logger.debug("com.fenmezo.platform.LocationPlugin",
 								"--------- Network Location Provider is Enabled :- ");
 						try {
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestGeoFenceLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getOpenList().size());
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestGeoFenceLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getOpenList());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestGeoFenceLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getNetworkProviderList().size());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "Before requestGeoFenceLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getNetworkProviderList());
 							locationManager.requestLocationUpdates(
 									LocationManager.NETWORK_PROVIDER,
 									minTime,
@@ -2214,14 +2213,14 @@ public class LocationPlugin {
 									AppRegistry.getInstance().getLooper());
 							// Shares the open list with requestSlcUpdates, so calling both methods
 							// still records locationInstance only once there.
-							if(LocationRegistry.getInstance().getOpenList().contains(locationInstance)){
+							if(LocationRegistry.getInstance().getNetworkProviderList().contains(locationInstance)){
 								Logger.debug("com.fenmezo.platform.LocationPlugin", "requestGeoFenceLocation Instance exist in NET_LIST");
 							}else{
-								LocationRegistry.getInstance().getOpenList().add(locationInstance);
+								LocationRegistry.getInstance().getNetworkProviderList().add(locationInstance);
 								Logger.debug("com.fenmezo.platform.LocationPlugin", "requestGeoFenceLocation Instance added in NET_LIST");
 							}
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestGeoFenceLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getOpenList().size());
-							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestGeoFenceLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getOpenList());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestGeoFenceLocation NET_PROVIDER_LIST size : "+LocationRegistry.getInstance().getNetworkProviderList().size());
+							Logger.debug("com.fenmezo.platform.LocationPlugin", "After requestGeoFenceLocation NET_PROVIDER_LIST data :"+LocationRegistry.getInstance().getNetworkProviderList());
 						} catch (IllegalArgumentException e) {
 							Logger
 									.debug("com.fenmezo.platform.LocationPlugin",
@@ -2712,17 +2711,17 @@ public class LocationPlugin {
                 if (networkProvider) {
                     Logger.log("com.fenmezo.platform.LocationPlugin", "--------- Network Location Provider has Enabled :- ");
                     try {
-                        Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
-                        Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getOpenList());
+                        Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getNetworkProviderList().size());
+                        Logger.log("com.fenmezo.platform.LocationPlugin", "Before restartAlarm NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getNetworkProviderList());
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0, networkListener, AppRegistry.getInstance().getLooper());
-                        if (LocationRegistry.getInstance().getOpenList().contains(locationInstance)) {
+                        if (LocationRegistry.getInstance().getNetworkProviderList().contains(locationInstance)) {
                             Logger.log("com.fenmezo.platform.LocationPlugin", "restartAlarm Instance exist in NET_LIST");
                         } else {
-                            LocationRegistry.getInstance().getOpenList().add(locationInstance);
+                            LocationRegistry.getInstance().getNetworkProviderList().add(locationInstance);
                             Logger.log("com.fenmezo.platform.LocationPlugin", "restartAlarm Instance added in NET_LIST");
                         }
-                        Logger.log("com.fenmezo.platform.LocationPlugin", "After restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
-                        Logger.log("com.fenmezo.platform.LocationPlugin", "After restartAlarm NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getOpenList());
+                        Logger.log("com.fenmezo.platform.LocationPlugin", "After restartAlarm NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getNetworkProviderList().size());
+                        Logger.log("com.fenmezo.platform.LocationPlugin", "After restartAlarm NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getNetworkProviderList());
                     } catch (IllegalArgumentException e) {
                         Logger.log("com.fenmezo.platform.LocationPlugin", "IllegalArgumentException = " + e.toString());
                     } catch (NullPointerException e) {
@@ -2756,7 +2755,7 @@ public class LocationPlugin {
      * Builds one location report as a ';'-separated string from the best fix it can find, and records
      * which fix was reported. The instance keeps a queued fix (queuedLocForCDE), separate GPS and
      * network values, and the last published coordinates. Two static records are shared by every
-     * instance. getLocationInfo2 first fills the queue from last-known GPS, network, fused or global
+     * instance. getLocationInfo first fills the queue from last-known GPS, network, fused or global
      * fixes. It then runs a GPS branch, a network branch, or a polling loop over both providers that
      * falls back to the geolocation interface. Every branch writes the same nine leading fields and
      * may stop updates; the method then copies the sent fix into the "sent" records and clears the
@@ -2791,7 +2790,7 @@ public class LocationPlugin {
     public String fixTypeText;
 
     // Collects the current location and returns it as a ';'-separated record.
-    public String getLocationInfo2() {
+    public String getLocationInfo() {
         // The steps run in a fixed order. Cell identifiers are normalised, the queue is filled,
         // and the queued fix is mapped onto the per-provider fields and flags. Then the text
         // defaults are reset, one of three branches builds the record, and the sent fix is
@@ -3226,17 +3225,17 @@ public class LocationPlugin {
                                     Logger.log(logTag, "not requesting gps location updates in loop");
                                 } else {
                                     Logger.log(logTag, "requesting network location updates in loop");
-                                    Logger.log(logTag, "Before getLocationInfo NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
-                                    Logger.log(logTag, "Before getLocationInfo NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getOpenList());
+                                    Logger.log(logTag, "Before getLocationInfo NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getNetworkProviderList().size());
+                                    Logger.log(logTag, "Before getLocationInfo NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getNetworkProviderList());
                                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0F, networkListener, AppRegistry.getInstance().getLooper());
-                                    if (LocationRegistry.getInstance().getOpenList().contains(locationInstance)) {
+                                    if (LocationRegistry.getInstance().getNetworkProviderList().contains(locationInstance)) {
                                         Logger.log(logTag, "getLocationInfo Instance exist in NET_LIST");
                                     } else {
-                                        LocationRegistry.getInstance().getOpenList().add(locationInstance);
+                                        LocationRegistry.getInstance().getNetworkProviderList().add(locationInstance);
                                         Logger.log(logTag, "getLocationInfo Instance added in NET_LIST");
                                     }
-                                    Logger.log(logTag, "After getLocationInfo NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getOpenList().size());
-                                    Logger.log(logTag, "After getLocationInfo NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getOpenList());
+                                    Logger.log(logTag, "After getLocationInfo NET_PROVIDER_LIST size : " + LocationRegistry.getInstance().getNetworkProviderList().size());
+                                    Logger.log(logTag, "After getLocationInfo NET_PROVIDER_LIST data :" + LocationRegistry.getInstance().getNetworkProviderList());
                                 }
                             } catch (Exception ee) {
                                 Logger.log(logTag, "Exception : " + ee.getMessage());
@@ -3541,7 +3540,7 @@ public class LocationPlugin {
             }
             // Reached by every other instance, and by SLC when its first fix is within
             // defLocAccuracy. Only a fix accepted here fills its provider's fields and flag; a
-            // rejected one must not, or getLocationInfo2 reports it instead of the queued fix.
+            // rejected one must not, or getLocationInfo reports it instead of the queued fix.
             storeProviderFix(record);
             this.queuedLocForCDE = latestFix.copy();
             if ("gps".equals(provider)) {
@@ -3781,27 +3780,27 @@ public void getUiLocationInfo(boolean isGps) {
             }
             try {
           DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfo NET_PROVIDER_LIST size : "
-                  + GlobalSettingsAgent.getInstance().getOpenList().size());
+                  + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
               DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before getUILocationInfo NET_PROVIDER_LIST data :"
-                      + GlobalSettingsAgent.getInstance().getOpenList());
+                      + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                       1000L, 0, networkListener,
                       AppContext.getInstance().getLooper());
 
               // The same one-entry-per-instance rule as the GPS list, applied to the open list.
-              if (GlobalSettingsAgent.getInstance().getOpenList().contains(locationInstance))
+              if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(locationInstance))
               {
                 DebugLog.log("com.fenmezo.platform.LocationPlugin","getUILocationInfo Instance exist in NET_LIST");
               }
               else
               {
-                GlobalSettingsAgent.getInstance().getOpenList().add(locationInstance);
+                GlobalSettingsAgent.getInstance().getNetworkProviderList().add(locationInstance);
                 DebugLog.log("com.fenmezo.platform.LocationPlugin","getUILocationInfo Instance added in NET_LIST");
               }
               DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfo NET_PROVIDER_LIST size : "
-                      + GlobalSettingsAgent.getInstance().getOpenList().size());
+                      + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
               DebugLog.log("com.fenmezo.platform.LocationPlugin", "After getUILocationInfo NET_PROVIDER_LIST data :"
-                      + GlobalSettingsAgent.getInstance().getOpenList());
+                      + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             } catch (Exception e) {
               DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
             }
@@ -3924,7 +3923,7 @@ public void updateLocationSource(String source) {
  * Works out the cell-tower instance's location and publishes it to CellTowerAndLocation.
  */
 public void refresh() {
-  getLocationInfo3();
+  resolveLocationInfo();
 }
 
 /**

@@ -24,7 +24,7 @@ public class LocationRegistry {
     }
 
     public List getGpsProviderList() { return agent().getGpsProviderList(); }
-    public List getOpenList() { return agent().getOpenList(); }
+    public List getNetworkProviderList() { return agent().getNetworkProviderList(); }
     public void setCachedLatitude(double latitude) { agent().setCachedLatitude(latitude); }
     public void setCachedLongitude(double longitude) { agent().setCachedLongitude(longitude); }
     public void setCachedTime(long time) { agent().setCachedTime(time); }

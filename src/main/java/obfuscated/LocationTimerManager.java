@@ -54,13 +54,13 @@ public class LocationTimerManager extends Handler {
         }
     }
 
-    /** Sends the instance's location record (LocationPlugin.getLocationInfo2) to the CDE. */
+    /** Sends the instance's location record (LocationPlugin.getLocationInfo) to the CDE. */
     public void submitLocation(InstanceType type) {
-        CdeManager.sendCommand(SUBMIT_LOCATION_API, type.name(), getPlugin(type).getLocationInfo2());
+        CdeManager.sendCommand(SUBMIT_LOCATION_API, type.name(), getPlugin(type).getLocationInfo());
     }
 
     public void processTrigger(KN_LOCATION_TRIGGER_IDS trigger) {
-        CdeManager.sendCommand(LOCATION_TRIGGER_API, trigger.name(), getPlugin(InstanceType.INSTANCE_SLC).getLocationInfo2());
+        CdeManager.sendCommand(LOCATION_TRIGGER_API, trigger.name(), getPlugin(InstanceType.INSTANCE_SLC).getLocationInfo());
     }
 
     public void onInitialPeriodicLocation() {

@@ -62,7 +62,7 @@ public class LocationPluginTest {
         AppInterfaceFactory.sInstance = null;
         LocationPlugin.latestFwGlobalLoc = null;
         GlobalSettingsAgent.getInstance().getGpsProviderList().clear();
-        GlobalSettingsAgent.getInstance().getOpenList().clear();
+        GlobalSettingsAgent.getInstance().getNetworkProviderList().clear();
         JNIBridge.reset();
         Config.fastMode = false;
         locations = shadowOf(app.getSystemService(LocationManager.class));
@@ -282,11 +282,11 @@ public class LocationPluginTest {
     @Test
     public void apiAgentReportStopsUpdatesOnlyAboveAMinuteOfPeriodicity() {
         LocationPlugin plugin = subscribedAndFixed(InstanceType.INSTANCE_APIAGENT, fix(GPS_PROVIDER, LAT, LON, 5));
-        plugin.getLocationInfo2();
+        plugin.getLocationInfo();
         assertTrue(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
         GlobalSettingsAgent.getInstance().setPeriodicLocationInterval(120);
         deliver(fix(GPS_PROVIDER, LAT, LON, 5));
-        plugin.getLocationInfo2();
+        plugin.getLocationInfo();
         assertFalse(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
     }
 
@@ -296,11 +296,11 @@ public class LocationPluginTest {
         plugin.requestInitialLocation();
         assertTrue(locations.getLocationUpdateListeners(GPS_PROVIDER).contains(plugin.gpsListener));
         assertTrue(GlobalSettingsAgent.getInstance().getGpsProviderList().contains(InstanceType.INSTANCE_APIAGENT));
-        assertTrue(GlobalSettingsAgent.getInstance().getOpenList().contains(InstanceType.INSTANCE_APIAGENT));
+        assertTrue(GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(InstanceType.INSTANCE_APIAGENT));
         plugin.unregisterLocationListener();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
         assertTrue(GlobalSettingsAgent.getInstance().getGpsProviderList().isEmpty());
-        assertTrue(GlobalSettingsAgent.getInstance().getOpenList().isEmpty());
+        assertTrue(GlobalSettingsAgent.getInstance().getNetworkProviderList().isEmpty());
     }
 
     @Test
