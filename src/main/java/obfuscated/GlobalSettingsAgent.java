@@ -2974,7 +2974,7 @@ public class GlobalSettingsAgent
         if (mContextInstance == null) {
             return false;
         }
-        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = audioManager.getRingerMode();
         if ((isSupportedOnPlatform()) && ((ringerMode == AudioManager.RINGER_MODE_SILENT) || (ringerMode == AudioManager.RINGER_MODE_VIBRATE) || (isDndModeOn())) && (getInstance().getPttMode() != 2) && (!DeviceSpecificConfiguration.isSilentModeIgnored()))
         {
@@ -3029,7 +3029,7 @@ public class GlobalSettingsAgent
      */
     public int getVolumeControl()
     {
-        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)mContextInstance.getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         try
         {
@@ -3900,7 +3900,7 @@ public class GlobalSettingsAgent
         float volume;
         try
         {
-            AudioManager audio = (AudioManager)mContextInstance.getSystemService("audio");
+            AudioManager audio = (AudioManager)mContextInstance.getSystemService(Context.AUDIO_SERVICE);
             int stream;
             if ((AudioRouteManager.getInstance(mContextInstance).getRoute().equals(AudioRouteManager.Route.ENUM_ROUTE_TO_BT)) && (PttPreferences.getInstance().isPttSetupComplete())) {
                 stream = 6;

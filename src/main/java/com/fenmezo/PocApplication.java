@@ -264,12 +264,12 @@ public class PocApplication extends MultiDexApplication
 					!ActivityStateManager.getInstance().isOperator(15) &&
 					!ActivityStateManager.getInstance().isOperator(16)))
 			{
-				SharedPreferences settings = getApplicationContext().getSharedPreferences("SECRET", 0); 
+				SharedPreferences settings = getApplicationContext().getSharedPreferences("SECRET", Context.MODE_PRIVATE); 
 				settings.edit().putBoolean("logger.enable", false).commit();
 				settings.edit().putBoolean("console.enable", false).commit();
 			}
 			else {
-				SharedPreferences settings = getApplicationContext().getSharedPreferences("SECRET", 0); 
+				SharedPreferences settings = getApplicationContext().getSharedPreferences("SECRET", Context.MODE_PRIVATE); 
 				settings.edit().putBoolean("logger.enable", true).commit();
 				settings.edit().putBoolean("console.enable", false).commit();
 				}
