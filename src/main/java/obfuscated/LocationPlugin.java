@@ -1267,10 +1267,10 @@ public class LocationPlugin {
      * an exception from removeUpdates propagates to the caller.
      */
     public void removeAllUpdates() {
-        DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates Start =" + this.locationInstance);
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates Start =" + this.locationInstance);
         if (this.gpsListener != null && this.locationManager != null) {
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before removeLocationUpdates GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before removeLocationUpdates GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
             // Unsubscribing comes first, so the list is edited only after the manager call returns
             // normally.
             this.locationManager.removeUpdates(this.gpsListener);
@@ -1278,34 +1278,34 @@ public class LocationPlugin {
             // when present.
             if (GlobalSettingsAgent.getInstance().getGpsProviderList().contains(this.locationInstance)) {
                 GlobalSettingsAgent.getInstance().getGpsProviderList().remove(this.locationInstance);
-                DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates instance removed from GPS_LIST");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates instance removed from GPS_LIST");
             } else {
-                DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates instance not exist in GPS_LIST");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates instance not exist in GPS_LIST");
             }
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
-            DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates mLocationListener");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "After removeLocationUpdates GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "After removeLocationUpdates GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates mLocationListener");
 
         }
 
         // Same teardown for the network provider, paired with the open list from
         // GlobalSettingsAgent instead of the GPS list.
         if (this.networkListener != null && this.locationManager != null) {
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             this.locationManager.removeUpdates(this.networkListener);
             if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(locationInstance)) {
                 GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(locationInstance);
-                DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates Instance removed in NET_LIST");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates Instance removed in NET_LIST");
             } else {
-                DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates Instance not exist in NET_LIST");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates Instance not exist in NET_LIST");
             }
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-            DebugLog.log("com.example.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
-            DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates mNetLocationListener");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "After removeLocationUpdates NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates mNetLocationListener");
 
         }
-        DebugLog.log("com.example.platform.LocationPlugin", "removeLocationUpdates End");
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "removeLocationUpdates End");
 
     }
 
@@ -1316,21 +1316,21 @@ public class LocationPlugin {
      * move gives true.
      */
     public boolean isLocationValidToSend() {
-        DebugLog.log("com.example.platform.LocationPlugin", "isLocValidToSendToCDE: Checking validity for locationInstance " + this.locationInstance);
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "isLocValidToSendToCDE: Checking validity for locationInstance " + this.locationInstance);
         LocationFix oldFix = this.lastInstanceLocSentToCDE;
         float distance;
         if (oldFix == null) {
-            DebugLog.log("com.example.platform.LocationPlugin", "isLocValidToSendToCDE: No previous location update, returning true.");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "isLocValidToSendToCDE: No previous location update, returning true.");
             return true;
         } else if (this.queuedLocForCDE == null) {
-            DebugLog.log("com.example.platform.LocationPlugin", "isLocValidToSendToCDE: No staged location, returning false.");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "isLocValidToSendToCDE: No staged location, returning false.");
             return false;
         } else {
             LocationFix.Factory lf = LocationFix.factory;
             // Both fixes go through the shared LocationFix.factory to get objects that offer
             // distanceTo, each tagged with a label built from locationInstance.
             distance = lf.locate(oldFix, "last-" + this.locationInstance + "-location-updated-to-cde").distanceTo(lf.locate(this.queuedLocForCDE, "new-" + this.locationInstance + "-location-about-to-send-to-cde"));
-            DebugLog.log("com.example.platform.LocationPlugin", "isLocValidToSendToCDE: Distance calculated: " + distance + " for locationInstance " + this.locationInstance);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "isLocValidToSendToCDE: Distance calculated: " + distance + " for locationInstance " + this.locationInstance);
             // Any nonzero distance counts, however small; there is no minimum-movement threshold.
             return distance != 0.0F;
         }
@@ -1345,11 +1345,11 @@ public class LocationPlugin {
         float velocity = 0.0F;
 
         try {
-            DebugLog.log("com.example.platform.LocationPlugin", "---Entering getVelocityOnDeltaDistance()---lastFixTimeStamp " + lastFixTimeStamp + "currentTimeStamp " + currentTimeStamp + "distancefromLastFix" + distanceFromLastFix);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "---Entering getVelocityOnDeltaDistance()---lastFixTimeStamp " + lastFixTimeStamp + "currentTimeStamp " + currentTimeStamp + "distancefromLastFix" + distanceFromLastFix);
             long timdiff;
             if (lastFixTimeStamp != currentTimeStamp && distanceFromLastFix != 0) {
                 timdiff = currentTimeStamp - lastFixTimeStamp;
-                DebugLog.log("com.example.platform.LocationPlugin", "---getVelocityOnDeltaDistance() timdiff---" + timdiff);
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "---getVelocityOnDeltaDistance() timdiff---" + timdiff);
                 if (timdiff > 0L) {
                     // The gap is taken in fractional seconds, so 25 m over 4500 ms gives 5.55 and
                     // 10 m over 500 ms gives 20.
@@ -1357,9 +1357,9 @@ public class LocationPlugin {
                 }
             }
 
-            DebugLog.log("com.example.platform.LocationPlugin", "---Exiting in getVelocityOnDeltaDistance()---" + velocity);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "---Exiting in getVelocityOnDeltaDistance()---" + velocity);
         } catch (Exception e) {
-            DebugLog.log("com.example.platform.LocationPlugin", "---Exception in getVelocityOnDeltaDistance()---" + e.getMessage());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "---Exception in getVelocityOnDeltaDistance()---" + e.getMessage());
         }
 
         return velocity;
@@ -1371,7 +1371,7 @@ public class LocationPlugin {
      * anything throws.
      */
     public int computeDistanceMeters(double oldLatitude, double oldLongitude, double newLatitude, double newLongitude) {
-        DebugLog.log("com.example.platform.LocationPlugin", "findLocationDiff:- oldLat = " + oldLatitude + " oldLong = " + oldLongitude + " newLat = " + newLatitude + " newLong = " + newLongitude);
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "findLocationDiff:- oldLat = " + oldLatitude + " oldLong = " + oldLongitude + " newLat = " + newLatitude + " newLong = " + newLongitude);
         int distanceInt = 0;
 
         try {
@@ -1384,11 +1384,11 @@ public class LocationPlugin {
             loc2.setLatitude(newLatitude);
             loc2.setLongitude(newLongitude);
             float distance = loc1.distanceTo(loc2);
-            DebugLog.log("com.example.platform.LocationPlugin", "distanceFloat = " + distance);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "distanceFloat = " + distance);
             distanceInt = Math.round(distance);
-            DebugLog.log("com.example.platform.LocationPlugin", "distanceInt = " + distanceInt);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "distanceInt = " + distanceInt);
         } catch (Exception e) {
-            DebugLog.log("com.example.platform.LocationPlugin", "findLocationDiff = " + e.getMessage());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "findLocationDiff = " + e.getMessage());
         }
 
         return distanceInt;
@@ -1402,7 +1402,7 @@ public class LocationPlugin {
      * so far, often an empty string.
      */
     public String getGeoFenceLocationInfo(Location location) {
-        DebugLog.log("com.example.platform.LocationPlugin", "--------- Entering getGeoFenceLocationInfo :- " + this.locationInstance);
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Entering getGeoFenceLocationInfo :- " + this.locationInstance);
         StringBuffer locationInfo = new StringBuffer();
 
         try {
@@ -1435,7 +1435,7 @@ public class LocationPlugin {
             this.lastPublishedLatitude = latitude;
             this.lastPublishedLongitude = longitude;
             long time = location.getTime();
-            DebugLog.log("com.example.platform.LocationPlugin", "getGeoFenceLocationInfo latitude =" + latitude + " longitude = " + longitude + " time = " + time);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "getGeoFenceLocationInfo latitude =" + latitude + " longitude = " + longitude + " time = " + time);
             String latitudeText = String.valueOf(this.lastPublishedLatitude);
             String longitudeText = String.valueOf(this.lastPublishedLongitude);
             this.storeCoordinates(this.lastPublishedLatitude, this.lastPublishedLongitude, true);
@@ -1454,7 +1454,7 @@ public class LocationPlugin {
             // Runs after all the text fields are set, so it sees this fix's values.
             this.appendLocationMetaData(locationInfo);
         } catch (Exception e) {
-            DebugLog.log("com.example.platform.LocationPlugin", "getGeoFenceLocationInfo exception : " + e.getMessage());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "getGeoFenceLocationInfo exception : " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -1468,38 +1468,38 @@ public class LocationPlugin {
      */
     public void unregisterLocationListener() {
         try {
-            DebugLog.log("com.example.platform.LocationPlugin", "--- unRegisterLocationListner called ---" + this.locationInstance);
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "--- unRegisterLocationListner called ---" + this.locationInstance);
             if (this.gpsListener != null && this.locationManager != null) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before unRegisterLocationListner GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before unRegisterLocationListner GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
                 this.locationManager.removeUpdates(this.gpsListener);
                 if (GlobalSettingsAgent.getInstance().getGpsProviderList().contains(this.locationInstance)) {
                     GlobalSettingsAgent.getInstance().getGpsProviderList().remove(this.locationInstance);
-                    DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance removed in GPS_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "unRegisterLocationListner Instance removed in GPS_LIST");
                 } else {
-                    DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance not exist in GPS_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "unRegisterLocationListner Instance not exist in GPS_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "after unRegisterLocationListner GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "after unRegisterLocationListner GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
-                DebugLog.log("com.example.platform.LocationPlugin", "--- mLocationListener removeUpdates Done ---");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "after unRegisterLocationListner GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "after unRegisterLocationListner GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "--- mLocationListener removeUpdates Done ---");
 
             }
 
             if (this.networkListener != null && this.locationManager != null) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
                 this.locationManager.removeUpdates(this.networkListener);
                 if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(this.locationInstance)) {
                     GlobalSettingsAgent.getInstance().getNetworkProviderList().remove(this.locationInstance);
-                    DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance removed in NET_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "unRegisterLocationListner Instance removed in NET_LIST");
                 } else {
-                    DebugLog.log("com.example.platform.LocationPlugin", "unRegisterLocationListner Instance not exist in NET_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "unRegisterLocationListner Instance not exist in NET_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
-                DebugLog.log("com.example.platform.LocationPlugin", "--- mNetLocationListener removeUpdates called ---");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After unRegisterLocationListner NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "--- mNetLocationListener removeUpdates called ---");
 
             }
 
@@ -1521,7 +1521,7 @@ public class LocationPlugin {
      * fixes. It blocks the calling thread for about 300 ms.
      */
     public void requestInitialLocation() {
-        DebugLog.log("com.example.platform.LocationPlugin", "Entering requestInitialLocationUpdate:" + this.locationInstance);
+        DebugLog.log("com.fenmezo.platform.LocationPlugin", "Entering requestInitialLocationUpdate:" + this.locationInstance);
         // All cached coordinates, texts and flags are cleared first, so nothing from an earlier
         // round remains.
         this.lastPublishedLatitude = 0.0D;
@@ -1552,11 +1552,11 @@ public class LocationPlugin {
         boolean isGPSEnabled = this.locationManager.isProviderEnabled("gps");
         boolean isNETEnabled = this.locationManager.isProviderEnabled("network");
         if (isGPSEnabled) {
-            DebugLog.log("com.example.platform.LocationPlugin", "--------- Gps Location Provider is Enabled :- ");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider is Enabled :- ");
 
             try {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before requestInitialLocationUpdate GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before requestInitialLocationUpdate GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
 
                 // Callbacks are delivered on the looper from AppContext rather than on the
                 // caller's thread. If this call throws, the list update below is skipped, so the
@@ -1567,30 +1567,30 @@ public class LocationPlugin {
                 // The contains check keeps the instance from being added twice when this method
                 // runs repeatedly.
                 if (GlobalSettingsAgent.getInstance().getGpsProviderList().contains(this.locationInstance)) {
-                    DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance exist in GPS_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "requestInitialLocationUpdate Instance exist in GPS_LIST");
                 } else {
                     GlobalSettingsAgent.getInstance().getGpsProviderList().add(this.locationInstance);
-                    DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance added in GPS_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "requestInitialLocationUpdate Instance added in GPS_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After requestInitialLocationUpdate GPS_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getGpsProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After requestInitialLocationUpdate GPS_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getGpsProviderList());
 
             } catch (IllegalArgumentException e) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
             } catch (SecurityException e) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
             }
         } else {
-            DebugLog.log("com.example.platform.LocationPlugin", "--------- Gps Location Provider not Enabled :- ");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Gps Location Provider not Enabled :- ");
         }
 
         if (isNETEnabled) {
-            DebugLog.log("com.example.platform.LocationPlugin", "--------- Network Location Provider is Enabled :- ");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Network Location Provider is Enabled :- ");
 
             try {
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Before requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
 
                 // Same registration for the network provider, recorded in the open list rather
                 // than the GPS list.
@@ -1598,21 +1598,21 @@ public class LocationPlugin {
                         AppContext.getInstance().getLooper());
 
                 if (GlobalSettingsAgent.getInstance().getNetworkProviderList().contains(this.locationInstance)) {
-                    DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance exist in NET_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "requestInitialLocationUpdate Instance exist in NET_LIST");
                 } else {
                     GlobalSettingsAgent.getInstance().getNetworkProviderList().add(this.locationInstance);
-                    DebugLog.log("com.example.platform.LocationPlugin", "requestInitialLocationUpdate Instance added in NET_LIST");
+                    DebugLog.log("com.fenmezo.platform.LocationPlugin", "requestInitialLocationUpdate Instance added in NET_LIST");
                 }
 
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
-                DebugLog.log("com.example.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST size : " + GlobalSettingsAgent.getInstance().getNetworkProviderList().size());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "After requestInitialLocationUpdate NET_PROVIDER_LIST data :" + GlobalSettingsAgent.getInstance().getNetworkProviderList());
             } catch (IllegalArgumentException e) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
             } catch (SecurityException e) {
-                DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
             }
         } else {
-            DebugLog.log("com.example.platform.LocationPlugin", "--------- Network Location Provider not Enabled :- ");
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "--------- Network Location Provider not Enabled :- ");
         }
         try {
             // Short pause after subscribing, before the last known locations are read. If it is
@@ -1627,7 +1627,7 @@ public class LocationPlugin {
             if ((PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
                     && (PermissionUtils.checkSelfPermission(AppContext.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED))
             {
-                DebugLog.log("com.example.platform.LocationPlugin", "----- requestInitialLocationUpdate() >> Location Permission disabled. ----");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "----- requestInitialLocationUpdate() >> Location Permission disabled. ----");
             }
             Location locFromGps = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             Location locFromNetwork= this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -1635,7 +1635,7 @@ public class LocationPlugin {
             // The fused fallback is used only when both providers lack a last known fix, and only
             // for INSTANCE_GEOLOCATION; other instances rely on the subscriptions made above.
             if(locFromGps == null && locFromNetwork == null){
-                DebugLog.log("com.example.platform.LocationPlugin", "No LastKnown location found from GPS/Network providers. Invoke Fused Location");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "No LastKnown location found from GPS/Network providers. Invoke Fused Location");
 
                 if(this.locationInstance == InstanceType.INSTANCE_GEOLOCATION) {
 
@@ -1644,11 +1644,11 @@ public class LocationPlugin {
                 }
 
             }else{
-                DebugLog.log("com.example.platform.LocationPlugin", "Found");
+                DebugLog.log("com.fenmezo.platform.LocationPlugin", "Found");
             }
 
         } catch (Exception e) {
-            DebugLog.log("com.example.platform.LocationPlugin", "Exception : " + e.getMessage());
+            DebugLog.log("com.fenmezo.platform.LocationPlugin", "Exception : " + e.getMessage());
         }
     }
 
