@@ -286,13 +286,13 @@ public class CellTowerAndLocation {
                 JSONObject serving = new JSONObject();
                 serving.put("Mcc", AppContext.getInstance().getMcc());
                 serving.put("Mnc", AppContext.getInstance().getMnc());
-                CellRecord obj = new CellRecord();
-                serving.put("Cid", obj.getCid());
-                serving.put("Pci", obj.getPci());
-                serving.put("TAC", obj.getTac());
-                serving.put("Rsrp", obj.getRsrp());
-                serving.put("Asu", obj.getAsu());
-                serving.put("Rsrq", obj.getRsrq());
+                CellRecord blankCell = new CellRecord();
+                serving.put("Cid", blankCell.getCid());
+                serving.put("Pci", blankCell.getPci());
+                serving.put("TAC", blankCell.getTac());
+                serving.put("Rsrp", blankCell.getRsrp());
+                serving.put("Asu", blankCell.getAsu());
+                serving.put("Rsrq", blankCell.getRsrq());
                 jsonCellTowerInfo.put(serving);
 
             } else {
@@ -351,13 +351,13 @@ public class CellTowerAndLocation {
                 JSONObject serving = new JSONObject();
                 serving.put("Mcc", AppContext.getInstance().getMcc());
                 serving.put("Mnc", AppContext.getInstance().getMnc());
-                CellRecord obj = new CellRecord();
-                serving.put("Cid", obj.getCid());
-                serving.put("Pci", obj.getPci());
-                serving.put("TAC", obj.getTac());
-                serving.put("Rsrp", obj.getRsrp());
-                serving.put("Asu", obj.getAsu());
-                serving.put("Rsrq", obj.getRsrq());
+                CellRecord blankCell = new CellRecord();
+                serving.put("Cid", blankCell.getCid());
+                serving.put("Pci", blankCell.getPci());
+                serving.put("TAC", blankCell.getTac());
+                serving.put("Rsrp", blankCell.getRsrp());
+                serving.put("Asu", blankCell.getAsu());
+                serving.put("Rsrq", blankCell.getRsrq());
                 jsonCellTowerInfo.put(serving);
 
                 JSONObject jsonLocationOb = new JSONObject();
